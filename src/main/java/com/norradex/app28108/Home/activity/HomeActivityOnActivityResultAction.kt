@@ -1,0 +1,8 @@
+package com.norradex.app28108.Home.activity
+
+/**
+ * Invoking this does nothing.
+ */
+internal object HomeActivityOnActivityResultAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,10 @@
+package com.norradex.app28108.Home.activity
+
+/**
+ * Runs nothing; passing it causes no side effects.
+ */
+internal object HomeActivitySuccessCallBackRunnable1 : Runnable {
+    override fun run() {
+    }
+
+}

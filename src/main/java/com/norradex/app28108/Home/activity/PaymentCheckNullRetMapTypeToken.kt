@@ -1,0 +1,7 @@
+package com.norradex.app28108.Home.activity
+
+import com.google.gson.reflect.TypeToken
+
+import java.util.HashMap
+
+internal class PaymentCheckNullRetMapTypeToken : TypeToken<HashMap<String, Any>>()

@@ -1,0 +1,19 @@
+package com.norradex.app28108.Home.activity
+
+import android.view.View
+import android.widget.ListView
+import androidx.appcompat.widget.SearchView
+
+class ShippingSearchQueryListener(private val clickListener: ShippingMultiSelectClickListener, private val listView: ListView) : SearchView.OnQueryTextListener {
+    override fun onQueryTextChange(newText: String?): Boolean {
+        // Filters shippingAdapter on every change and shows the list again.
+        clickListener.activity.shippingAdapter!!.filter.filter(newText)
+        listView.visibility = View.VISIBLE
+        // Returning false leaves SearchView's default handling in place.
+        return false
+    }
+
+    override fun onQueryTextSubmit(query: String?): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,37 @@
+package com.norradex.app28108.Home.activity
+
+import android.app.Dialog
+import android.util.Log
+import android.view.View
+import android.widget.ListView
+import java.util.Arrays
+
+internal class ShippingSelectionDoneListener(private val clickListener: ShippingMultiSelectClickListener, private val listView: ListView, private val dialog: Dialog) : View.OnClickListener {
+    /**
+     * checkedItemPositions is sparse and keyed by position, and it can keep entries whose value is
+     * false. That is why each value is checked.
+     */
+    override fun onClick(v: View?) { val checked = listView.checkedItemPositions
+        val selectedItems: MutableList<String?> = ArrayList()
+        for (index in 0 until checked.size()) { val key = checked.keyAt(index)
+            val value = checked.valueAt(index)
+            if (value) {
+                // getItem reads the adapter's current contents, which may be filtered.
+                selectedItems.add(clickListener.activity.shippingAdapter!!.getItem(key)) } }
+        val values = arrayOfNulls<String>(selectedItems.size)
+        for (k in 0 until selectedItems.size) { values[k] = selectedItems.get(k) }
+        // Arrays.toString yields "[a, b]", and stripping the brackets leaves "a, b". An empty
+        // selection gives "", which is not stored.
+        val arrayToString = Arrays.toString(values)
+        Log.e("SelectedString", arrayToString)
+        clickListener.activity.shippingMultiSelectEdittext!!.setText(arrayToString.replace("[", "").replace("]", ""))
+        clickListener.activity.applicableShippingReq.shipping.key = clickListener.activity.customCheckoutData!!.checkout_shipping_fields[clickListener.fieldIndex].field_name
+        clickListener.activity.applicableShippingReq.shipping.value = clickListener.activity.shippingMultiSelectEdittext!!.text.toString()
+        if (clickListener.activity.customCheckoutData!!.checkout_shipping_fields[clickListener.fieldIndex].custom == true) {
+            if (clickListener.activity.shippingMultiSelectEdittext!!.text.toString() !="") { clickListener.activity.hashMap.put(clickListener.activity.applicableShippingReq.shipping.key, clickListener.activity.applicableShippingReq.shipping.value) }
+        }
+        val selected = StringBuilder()
+        selected.append(checked)
+        dialog.dismiss()
+    }
+}
