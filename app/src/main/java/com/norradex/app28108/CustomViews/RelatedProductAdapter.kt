@@ -141,7 +141,7 @@ class RelatedProductAdapter(
                             if (selectedStore != null) {
                                 // Any null along this settings chain compares unequal to 1, which
                                 // gives the plain sale label.
-                                if (selectedStore.getTheme()?.getApp_settings()
+                                if (selectedStore.theme?.getApp_settings()
                                         ?.getProduct_settings()
                                         ?.getShow_discount_percentage_bool() == 1
                                 ) {
@@ -268,7 +268,7 @@ class RelatedProductAdapter(
                         } else {
                             val selectedStore = SharedPreference.getInstance().getSelectedStore()
                             if (selectedStore != null) {
-                                if (selectedStore.getTheme()?.getApp_settings()
+                                if (selectedStore.theme?.getApp_settings()
                                         ?.getProduct_settings()
                                         ?.getShow_discount_percentage_bool() == 1
                                 ) {

@@ -123,12 +123,6 @@ class SectioListDataAdapter_Prod1xn_Blog(
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     // The bundle goes both inside the "extra" extra and as the start options.
                     ContextCompat.startActivity(mContext, Intent(intent), bundle)
-                    // Clears the flag 1000 ms later on the Timer's background thread.
-                    Timer().schedule(object : TimerTask() {
-                        override fun run() {
-                            HomeFragment.clickInProgress = false
-                        }
-                    }, 1000)
 
                 } else {
                     val builder = CustomTabsIntent.Builder()
@@ -146,6 +140,12 @@ class SectioListDataAdapter_Prod1xn_Blog(
                     )
 
                 }
+                // Clears the flag 1000 ms later on the Timer's background thread.
+                Timer().schedule(object : TimerTask() {
+                    override fun run() {
+                        HomeFragment.clickInProgress = false
+                    }
+                }, 1000)
             }
 
 

@@ -135,15 +135,15 @@ class SectionListDataAdapter_2x2_Blog(
                 // NEW_TASK lets the activity start when mContext is not an Activity.
                 i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 ContextCompat.startActivity(mContext, Intent(i), mBundle)
-
-                // The flag clears 1000 ms later on the timer's own thread, so repeat taps within
-                // that second are ignored.
-                Timer().schedule(object : TimerTask() {
-                    override fun run() {
-                        HomeFragment.clickInProgress = false
-                    }
-                }, 1000L)
             }
+
+            // The flag clears 1000 ms later on the timer's own thread, so repeat taps within
+            // that second are ignored.
+            Timer().schedule(object : TimerTask() {
+                override fun run() {
+                    HomeFragment.clickInProgress = false
+                }
+            }, 1000L)
         }
     }
 

@@ -67,7 +67,7 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
         // itemsList must be non-null here. getItemCount returns 0 for a null list, so no bind
         // happens in that case.
         val singleItem = itemsList!![i]
-        val base_style = SharedPreference.getInstance().getSelectedStore()?.getTheme()?.getBase_style()
+        val base_style = SharedPreference.getInstance().getSelectedStore()?.theme?.getBase_style()
         // Item names may contain HTML markup or entities, and they are flattened to plain text.
         // For example, "Tea &amp; Tips" becomes "Tea & Tips". API 24 (N) and later use the
         // overload that takes flags.

@@ -81,7 +81,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     private var submit: AppTextViewMedium? = null
     private var additionalEditext: AppEditTextRegular? = null
     private var additonalSelectField: AppEditTextRegular? = null
-    private var additionalMultiSelectEditetext: AppEditTextRegular? = null
+    internal var additionalMultiSelectEditetext: AppEditTextRegular? = null
     private var AdditionalPassword: AppEditTextRegular? = null
 
     private var additionalRadioLabel: AppTextViewMedium? = null
@@ -91,25 +91,25 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     private var orderComment: AppEditTextRegular? = null
     private var customerNotes: String? = null
 
-    private var customCheckoutData: CustomCheckoutData? = null
+    internal var customCheckoutData: CustomCheckoutData? = null
     private var additionalSingleOption: List<String>? = null
-    private var additionalMultipleOptions: List<String>? = null
+    internal var additionalMultipleOptions: List<String>? = null
     private var lin: LinearLayout? = null
     var adapter: ArrayAdapter<String>? = null
     private var additionalTestingCheckbox: CheckBox? = null
     private var baseStyle: BaseStyle? = null
     private var toolbar_title: AppTextViewMedium? = null
-    private var applicableShippingReq: ShippingModelReq? = null
+    internal var applicableShippingReq: ShippingModelReq? = null
     private var country_status: Boolean = false
     private var check_virtual: Boolean = false
     /**
      * Custom field values keyed by field_name. A later write to the same key replaces the earlier
      * value.
      */
-    private var hashMap: HashMap<String, String>? = null
+    internal var hashMap: HashMap<String, String>? = null
     private var hashMapKey: String? = null
     private var hashMapValue: String? = null
-    private var additionalDate: AppEditTextRegular? = null
+    internal var additionalDate: AppEditTextRegular? = null
     private var requestUrl = ""
     private var request = ""
     /**
@@ -431,7 +431,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                         // checkedId is -1 when the selection is cleared. In that case the last
                         // chosen text stays in additionalRadioString.
                         if (checkedId != -1) {
-                            val radioButton = findViewById<View>(checkedId) as RadioButton
+                            val radioButton = group.findViewById<View>(checkedId) as RadioButton
                             additionalRadioString = radioButton.text.toString()
                             Log.e("BillingRadioString", additionalRadioString)
                         } else {
@@ -723,7 +723,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 shippingObj.addProperty("company", applicableShippingReq!!.billing.company)
             }
             shippingObj.addProperty("address_1", applicableShippingReq!!.billing.address_1)
-            if (applicableShippingReq!!.shipping.address_2 != "") {
+            if (applicableShippingReq!!.billing.address_2 != "") {
                 shippingObj.addProperty("address_2", applicableShippingReq!!.billing.address_2)
             }
             shippingObj.addProperty("city", applicableShippingReq!!.billing.city)
@@ -764,7 +764,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         // sent.
         for (pCount in 0 until pSize) {
             val productItems = JsonObject()
-            productItems.addProperty("product_id", cartProductsArrayList[pCount].parentId.toString())
+            productItems.addProperty("product_id", (cartProductsArrayList[pCount].parentId ?: cartProductsArrayList[pCount].id).toString())
 
             productItems.addProperty("quantity", cartProductsArrayList[pCount].quantity)
 
@@ -809,7 +809,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         //adding Coupon
 
         try {
-            val cSize = SharedPreference.getInstance().cartProductsArrayList.size
+            val cSize = 1 // one line for the coupon, not one per cart item
             for (cCount in 0 until cSize) {
                 val coupon = JsonObject()
                 coupon.addProperty("code", SharedPreference.getInstance().couponAppliedResult!!.code)
@@ -926,7 +926,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 shippingObj.addProperty("company", applicableShippingReq!!.billing.company)
             }
             shippingObj.addProperty("address_1", applicableShippingReq!!.billing.address_1)
-            if (applicableShippingReq!!.shipping.address_2 != "") {
+            if (applicableShippingReq!!.billing.address_2 != "") {
                 shippingObj.addProperty("address_2", applicableShippingReq!!.billing.address_2)
             }
             shippingObj.addProperty("city", applicableShippingReq!!.billing.city)
@@ -964,7 +964,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         val pSize = SharedPreference.getInstance().cartProductsArrayList.size
         for (pCount in 0 until pSize) {
             val productItems = JsonObject()
-            productItems.addProperty("product_id", cartProductsArrayList[pCount].parentId.toString())
+            productItems.addProperty("product_id", (cartProductsArrayList[pCount].parentId ?: cartProductsArrayList[pCount].id).toString())
 
             productItems.addProperty("quantity", cartProductsArrayList[pCount].quantity)
 
@@ -1011,7 +1011,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         //adding Coupon
 
         try {
-            val cSize = SharedPreference.getInstance().cartProductsArrayList.size
+            val cSize = 1 // one line for the coupon, not one per cart item
             for (cCount in 0 until cSize) {
                 val coupon = JsonObject()
                 coupon.addProperty("code", SharedPreference.getInstance().couponAppliedResult!!.code)
@@ -1294,7 +1294,9 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     }
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
-
+        // As on the sibling screens: the message, then back to the address form.
+        Toast.makeText(this, jsonstring, Toast.LENGTH_SHORT).show()
+        onBackPressed()
     }
 
     private fun callShippingMethodApi() {

@@ -5,9 +5,9 @@ import android.view.View
 
 import java.util.Calendar
 
-internal class AdditionalFieldsClickListener(
-    private val activity: AdditionalFieldsActivity,
-    private val index: Int
+class AdditionalFieldsClickListener(
+    val activity: AdditionalFieldsActivity,
+    val index: Int
 ) : View.OnClickListener {
 
 
@@ -18,13 +18,13 @@ internal class AdditionalFieldsClickListener(
 
         val date =
             DateSetListener(
-                index,
+                this,
                 myCalendar
             )
         // This tap only attaches a new listener to additionalDate, built around a fresh Calendar;
         // no dialog opens here.
         activity.additionalDate!!.setOnClickListener(
-            DateFieldClickListener(
+            DatePickerOpener(this,
                 date,
                 myCalendar,
             )

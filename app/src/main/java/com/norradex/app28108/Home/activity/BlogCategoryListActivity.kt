@@ -48,8 +48,6 @@ import com.norradex.app28108.structure.MultiLevelListView
 import com.norradex.app28108.structure.NestType
 import com.norradex.app28108.structure.OnItemClickListener
 
-import kotlinx.android.synthetic.main.category_list_activity.*
-
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -80,6 +78,16 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     private var request = ""
     private var requestUrl = ""
     private var title = ""
+    private val vDefaultBreadcrumbs by lazy { findViewById<com.norradex.app28108.breadcrumbs.krumbsview.KrumbsView>(R.id.vDefaultBreadcrumbs) }
+    private val cart by lazy { findViewById<ImageView>(R.id.cart) }
+    private val toolbar_title by lazy { findViewById<TextView>(R.id.toolbar_title) }
+    private val toolbar by lazy { findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) }
+    private val progressBar by lazy { findViewById<android.widget.ProgressBar>(R.id.progressBar) }
+    private val multiLevelMenu by lazy { findViewById<MultiLevelListView>(R.id.multiLevelMenu) }
+    private val cartLay by lazy { findViewById<android.widget.FrameLayout>(R.id.cartLay) }
+    private val marker by lazy { findViewById<TextView>(R.id.marker) }
+    private val searchEditTextLay by lazy { findViewById<LinearLayout>(R.id.searchEditTextLay) }
+    private val searchEditText by lazy { findViewById<android.widget.EditText>(R.id.searchEditText) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -398,7 +406,7 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             if ((obj as BaseItem).data_subCat != null && vDefaultBreadcrumbs.size >= 0 && vDefaultBreadcrumbs.size <= 20) {
                 val text = obj.name!!
 
-                if (vDefaultBreadcrumbs.items2.isNullOrEmpty() || vDefaultBreadcrumbs.items2.size <= 1) {
+                if (vDefaultBreadcrumbs.items_2.isNullOrEmpty() || vDefaultBreadcrumbs.items_2.size <= 1) {
                     vDefaultBreadcrumbs.addItem(Krumb("Categories"))
                     vDefaultBreadcrumbs.addItem(Krumb(text))
                 } else {

@@ -5,7 +5,7 @@ import android.view.View
 
 import java.util.Calendar
 
-class DatePickerOpener(private val owner: DateFieldClickListener, private val dateListener: DatePickerDialog.OnDateSetListener, private val myCalendar: Calendar) : View.OnClickListener {
+class DatePickerOpener(private val owner: AdditionalFieldsClickListener, private val dateListener: DatePickerDialog.OnDateSetListener, private val myCalendar: Calendar) : View.OnClickListener {
 
 
     /**

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class DateSetListener(private val owner: DateFieldClickListener, private val myCalendar: Calendar) : DatePickerDialog.OnDateSetListener {
+class DateSetListener(private val owner: AdditionalFieldsClickListener, private val myCalendar: Calendar) : DatePickerDialog.OnDateSetListener {
 
     /**
      * month is zero-based, the same as Calendar.MONTH, so it is stored unchanged.

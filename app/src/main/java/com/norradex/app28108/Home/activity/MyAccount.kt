@@ -363,10 +363,10 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
                     // result is non-null. Any exception switches to deleteAll() on every table.
                     if (AppDataBase.getAppDatabase(context).recentlyViewedDao().getRecentlyViewedProducts() != null) {
                         AppDataBase.getAppDatabase(context).recentlyViewedDao()
-                            .delete(AppDataBase.getAppDatabase(context).recentlyViewedDao().getRecentlyViewedProducts())
+                            .delete(AppDataBase.getAppDatabase(context).recentlyViewedDao().getRecentlyViewedProducts()!!)
                     }
                     if (AppDataBase.getAppDatabase(context).drawerItemsDao().getDrawer() != null) {
-                        AppDataBase.getAppDatabase(context).drawerItemsDao().delete(AppDataBase.getAppDatabase(context).drawerItemsDao().getDrawer())
+                        AppDataBase.getAppDatabase(context).drawerItemsDao().delete(AppDataBase.getAppDatabase(context).drawerItemsDao().getDrawer()!!)
                     }
                     if (AppDataBase.getAppDatabase(context).dashboardItemsDao().getDashboardArrayList() != null) {
                         AppDataBase.getAppDatabase(context).dashboardItemsDao().delete(AppDataBase.getAppDatabase(context).dashboardItemsDao().getDashboardArrayList())

@@ -101,6 +101,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
     private var selectedShippingPostCode = ""
     private var selectedShippingMethodIndex: ShippingZoneMethods? = null
     private var shippingZoneId: Int? = null
+    private var pendingZoneLocations = 0
     internal var show_payment_methods_screen_bool: Int? = 0
     private var country_status = false
     private var check_virtual = false
@@ -151,10 +152,14 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             }catch (e: Exception){
 
             }
-
+            // The address that the zones and the cart totals are matched against
+            selectedShippingCountry = applicableShippingReq!!.shipping.country
+            selectedShippingState = applicableShippingReq!!.shipping.state
+            selectedShippingPostCode = applicableShippingReq!!.shipping.postcode
         } else {
             // Without a bundle there is nothing to check out, so the screen is left.
             onBackPressed()
+            return
         }
 
 
@@ -257,6 +262,9 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
     }
 
     private fun getShippingzoneLocations() {
+        // Built before the call, so that the answer carries this zone's id back in apiRequest.
+        shippingZoneLocationRequest = JsonObject()
+        shippingZoneLocationRequest.addProperty("shippingZoneId", shippingZoneId)
         nc.NetworkAPICall(api!!.API_SHIPPING_ZONE_LOCATIONS, true, Const.POST, shippingZoneLocationRequest)
     }
 
@@ -321,6 +329,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                 val adapter = shippingOptionsList.getAdapter() as MyAdapter_shipping_options
                 adapter.notifyDataSetChanged()
                 shippingId = shippingZoneMethodList[position].id
+                getShippingAndTaxes()
             }
         }
     }
@@ -431,7 +440,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             val jsonObject = JsonObject()
             val mSingleCartProduct: Product = savedProductArray[i]
 
-            jsonObject.addProperty("product_id", mSingleCartProduct.parentId.toString())
+            jsonObject.addProperty("product_id", (mSingleCartProduct.parentId ?: mSingleCartProduct.id).toString())
             jsonObject.addProperty("quantity", mSingleCartProduct.quantity)
             jsonObject.addProperty("variation_id", mSingleCartProduct.id)
 
@@ -490,7 +499,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         // With no applied coupon, the !! throws, the catch swallows it and coupon_lines stays
         // empty.
         try {
-            for (i in 0 until SharedPreference.instance.cartProductsArrayList.size) {
+            for (i in 0 until 1) { // one line for the coupon, not one per cart item
                 val shipp = JsonObject()
                 val couponAPplied = SharedPreference.instance.couponAppliedResult
 
@@ -601,6 +610,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
 
                 try {
                     shippingAndTaxNew = gson.fromJson(jsonstring.toString(), ShippingAndTaxesNew::class.java)
+                    setTaxesList()
                 } catch (e: JsonParseException) {
                     proceedToPayment.isClickable = false
                     e.printStackTrace()
@@ -641,6 +651,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
 
             // Sends one locations request per zone. shippingZoneId is set just before each call so
             // getAPIB can put it in the body.
+            pendingZoneLocations = shippingZoneList.size
             for (zone in shippingZoneList) {
                 shippingZoneId = zone.id
                 getShippingzoneLocations()
@@ -678,11 +689,9 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                         onBackPressed()
                     }
                 }
-
-                // Runs after every non-empty location response, so matching repeats as each zone's
-                // locations arrive. An empty response does not trigger it.
-                getShippingIdForShippingMethods()
             }
+            // Matching runs once every zone's locations are in (a zone without any matches all).
+            if (--pendingZoneLocations == 0) getShippingIdForShippingMethods()
         }
         else if(apitype == api!!.API_SHIPPING_ZONE_METHODS) {
             val gson = Helper.getGson(ShippingZoneMethods::class.java)
@@ -690,14 +699,22 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             progressBar.visibility = View.GONE
             nestedScrollView.visibility = View.VISIBLE
 
-            shippingZoneMethodList = ArrayList<ShippingZoneMethods>()
+            // The matched zone's methods are only logged: the list shown stays the applicable one.
+            val zoneMethodList = ArrayList<ShippingZoneMethods>()
 
             for (i in 0 until jsonArray.length()) {
+                try {
+                    zoneMethodList.add(gson.fromJson(jsonArray.get(i).toString(), ShippingZoneMethods::class.java))
+                } catch (e: JsonParseException) {
+                    e.printStackTrace()
+                }
             }
 
-            for(methId in shippingZoneMethodList){
+            for(methId in zoneMethodList){
                 Log.d("shippingZoneMethodList",methId.toString())
             }
+            // With the zone known, the totals of the chosen method follow.
+            getShippingAndTaxes()
         } else if (apitype == api!!.API_CREATE_ORDER) {
             val order_id = jsonstring.getInt("id").toString()
             val order_key = jsonstring.getString("order_key")
@@ -799,6 +816,10 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
               proceedToPayment.visibility = View.GONE
             }else{
                 proceedToPayment.visibility = View.VISIBLE
+                // The first method is the chosen one until a row is tapped; the zone match and
+                // the totals for it follow.
+                shippingId = shippingZoneMethodList[selectedIndex].id
+                getShippingzones()
             }
         }
     }
@@ -827,13 +848,13 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                         when {
                             // Ranges are written "low...high" and both ends are inclusive. For
                             // "1000...2000", a postcode of "1500" matches and "2500" does not. A
-                            // non-numeric bound or postcode makes toInt throw
-                            // NumberFormatException.
+                            // non-numeric postcode is in no range.
                             location.type == "postcode" -> if(location.code!!.contains("...")) { //For Ranges
 
                                 val mSplitRanges = location.code!!.replace("...", " ")
                                 val mSplitRanges2 = mSplitRanges.split(" ")
-                                if (mSplitRanges2[0].toInt() <= selectedShippingPostCode.toInt() && mSplitRanges2[1].toInt() >= selectedShippingPostCode.toInt()) {
+                                val postCode = selectedShippingPostCode.toIntOrNull() // a non-numeric one is in no range
+                                if (postCode != null && mSplitRanges2[0].toInt() <= postCode && mSplitRanges2[1].toInt() >= postCode) {
                                     shippingZoneId = zone.id
                                     break@outer
                                 }

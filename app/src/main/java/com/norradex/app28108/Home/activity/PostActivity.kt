@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
 import android.webkit.WebSettings
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -24,8 +25,6 @@ import com.norradex.app28108.constants.Constants
 
 import java.util.ArrayList
 
-import kotlinx.android.synthetic.main.activity_post.*
-
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -43,6 +42,9 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     private val postId by lazy { b!!.getString(Constants.POST_ID) }
     private var postData: Data? = null
     private var post_DataArrayList: ArrayList<PostData>? = null
+    private val toolbar by lazy { findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) }
+    private val postTitle by lazy { findViewById<android.widget.TextView>(R.id.postTitle) }
+    private val postWebView by lazy { findViewById<android.webkit.WebView>(R.id.postWebView) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +92,10 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     }
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
+        // As the category screens do: the progress goes, and the message is shown as it is.
+        if (nc.mprogress!!.isShowing)
+            nc.mprogress!!.dismiss()
+        Toast.makeText(this, jsonstring, Toast.LENGTH_SHORT).show()
     }
 
     override fun SuccessCallBack(jsonstring: JSONObject, apitype: String, method: String, jsonArray: JSONArray, apiRequest: JsonObject) {

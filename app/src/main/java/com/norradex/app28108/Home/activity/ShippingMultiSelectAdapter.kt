@@ -10,7 +10,7 @@ import android.widget.TextView
 /**
  * An ArrayAdapter that applies font to each row. clickListener is not read here.
  */
-class ShippingMultiSelectAdapter(private val clickListener: ShippingMultiSelectClickListener, private val font: Typeface, context: Context, resource: Int, objects: List<String>) : ArrayAdapter<String>(context, resource ,objects) {
+class ShippingMultiSelectAdapter(private val clickListener: ShippingOptionsClickListener, private val font: Typeface, context: Context, resource: Int, objects: List<String>) : ArrayAdapter<String>(context, resource ,objects) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val v = super.getView(position, convertView, parent)
         // The row layout must contain a TextView with id android.R.id.text1, or the cast throws.

@@ -72,7 +72,7 @@ class ShippingOptionsClickListener(val activity: NewCheckoutActivity, val fieldI
         /*
          * Defining an ArrayAdapter for set list multiple options
          */
-        activity.shippingAdapter = ShippingOptionsAdapter(this,
+        activity.shippingAdapter = ShippingMultiSelectAdapter(this,
                 font,
                 activity,
                 android.R.layout.simple_list_item_multiple_choice,
@@ -87,14 +87,14 @@ class ShippingOptionsClickListener(val activity: NewCheckoutActivity, val fieldI
          */
         lv.adapter = activity.shippingAdapter
         // The query and OK listeners receive the list view that the adapter was just set on.
-        sv.setOnQueryTextListener(ShippingOptionsQueryListener(this, lv))
+        sv.setOnQueryTextListener(ShippingSearchQueryListener(this, lv))
         /*
          * Configuring button to cancel action
          */
-        ok.setOnClickListener(ShippingOptionsCancelListener(dialogue))
+        ok.setOnClickListener(ShippingDialogDismissListener(dialogue))
         /*
          * Configuring button to confirm the selection
          */
-        clear.setOnClickListener (ShippingOptionsOkListener(this, lv, dialogue))
+        clear.setOnClickListener (ShippingSelectionDoneListener(this, lv, dialogue))
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ListView
 import androidx.appcompat.widget.SearchView
 
-class ShippingSearchQueryListener(private val clickListener: ShippingMultiSelectClickListener, private val listView: ListView) : SearchView.OnQueryTextListener {
+class ShippingSearchQueryListener(private val clickListener: ShippingOptionsClickListener, private val listView: ListView) : SearchView.OnQueryTextListener {
     override fun onQueryTextChange(newText: String?): Boolean {
         // Filters shippingAdapter on every change and shows the list again.
         clickListener.activity.shippingAdapter!!.filter.filter(newText)

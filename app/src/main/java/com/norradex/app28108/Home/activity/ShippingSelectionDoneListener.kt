@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ListView
 import java.util.Arrays
 
-internal class ShippingSelectionDoneListener(private val clickListener: ShippingMultiSelectClickListener, private val listView: ListView, private val dialog: Dialog) : View.OnClickListener {
+internal class ShippingSelectionDoneListener(private val clickListener: ShippingOptionsClickListener, private val listView: ListView, private val dialog: Dialog) : View.OnClickListener {
     /**
      * checkedItemPositions is sparse and keyed by position, and it can keep entries whose value is
      * false. That is why each value is checked.

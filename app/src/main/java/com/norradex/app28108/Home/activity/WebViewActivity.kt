@@ -39,7 +39,6 @@ import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.NetworkCall
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import kotlinx.android.synthetic.main.travel_web_view.*
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -53,6 +52,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     private var storedata: StoreData? = null
     private var callingClass: String? = ""
     lateinit var nc: NetworkCall
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
 
     companion object {
         var title: String = ""

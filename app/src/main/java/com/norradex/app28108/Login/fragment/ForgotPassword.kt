@@ -191,7 +191,7 @@ class ForgotPassword : MainFragment() {
             (ctx as LoginActivity).finish()
             SharedPreference.getInstance().putBoolean(Constants.LOGIN_SESSION, false)
             SharedPreference.getInstance().putBoolean(Constants.IS_GUEST, true)
-            SharedPreference.getInstance().putBoolean(Constants.IS_PORTAL, false)
+            SharedPreference.getInstance().putBoolean(Constants.IS_PORTAL_SESSION, false)
             SharedPreference.getInstance().putBoolean(Constants.IS_NOT_FIRSTITME, true)
         }
         requireView().findViewById<AppTextViewMedium>(R.id.submit).setOnClickListener {

@@ -26,5 +26,7 @@ data class StoreData(
     val service_type : Int? = 0,
     val service : Int? = 0,
     val aws_directory : AwsDirectory? = AwsDirectory(),
-    val account_settings : ArrayList<AccountSetttings>? = ArrayList()
+    val account_settings : ArrayList<AccountSetttings>? = ArrayList(),
+    val min_app_version : String? = null,
+    val update_url : String? = null
 )

@@ -1,0 +1,5 @@
+package com.norradex.app28108.ModelClasses.StoreModel
+
+data class CustomMenuCategories(
+    val enable: Boolean? = false
+)

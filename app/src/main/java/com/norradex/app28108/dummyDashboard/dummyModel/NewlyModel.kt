@@ -1,0 +1,9 @@
+package com.norradex.app28108.dummyDashboard.dummyModel
+
+/**
+ * Demo item of the dummy dashboard: a name and an image URL.
+ */
+data class NewlyModel(
+    val name: String? = null,
+    val url: String? = null
+)

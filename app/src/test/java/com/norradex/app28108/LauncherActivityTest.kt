@@ -1,0 +1,104 @@
+package com.norradex.app28108
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.norradex.app28108.Home.activity.AgeValidateActivity
+import com.norradex.app28108.Home.activity.HomeActivity
+import com.norradex.app28108.Home.activity.LauncherActivity
+import com.norradex.app28108.Home.activity.NoInternetActivity
+import com.norradex.app28108.Home.activity.NoStoreFoundActivity
+import com.norradex.app28108.Login.activity.LoginActivity
+import com.norradex.stub.BackendServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class LauncherActivityTest {
+    companion object {
+        val server: BackendServer by lazy { startBackend() }
+    }
+
+    @Before
+    fun pointAtBackend() {
+        com.norradex.app28108.Utils.Network.API.baseUrl = server.baseUrl()
+        Locale.setDefault(Locale.US)
+    }
+
+    private fun nextStarted(activity: Activity): Intent {
+        val shadow = shadowOf(activity)
+        idleUntil { shadow.peekNextStartedActivity() != null }
+        return shadow.nextStartedActivity ?: throw AssertionError("nothing was started")
+    }
+
+    @Test
+    fun firstStartReachesHomeWithTheStoreNameAndColours() {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val home = nextStarted(launcher)
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
+        idleUntil(3000) { false }
+        assertEquals("Norradex Shop", activity.findViewById<TextView>(R.id.appnametext).text.toString())
+        val header = activity.findViewById<RelativeLayout>(R.id.searchLay).background as ColorDrawable
+        assertEquals(0xFF1E3A5F.toInt(), header.color)
+    }
+
+    @Test
+    fun countryWithoutStoreShowsNoStoreFoundAndRetryReachesHomeOnceItExists() {
+        Locale.setDefault(Locale.FRANCE)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val noStore = nextStarted(launcher)
+        assertEquals(NoStoreFoundActivity::class.java.name, noStore.component!!.className)
+
+        server.addStoreCountry("FR")
+        val activity = Robolectric.buildActivity(NoStoreFoundActivity::class.java, noStore).setup().get()
+        activity.findViewById<android.view.View>(R.id.retry).performClick()
+        assertEquals(HomeActivity::class.java.name, nextStarted(activity).component!!.className)
+    }
+
+    @Test
+    fun ageGateShowsTheConsentTextsAndAcceptGoesOn() {
+        val data = Files.readString(java.nio.file.Paths.get("../stubs/data/store.json"))
+            .replaceFirst("\"status\": 0,", "\"status\": 1,")
+        val file = Files.createTempFile("store", ".json").also { Files.writeString(it, data) }
+        val gated = BackendServer.start(file, 0)
+        try {
+            com.norradex.app28108.Utils.Network.API.baseUrl = gated.baseUrl()
+            val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+            val gate = nextStarted(launcher)
+            assertEquals(AgeValidateActivity::class.java.name, gate.component!!.className)
+
+            val activity = Robolectric.buildActivity(AgeValidateActivity::class.java, gate).setup().get()
+            assertEquals("Are you 18 or older?", activity.findViewById<TextView>(R.id.textagecontent).text.toString())
+            assertEquals("You must be of legal age to shop in this app.", activity.findViewById<TextView>(R.id.textagedesc).text.toString())
+            activity.findViewById<android.view.View>(R.id.btnacceptage).performClick()
+            assertEquals(LoginActivity::class.java.name, nextStarted(activity).component!!.className)
+        } finally {
+            gated.stop()
+        }
+    }
+
+    @Test
+    fun noConnectionShowsNoInternet() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val next = nextStarted(launcher)
+        assertEquals(NoInternetActivity::class.java.name, next.component!!.className)
+        assertNotNull(Robolectric.buildActivity(NoInternetActivity::class.java, next).setup().get())
+    }
+}
