@@ -1,9 +1,14 @@
 package com.norradex.app28108
 
 import android.os.Looper
+import com.norradex.app28108.ModelClasses.StoreModel.StoreData
+import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
+import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.stub.BackendServer
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
+import java.net.URL
 import java.nio.file.Paths
 
 /** Starts the backend stand-in on a free loopback port and points the app's API setting at it. */
@@ -19,4 +24,11 @@ fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return done()
+}
+
+/** Saves the stand-in's store as the selected store, as the launcher does after API_STORE. */
+fun selectStore(server: BackendServer): StoreData {
+    val data = JSONObject(URL(server.baseUrl() + "api/store").readText()).getJSONObject("data").toString()
+    return Helper.getGson(StoreData::class.java).fromJson(data, StoreData::class.java)
+        .also { SharedPreference.getInstance().selectedStore = it }
 }

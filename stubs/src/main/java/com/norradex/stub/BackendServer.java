@@ -57,6 +57,7 @@ public final class BackendServer {
     private final Store store;
     private volatile boolean paid;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<String[]> bodies = Collections.synchronizedList(new ArrayList<>());
 
     private BackendServer(Path dataFile, int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -100,6 +101,9 @@ public final class BackendServer {
     /** Lets the store serve one more country, as if a store came to exist there. */
     public void addStoreCountry(String code) { store.addStoreCountry(code); }
 
+    /** Gives the dashboard section called name a new label, as if the shop owner renamed it. */
+    public void setSectionLabel(String name, String label) { store.setSectionLabel(name, label); }
+
     /** The emails for which a password reset was asked, in order. */
     public List<String> passwordResets() { return store.passwordResets(); }
 
@@ -108,6 +112,15 @@ public final class BackendServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /** The JSON bodies received at a path (e.g. "/api/orders/create-guest"), in order. */
+    public List<JsonObject> bodies(String path) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (bodies) {
+            for (String[] b : bodies) if (b[0].equals(path) && !b[1].isBlank()) list.add(JsonParser.parseString(b[1]).getAsJsonObject());
+        }
+        return list;
     }
 
     public static void main(String[] args) throws IOException {
@@ -131,13 +144,15 @@ public final class BackendServer {
         /** The body's values, plus the query parameters the body doesn't have. */
         final JsonObject all;
         final String token;
+        /** The body as it came, "" for none. */
+        final String text;
 
         Request(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();
             path = ex.getRequestURI().getPath();
             String raw = ex.getRequestURI().getRawQuery();
             if (raw != null) parseForm(raw, query);
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             all = new JsonObject();
             if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -248,7 +263,9 @@ public final class BackendServer {
         requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (raw == null ? "" : "?" + raw));
         Response response;
         try {
-            response = route(new Request(ex));
+            Request request = new Request(ex);
+            if (request.text.trim().startsWith("{")) bodies.add(new String[]{request.path, request.text});
+            response = route(request);
         } catch (Store.ApiError e) {
             response = error(e.status, e.code, e.getMessage());
         } catch (RuntimeException e) {
@@ -285,6 +302,7 @@ public final class BackendServer {
             case "/api/blog-categories": return json(store.blogCategories());
             case "/api/post": return json(store.postData(r.all));
             case "/api/products": return json(store.products(r.params()));
+            case "/api/brands": return json(store.productBrands());
             case "/api/posts": return json(store.posts(r.params()));
             case "/api/payment-gateways": return json(store.paymentGateways());
             // store: cart, shipping, checkout

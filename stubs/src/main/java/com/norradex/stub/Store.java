@@ -319,10 +319,23 @@ final class Store {
         return n;
     }
 
+    /** The product brands (filter terms), each with the number of products that carry it. */
+    synchronized JsonArray productBrands() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : arr(data, "product_brands")) {
+            JsonObject b = e.getAsJsonObject().deepCopy();
+            int n = 0;
+            for (JsonElement p : arr(data, "products")) if (intersects(p.getAsJsonObject().getAsJsonArray("brands"), Set.of(intOf(b.get("id"))))) n++;
+            b.addProperty("count", n);
+            out.add(b);
+        }
+        return out;
+    }
+
     /**
      * Products filtered by category (with its sub-categories), keyword, dashboard section,
-     * featured or sale flag, or ids; sorted by the app's sort keys (price, price-desc, date,
-     * rating, popularity, menu_order, title) and paged.
+     * featured or sale flag, brands (names or slugs, comma-separated), or ids; sorted by the
+     * app's sort keys (price, price-desc, date, rating, popularity, menu_order, title) and paged.
      */
     synchronized Page products(Map<String, String> q) {
         Set<Integer> cats = null;
@@ -347,6 +360,16 @@ final class Store {
                 throw new ApiError(400, "invalid_section", "The section \"" + q.get("section") + "\" does not list products.");
             }
         }
+        Set<Integer> brands = null;
+        if (!q.getOrDefault("brand", "").isBlank()) {
+            brands = new TreeSet<>();
+            for (String part : q.get("brand").split(",")) {
+                for (JsonElement e : arr(data, "product_brands")) {
+                    JsonObject b = e.getAsJsonObject();
+                    if (str(b, "name").equalsIgnoreCase(part.trim()) || str(b, "slug").equalsIgnoreCase(part.trim())) brands.add(intOf(b.get("id")));
+                }
+            }
+        }
         String search = q.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
         String featured = q.getOrDefault("featured", "");
         String onSale = q.getOrDefault("on_sale", "");
@@ -355,6 +378,7 @@ final class Store {
             JsonObject p = productOut(e.getAsJsonObject());
             if (cats != null && !intersects(categoryIds(p), cats)) continue;
             if (include != null && !include.contains(intOf(p.get("id")))) continue;
+            if (brands != null && !intersects(p.getAsJsonArray("brands"), brands)) continue;
             if (!search.isEmpty() && !(str(p, "name") + " " + str(p, "sku") + " " + str(p, "short_description") + " "
                     + str(p, "description")).toLowerCase(Locale.ROOT).contains(search)) continue;
             if (!featured.isEmpty() && bool(p, "featured") != featured.equals("true")) continue;
@@ -1173,6 +1197,13 @@ final class Store {
     }
 
     synchronized List<String> passwordResets() { return new ArrayList<>(passwordResets); }
+
+    /** Gives the dashboard section called name a new label (tests: a dashboard that changes). */
+    synchronized void setSectionLabel(String name, String label) {
+        for (JsonElement e : arr(data, "dashboard")) {
+            if (str(e.getAsJsonObject(), "name").equals(name)) e.getAsJsonObject().addProperty("label", label);
+        }
+    }
 
     /** Lets the store serve one more country (tests: a store that comes to exist). */
     synchronized void addStoreCountry(String code) {

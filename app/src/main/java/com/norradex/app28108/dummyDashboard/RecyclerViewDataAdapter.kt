@@ -480,7 +480,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                     if (dashboardItems.style!!.view_type == "blog_cat_2x2") {
                         var intent = Intent(mContext, BlogCategoryListActivity::class.java)
                         val bundleAccount = Bundle()
-                        intent.putExtra("categories", bundleAccount)
+                        intent.putExtra("extra", bundleAccount)
                         mContext!!.startActivity(intent)
                     } else {
                         // Past the blog_cat_2x2 check, name is read with !!, so these sections
@@ -504,7 +504,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                             if (dashboardItems.style!!.view_type == "cate_2xn") {
                                 var intent = Intent(mContext, CategoryListActivity::class.java)
                                 val bundleAccount = Bundle()
-                                intent.putExtra("categories", bundleAccount)
+                                intent.putExtra("extra", bundleAccount)
                                 mContext!!.startActivity(intent)
                             } else {
                                 var intent = Intent(mContext, ProductsActivity::class.java)

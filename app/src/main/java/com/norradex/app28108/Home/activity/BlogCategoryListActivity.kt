@@ -350,9 +350,11 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             // at 0.
             innerlevel++
 
+            // The top list leaves out "uncategorized", so a top entry's screen position
+            // (idxInLevel) can differ from its index in subCategoriesArrayList; its cat is that index.
             if (innerlevel == 1) {
-                paretnposition = itemInfo.idxInLevel
-                subcategorylength = subCategoriesArrayList.get(itemInfo.idxInLevel).sub_categories!!.size
+                paretnposition = (item as BaseItem).cat
+                subcategorylength = subCategoriesArrayList.get(paretnposition).sub_categories!!.size
             } else if (innerlevel == 2) {
                 childpositon = itemInfo.idxInLevel
                 subcategorylength = subCategoriesArrayList.get(paretnposition).sub_categories!!.get(itemInfo.idxInLevel).sub_categories!!.size
@@ -364,12 +366,12 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             // is swapped to the grandchildren under paretnposition. Groups without children keep
             // the current list.
             if (subcategorylength > 0 && level == 0) {
-                val subdata = subCategoriesArrayList.get(itemInfo.idxInLevel).sub_categories
+                val subdata = subCategoriesArrayList.get((item as BaseItem).cat).sub_categories
                 listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(
                         applicationContext,
                         subdata))
                 level++
-                levelposition = itemInfo.idxInLevel
+                levelposition = (item as BaseItem).cat
             } else if (subcategorylength > 0 && level == 1) {
                 val subdata = subCategoriesArrayList.get(paretnposition).sub_categories!!.get(itemInfo.idxInLevel).sub_categories
                 listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(

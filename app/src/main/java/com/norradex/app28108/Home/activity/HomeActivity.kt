@@ -504,6 +504,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
 
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         spMain = SharedPreference.getInstance()
+        Constants.currencySymbol = Html.fromHtml(spMain.getString(Constants.currencySymbolKey) ?: "").toString()
         setSupportActionBar(toolbar)
         val ab = supportActionBar!!
         ab.setTitle(null)
@@ -1057,8 +1058,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     /**
-     * mOnItemClickListener is lateinit, so it must be assigned before this runs or
-     * setOnItemClickListener throws.
+     * Rebuilds the drawer list from CustomDataProvider's initial items, with mOnItemClickListener
+     * (assigned at construction) routing the taps.
      */
     private fun confMenu() {
         multiLevelListView = findViewById<View>(R.id.recyclerView) as MultiLevelListView
@@ -1110,7 +1111,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
             }
 
 
-            R.id.ivBack -> {
+            R.id.ivBack, R.id.closeSearch -> {
                 searchParentlay.visibility = View.GONE
                 searchProductsLay.visibility = View.VISIBLE
                 // Leaving search clears the query and swaps the search bar back to the collapsed
@@ -1173,7 +1174,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                     finish()
                 }
             }
-            R.id.cartLay -> {
+            R.id.cart -> {
                 HomeFragment.clickInProgress
                 startActivity(
                     Intent(
@@ -1517,8 +1518,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun setupHome() {
-        // SetupHomeTask runs on a single worker. The calling thread waits up to 800 ms, then
-        // interrupts the task if it is still running. Setup below continues either way.
+        // HomeActivitySetupRunnable loads the cached drawer from Room into drawerItems on a single
+        // worker. The calling thread waits up to 800 ms, then interrupts the task if it is still
+        // running. Setup below continues either way.
         val executor = Executors.newSingleThreadExecutor()
         executor.submit(HomeActivitySetupRunnable(this@HomeActivity))
         executor.shutdown()
@@ -1827,7 +1829,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
         startActivity(marketIntent)
     }
 
-    private fun getUserDetails() {}
+    private fun getUserDetails() {
+        nc.NetworkAPICall(api!!.API_USER_DETAILS, false, Const.GET, JsonObject())
+    }
 
     // Builds and styles the rows of the navigation drawer list.
     /**

@@ -273,7 +273,7 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
         originalPrice.visibility = View.GONE
         bindSaleLabel(p)
         if (p.product_type == "variation") {
-            if (p.prod_min_price_.toString() == p.prod_max_price_.toString()) {
+            if (p.prod_min_price_ == p.prod_max_price_) {
                 salePrice.text = money(p.price_)
             } else {
                 salePrice.text = money(p.prod_min_price_) + " - " + money(p.prod_max_price_)

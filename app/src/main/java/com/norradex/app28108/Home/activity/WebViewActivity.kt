@@ -952,9 +952,9 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         }
 
         try {
-            var viewOrdersBtn = alert.window!!.decorView.findViewById<AppCompatButton>(R.id.viewOrdersBtn)
+            var viewOrdersBtn = dialogView.findViewById<AppCompatButton>(R.id.viewOrdersBtn)
             viewOrdersBtn.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
-            var viewOrdersBtn1: AppCompatButton = alert.window!!.decorView.findViewById(R.id.viewOrdersBtn)
+            var viewOrdersBtn1: AppCompatButton = dialogView.findViewById(R.id.viewOrdersBtn)
             if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
                 viewOrdersBtn.visibility = View.GONE
                 viewOrdersBtn1.visibility = View.GONE

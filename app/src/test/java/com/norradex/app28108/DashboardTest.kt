@@ -1,0 +1,267 @@
+package com.norradex.app28108
+
+import android.content.Intent
+import android.graphics.Paint
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import com.norradex.app28108.Home.activity.BlogActivity
+import com.norradex.app28108.Home.activity.BlogCategoryListActivity
+import com.norradex.app28108.Home.activity.CartActivity
+import com.norradex.app28108.Home.activity.CategoryListActivity
+import com.norradex.app28108.Home.activity.HomeActivity
+import com.norradex.app28108.Home.activity.LauncherActivity
+import com.norradex.app28108.Home.activity.ProductDetailsActivity
+import com.norradex.app28108.Home.activity.ProductsActivity
+import com.norradex.app28108.Home.activity.WebViewActivity
+import com.norradex.app28108.Home.fragment.HomeFragment
+import com.norradex.app28108.ModelClasses.RecentlyViewedProducts
+import com.norradex.app28108.ModelClasses.WooCommerceSettings
+import com.norradex.app28108.ModelClasses.products.Product
+import com.norradex.app28108.RoomDatabase.AppDataBase
+import com.norradex.app28108.Utils.Helper
+import com.norradex.app28108.Utils.Network.API
+import com.norradex.app28108.Utils.SharedPreference
+import com.norradex.app28108.constants.Constants
+import com.norradex.stub.BackendServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.URL
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.util.Locale
+
+/** The home dashboard (HomeFragment + RecyclerViewDataAdapter) as the launcher opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h9000dp")
+class DashboardTest {
+    companion object {
+        val server: BackendServer by lazy { startBackend() }
+    }
+
+    private lateinit var home: HomeActivity
+    private val list get() = home.findViewById<RecyclerView>(R.id.homeRecyclerView)
+
+    @Before
+    fun pointAtBackend() {
+        API.baseUrl = server.baseUrl()
+        Locale.setDefault(Locale.US)
+    }
+
+    /** Starts the app from the launcher and waits for the dashboard rows. */
+    private fun openHome() {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        idleUntil { shadowOf(launcher).peekNextStartedActivity() != null }
+        home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        idleUntil { rows().any { texts(it).contains("Featured") } }
+    }
+
+    /** A product of the stand-in, as the app's model reads it. */
+    private fun product(id: Int): Product =
+        Helper.getGson(Product::class.java).fromJson(URL(API.baseUrl + "api/products/$id").readText(), Product::class.java)
+
+    /** Saves a recently viewed product (Room) and a cart product, as the product screens do. */
+    private fun seedRecentAndCart() {
+        val recent = RecentlyViewedProducts(0, arrayListOf(product(106)))
+        Thread { AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).recentlyViewedDao().insert(recent) }.apply { start(); join() }
+        SharedPreference.getInstance().setCartProductsArrayList(arrayListOf(product(104)))
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The dashboard rows that show something, in list order. */
+    private fun rows(): List<View> = (0 until (list?.adapter?.itemCount ?: 0))
+        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.filter { it.height > 0 }
+
+    private fun row(title: String): View = rows().first { texts(it).firstOrNull() == title }
+
+    /** The item of a row's inner list that shows [text]. */
+    private fun item(row: View, text: String): View {
+        val inner = row.findViewById<RecyclerView>(R.id.recycler_view_list) ?: row.findViewById(R.id.bottomListRecycler)
+        return (0 until inner.childCount).map { inner.getChildAt(it) }.first { texts(it).contains(text) }
+    }
+
+    /** Taps [view] once the previous tap's lock is released, and returns what it started. */
+    private fun tap(view: View): Intent {
+        assertTrue("the click lock was never released", idleUntil(3000) { !HomeFragment.clickInProgress })
+        view.performClick()
+        return shadowOf(home).nextStartedActivity ?: throw AssertionError("nothing was started")
+    }
+
+    private fun assertOpens(cls: Class<*>, intent: Intent) = assertEquals(cls.name, intent.component!!.className)
+
+    @Test
+    fun dashboardShowsTheSectionsInOrderWithTitlesAndPrices() {
+        seedRecentAndCart()
+        openHome()
+        assertEquals(
+            listOf("Summer collection", "Shop by category", "Featured", "On sale", "New arrivals", "Recently viewed",
+                "Your cart", "Highlights", "From the blog", "Blog topics", "About us", "Powered by"),
+            rows().mapNotNull { texts(it).firstOrNull() })
+        assertEquals(0xFF1E3A5F.toInt(), row("Featured").findViewById<TextView>(R.id.itemTitle).currentTextColor)
+        assertEquals(listOf("Featured", "View All", "Classic T-shirt", "$ 20.00", "SALE", "Zip Hoodie", "$ 40.00 - $ 45.00"), texts(row("Featured")))
+        assertEquals(listOf("Clothing", "Accessories", "Music"), texts(row("Shop by category")).drop(2))
+        assertTrue(texts(row("New arrivals")).containsAll(listOf("Album Download", "$ 9.99")))
+        assertEquals(listOf("Recently viewed", "Wool Scarf", "$ 30.00"), texts(row("Recently viewed")))
+        assertEquals(listOf("Your cart", "Go to Cart", "Canvas Tote Bag", "$ 15.00"), texts(row("Your cart")))
+        assertEquals(listOf("About us", "Privacy policy", "Shipping & returns"), texts(row("About us")))
+    }
+
+    @Test
+    fun productTapOpensProductDetailsWithThatProduct() {
+        openHome()
+        val intent = tap(item(row("Featured"), "Classic T-shirt").findViewById(R.id.parentLay))
+        assertOpens(ProductDetailsActivity::class.java, intent)
+        val extras = intent.getBundleExtra(Constants.EXTRAS)!!
+        assertEquals(101, (extras.getSerializable(ProductsActivity.PRODUCT) as Product).id)
+        assertEquals(server.baseUrl() + "images/classic-t-shirt.png", extras.getString(ProductsActivity.IMAGE_URL))
+    }
+
+    @Test
+    fun viewAllOfTheCategoriesOpensTheCategoryList() {
+        openHome()
+        val intent = tap(row("Shop by category").findViewById(R.id.dashboard_btn_type))
+        assertOpens(CategoryListActivity::class.java, intent)
+        assertNotNull(intent.getBundleExtra("extra"))
+        val list = Robolectric.buildActivity(CategoryListActivity::class.java, intent).setup().get()
+        assertTrue(idleUntil { texts(list.window.decorView).containsAll(listOf("Clothing", "Accessories", "Music")) })
+    }
+
+    @Test
+    fun eachSectionTapOpensWhatItsCodeNames() {
+        seedRecentAndCart()
+        openHome()
+        // Blog first: its tap must release the lock for the taps after it.
+        var intent = tap(item(row("From the blog"), "How to wash wool").findViewById(R.id.blogImage))
+        assertOpens(WebViewActivity::class.java, intent)
+        assertEquals(server.baseUrl() + "washing-wool/", intent.getBundleExtra("extra")!!.getString("blogs"))
+
+        val pager = row("Summer collection").findViewById<ViewPager>(R.id.viewPager)
+        pager.setCurrentItem(0, false)
+        idleUntil(200) { false }
+        val slide = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }
+        intent = tap(slide.findViewById(R.id.blogImage))
+        assertOpens(ProductsActivity::class.java, intent)
+        assertEquals("20", intent.getBundleExtra("extra")!!.getString(Constants.CATEGORY_ID))
+
+        intent = tap(item(row("Shop by category"), "Clothing").findViewById(R.id.rv_first))
+        assertOpens(ProductsActivity::class.java, intent)
+        assertEquals(20, intent.getBundleExtra("extra")!!.getInt(Constants.CATEGORY_ID))
+
+        intent = tap(row("On sale").findViewById(R.id.dashboard_btn_type))
+        assertOpens(ProductsActivity::class.java, intent)
+        assertEquals("sale_products", intent.getBundleExtra(Constants.DASHBOARD)!!.getString(Constants.SECTION_NAME))
+
+        intent = tap(row("New arrivals").findViewById(R.id.newly_product_img_1))
+        assertEquals(107, (intent.getBundleExtra(Constants.EXTRAS)!!.getSerializable(ProductsActivity.PRODUCT) as Product).id)
+
+        intent = tap(item(row("Recently viewed"), "Wool Scarf").findViewById(R.id.blogImage))
+        assertOpens(ProductDetailsActivity::class.java, intent)
+        assertEquals(106, (intent.getBundleExtra(Constants.EXTRAS)!!.getSerializable(ProductsActivity.PRODUCT) as Product).id)
+
+        assertOpens(CartActivity::class.java, tap(row("Your cart").findViewById(R.id.dashboard_btn_type)))
+
+        intent = tap(row("Highlights").findViewById(R.id.dashboard_btn_types))
+        assertOpens(BlogActivity::class.java, intent)
+        assertEquals("sticky_blogs", intent.getBundleExtra("blogs")!!.getString(Constants.SECTION_NAME))
+        assertTrue(intent.getBundleExtra("blogs")!!.getBoolean(Constants.STICKY))
+
+        intent = tap(item(row("Blog topics"), "News").findViewById(R.id.rv_mainlayout))
+        assertOpens(BlogActivity::class.java, intent)
+        assertEquals("2", intent.getBundleExtra("blogs")!!.getString(Constants.CATEGORIES_ID))
+
+        intent = tap(row("Blog topics").findViewById(R.id.dashboard_btn_type))
+        assertOpens(BlogCategoryListActivity::class.java, intent)
+        assertNotNull(intent.getBundleExtra("extra"))
+
+        intent = tap(item(row("About us"), "About us").findViewById(R.id.bottom_list_name))
+        assertOpens(WebViewActivity::class.java, intent)
+        assertEquals(server.baseUrl() + "about-us/", intent.getBundleExtra("extra")!!.getString("link"))
+
+        intent = tap(list.findViewById(R.id.facebook))
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://www.facebook.com/norradex", intent.dataString)
+    }
+
+    @Test
+    fun pullToRefreshShowsTheChangedDashboard() {
+        val own = BackendServer.start(Paths.get("../stubs/data/store.json"), 0)
+        try {
+            API.baseUrl = own.baseUrl()
+            openHome()
+            own.setSectionLabel("featured_products", "Staff picks")
+            // A pull ends in the layout's refresh listener once its spinner animation ends, which
+            // Robolectric does not run: call that listener as the pull does.
+            val swipe = home.findViewById<SwipeRefreshLayout>(R.id.swipRefreshLay)
+            swipe.isRefreshing = true
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            assertTrue(idleUntil { rows().any { texts(it).firstOrNull() == "Staff picks" } })
+            assertTrue(rows().none { texts(it).firstOrNull() == "Featured" })
+            assertFalse(swipe.isRefreshing)
+        } finally {
+            own.stop()
+        }
+    }
+
+    // Sale grid rules (SectionListDataAdapter_SaleItem): a simple product's discount is rounded to
+    // a whole "n% \n OFF" label, other types say SALE; the regular price is struck through; an
+    // out-of-stock product is dimmed under its label.
+    @Test
+    fun saleItemsShowDiscountLabelsStruckPricesAndOutOfStock() {
+        openHome()
+        val sale = row("On sale")
+        val striped = item(sale, "Striped T-shirt")
+        assertEquals(listOf("28% \n OFF", "Striped T-shirt", "$ 18.00", "$ 25.00"), texts(striped).take(4))
+        val original = striped.findViewById<TextView>(R.id.productOriginalPrice)
+        assertTrue(original.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
+        assertEquals(listOf("SALE", "Zip Hoodie", "$ 40.00 - $ 45.00"), texts(item(sale, "Zip Hoodie")))
+        val backpack = item(sale, "Leather Backpack")
+        assertEquals("18% \n OFF", texts(backpack).first())
+        assertEquals(View.VISIBLE, backpack.findViewById<View>(R.id.outofstock).visibility)
+        assertEquals(0.2f, backpack.findViewById<View>(R.id.imagelayout).alpha)
+    }
+
+    // With the currency on the right, the amount comes first and the symbol after a space; with
+    // the store's discount and out-of-stock settings off, only SALE shows and nothing is dimmed.
+    @Test
+    fun currencyOnTheRightAndStoreSettingsOffChangeTheLabels() {
+        val data = Files.readString(Paths.get("../stubs/data/store.json"))
+            .replace("\"Currency position\", \"value\": \"left\"", "\"Currency position\", \"value\": \"right\"")
+            .replace("\"show_discount_percentage_bool\": 1", "\"show_discount_percentage_bool\": 0")
+            .replace("\"show_out_of_stock_bool\": 1", "\"show_out_of_stock_bool\": 0")
+        val own = BackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) }, 0)
+        try {
+            API.baseUrl = own.baseUrl()
+            // As saved by an earlier session; this start's settings answer says the same.
+            SharedPreference.getInstance().wooCommerceSettingsList = arrayListOf(WooCommerceSettings("woocommerce_currency_pos", "right"))
+            openHome()
+            val sale = row("On sale")
+            assertEquals(listOf("SALE", "Striped T-shirt", "18.00 $", "25.00 $"), texts(item(sale, "Striped T-shirt")))
+            val backpack = item(sale, "Leather Backpack")
+            assertEquals(View.GONE, backpack.findViewById<View>(R.id.outofstock).visibility)
+            assertEquals(1f, backpack.findViewById<View>(R.id.imagelayout).alpha)
+            assertTrue(texts(row("New arrivals")).contains("9.99 $"))
+        } finally {
+            own.stop()
+        }
+    }
+}
