@@ -1,6 +1,9 @@
 package com.norradex.app28108
 
 import android.os.Looper
+import com.facebook.FacebookSdk
+import com.facebook.internal.FacebookInitProvider
+import org.robolectric.Robolectric
 import com.norradex.app28108.ModelClasses.StoreModel.StoreData
 import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
@@ -31,4 +34,13 @@ fun selectStore(server: BackendServer): StoreData {
     val data = JSONObject(URL(server.baseUrl() + "api/store").readText()).getJSONObject("data").toString()
     return Helper.getGson(StoreData::class.java).fromJson(data, StoreData::class.java)
         .also { SharedPreference.getInstance().selectedStore = it }
+}
+
+/**
+ * Starts the Facebook SDK as the manifest's provider does, with an executor that runs nothing, so
+ * that the SDK's own background requests to Facebook's servers are never sent from tests.
+ */
+fun startFacebookSdkOffline() {
+    FacebookSdk.setExecutor { }
+    Robolectric.setupContentProvider(FacebookInitProvider::class.java)
 }
