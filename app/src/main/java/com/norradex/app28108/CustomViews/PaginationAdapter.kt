@@ -67,6 +67,7 @@ class PaginationAdapter(
         this.f = NumberFormat.getNumberInstance(Locale.ENGLISH)
         f.minimumFractionDigits = 2
         f.maximumFractionDigits = 2
+        wooCommerceSettingsList = SharedPreference.getInstance().wooCommerceSettingsList
         for (settings in wooCommerceSettingsList) {
             if (settings.id == "woocommerce_currency_pos") {
                 if (settings.value is String) {

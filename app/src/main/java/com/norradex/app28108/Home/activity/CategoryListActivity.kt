@@ -746,7 +746,8 @@ class CategoryListActivity : AppCompatActivity(),
                 // the cache write, so a partial list is never stored.
                 try {
                     subCategory = gson.fromJson(jsonArray.get(i).toString(), Data::class.java)
-                    subCategoriesArrayList!!.add(subCategory!!)
+                    // Left out as the list leaves it out, so the tree keeps the order shown.
+                    if (!subCategory!!.slug.equals("uncategorized", true)) subCategoriesArrayList!!.add(subCategory!!)
                 } catch (e: JsonParseException) {
                     e.printStackTrace()
                     e.printStackTrace()

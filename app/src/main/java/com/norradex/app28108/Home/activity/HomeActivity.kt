@@ -861,6 +861,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
+        // Once the dashboard is shown, each return rebinds it (recently viewed, cart) from Room.
+        if ((supportFragmentManager.findFragmentById(R.id.homeContainer) as HomeFragment?)?.adapter != null) Thread(HomeActivityDashboardThread(this)).start()
         setMarker()
         // Clicking close on every resume returns the search UI to its collapsed state.
         closeSearch.performClick()
