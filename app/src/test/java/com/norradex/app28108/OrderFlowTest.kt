@@ -129,6 +129,21 @@ class OrderFlowTest {
     }
 
     @Test
+    fun anErrorOnTheAdditionalFieldsShowsItsMessageAndGoesBack() {
+        val gone = startBackend()
+        val form = openForm(checkoutFromCart(listOf(cartLine(gone, 101, 1))))
+        fillAddress(form)
+        form.findViewById<View>(R.id.continueBtn).performClick()
+        val additional = next<AdditionalFieldsActivity>(form)
+        assertTrue(idleUntil { additional.findViewById<ViewGroup>(R.id.main).childCount > 0 })
+        gone.stop()
+        additional.findViewById<View>(R.id.submit).performClick()
+        assertTrue(idleUntil { additional.isFinishing })
+        assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
+        API.baseUrl = server.baseUrl()
+    }
+
+    @Test
     fun guestOrderFromAFilledAddressFormReachesThePaymentFailDialog() {
         val payment = payment(tshirts())
         tap(payment, "Cash on delivery")

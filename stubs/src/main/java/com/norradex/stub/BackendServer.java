@@ -46,7 +46,6 @@ public final class BackendServer {
     static final String SESSION_COOKIE = "wac_session";
 
     private static final Pattern PRODUCT = Pattern.compile("/api/products/(\\d+)(/variations|/reviews)?");
-    private static final Pattern ORDER = Pattern.compile("/api/orders/(\\d+)");
     private static final Pattern ORDER_PAY = Pattern.compile("/checkout/order-pay/(\\d+)/?");
     private static final Pattern ORDER_RESULT = Pattern.compile("/checkout/order-(received|failed)/(\\d+)/?");
     private static final Pattern IMAGE = Pattern.compile("/images/([\\w-]+)\\.png");
@@ -80,8 +79,6 @@ public final class BackendServer {
         return server;
     }
 
-    public int port() { return http.getAddress().getPort(); }
-
     /** The server's address, e.g. "http://127.0.0.1:8321/": the app's api_base_url. */
     public String baseUrl() { return baseUrl; }
 
@@ -90,13 +87,8 @@ public final class BackendServer {
     /** The billing switch: false (the default) makes the order-pay page answer unpaid. */
     public void setPaid(boolean paid) { this.paid = paid; }
 
-    public boolean isPaid() { return paid; }
-
     /** Every order, those of the data file first, then the ones created since the start. */
     public List<JsonObject> orders() { return store.orders(); }
-
-    /** Every customer (without passwords), those registered since the start included. */
-    public List<JsonObject> customers() { return store.customers(); }
 
     /** Lets the store serve one more country, as if a store came to exist there. */
     public void addStoreCountry(String code) { store.addStoreCountry(code); }
@@ -136,7 +128,7 @@ public final class BackendServer {
     // ---------------------------------------------------------------------------------------
     // Requests and answers
 
-    /** One request: its path, query parameters, JSON (or form) body and session token. */
+    /** One request: its path, query parameters, JSON body and session token. */
     private static final class Request {
         final String method;
         final String path;
@@ -153,13 +145,8 @@ public final class BackendServer {
             String raw = ex.getRequestURI().getRawQuery();
             if (raw != null) parseForm(raw, query);
             text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             all = new JsonObject();
-            if (type.startsWith("application/x-www-form-urlencoded")) {
-                Map<String, List<String>> form = new LinkedHashMap<>();
-                parseForm(text, form);
-                form.forEach((k, v) -> all.addProperty(k, v.get(0)));
-            } else if (!text.isBlank()) {
+            if (!text.isBlank()) {
                 try {
                     JsonElement body = JsonParser.parseString(text);
                     if (!body.isJsonObject()) throw new JsonParseException("not an object");
@@ -195,10 +182,8 @@ public final class BackendServer {
             }
         }
 
-        /** The session token from the session cookie or an "Authorization: Bearer" header. */
+        /** The session token from the session cookie. */
         private static String sessionToken(HttpExchange ex) {
-            String auth = ex.getRequestHeaders().getFirst("Authorization");
-            if (auth != null && auth.startsWith("Bearer ")) return auth.substring(7).trim();
             for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
                 for (String cookie : header.split(";")) {
                     String c = cookie.trim();
@@ -233,11 +218,6 @@ public final class BackendServer {
     }
 
     private static Response json(JsonElement body) { return json(200, body); }
-
-    /** A list page with WordPress's X-WP-Total and X-WP-TotalPages headers. */
-    private static Response json(Store.Page page) {
-        return json(page.items).header("X-WP-Total", String.valueOf(page.total)).header("X-WP-TotalPages", String.valueOf(page.totalPages));
-    }
 
     /** The error shape: success false and a message (for the app) with a code and the status (WordPress style). */
     private static Response error(int status, String code, String message) {
@@ -292,11 +272,7 @@ public final class BackendServer {
             case "/api/checkout-fields": return json(store.checkoutFields());
             // store: settings, catalogue, blog
             case "/api/product-categories": return json(store.productCategories(r.param("category")));
-            case "/api/pages": {
-                List<String> include = new ArrayList<>(r.values("include[]"));
-                include.addAll(r.values("include"));
-                return json(store.pages(include));
-            }
+            case "/api/pages": return json(store.pages(r.values("include[]")));
             case "/api/countries": return json(store.countries());
             case "/api/woocommerce-settings": return json(store.wooCommerceSettings());
             case "/api/blog-categories": return json(store.blogCategories());
@@ -317,10 +293,7 @@ public final class BackendServer {
             case "/api/orders/create": return json(201, store.createOrder(r.all, false, store.sessionCustomer(r.token)));
             case "/api/orders": return json(store.ordersOf(customerOf(r), r.params()));
             // store: customers
-            case "/api/login": {
-                String user = r.param("username").isEmpty() ? r.param("email") : r.param("username");
-                return loggedIn(200, store.login(user, r.param("password")), "You are now logged in.");
-            }
+            case "/api/login": return loggedIn(200, store.login(r.param("email"), r.param("password")), "You are now logged in.");
             case "/api/register": return loggedIn(201, store.register(r.all), "Your account was created.");
             case "/api/user-details": return json(store.customer(customerOf(r)));
             case "/api/forgot-password":
@@ -329,7 +302,6 @@ public final class BackendServer {
             case "/api/logout":
                 store.logout(r.token);
                 return json(message("You are now logged out.")).header("Set-Cookie", SESSION_COOKIE + "=; Path=/; Max-Age=0");
-            case "/": return html(200, store.storeName(), "<p>" + escape(store.storeName()) + "</p>");
             default: break;
         }
         Matcher m;
@@ -338,7 +310,6 @@ public final class BackendServer {
             if (m.group(2) == null) return json(store.product(id));
             return json(m.group(2).equals("/reviews") ? store.reviews(id) : store.variations(id));
         }
-        if ((m = ORDER.matcher(r.path)).matches()) return json(store.orderOf(customerOf(r), Integer.parseInt(m.group(1))));
         if ((m = ORDER_PAY.matcher(r.path)).matches()) return payPage(r, m.group(1));
         if ((m = ORDER_RESULT.matcher(r.path)).matches()) {
             return m.group(1).equals("received")

@@ -48,19 +48,6 @@ final class Store {
         }
     }
 
-    /** One page of a longer list, with the size of the whole list. */
-    static final class Page {
-        final JsonArray items;
-        final int total;
-        final int totalPages;
-
-        Page(JsonArray items, int total, int perPage) {
-            this.items = items;
-            this.total = total;
-            this.totalPages = (total + perPage - 1) / perPage;
-        }
-    }
-
     /** The placeholder in the data file that stands for the server's own address. */
     static final String BASE_URL_PLACEHOLDER = "{{BASE_URL}}";
 
@@ -134,7 +121,6 @@ final class Store {
             case "featured": return productsWhere(p -> bool(p, "featured"), "menu_order");
             case "on_sale": return productsWhere(p -> bool(p, "on_sale"), "menu_order");
             case "newest": return productsWhere(p -> true, "date");
-            case "popular": return productsWhere(p -> true, "popularity");
             case "product_categories": return categoryTiles(arr(data, "product_categories"), true);
             case "blog_categories": return categoryTiles(arr(data, "blog_categories"), false);
             case "posts": return copy(arr(data, "posts"));
@@ -156,7 +142,7 @@ final class Store {
             JsonObject p = productOut(e.getAsJsonObject());
             if (test.test(p)) list.add(p);
         }
-        list.sort(productOrder(orderby, ""));
+        list.sort(productOrder(orderby));
         return toArray(list);
     }
 
@@ -254,19 +240,16 @@ final class Store {
         return answer;
     }
 
-    /** Blog posts, newest first, filtered by category (with its sub-categories), sticky flag or keyword. */
-    synchronized Page posts(Map<String, String> q) {
+    /** Blog posts, newest first, filtered by category (with its sub-categories) or sticky flag, paged. */
+    synchronized JsonArray posts(Map<String, String> q) {
         Set<Integer> cats = q.getOrDefault("categories", "").isEmpty() ? null
                 : withDescendants(arr(data, "blog_categories"), parseId(q.get("categories"), "categories"));
         String sticky = q.getOrDefault("sticky", "");
-        String search = q.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : arr(data, "posts")) {
             JsonObject p = e.getAsJsonObject();
             if (cats != null && !intersects(p.getAsJsonArray("categories"), cats)) continue;
             if (!sticky.isEmpty() && bool(p, "sticky") != sticky.equals("true")) continue;
-            if (!search.isEmpty() && !(str(obj(p, "title"), "rendered") + " " + str(obj(p, "content"), "rendered"))
-                    .toLowerCase(Locale.ROOT).contains(search)) continue;
             list.add(p.deepCopy());
         }
         list.sort(Comparator.comparing((JsonObject p) -> str(p, "date")).reversed());
@@ -333,15 +316,15 @@ final class Store {
     }
 
     /**
-     * Products filtered by category (with its sub-categories), keyword, dashboard section,
-     * featured or sale flag, brands (names or slugs, comma-separated), or ids; sorted by the
-     * app's sort keys (price, price-desc, date, rating, popularity, menu_order, title) and paged.
+     * Products filtered by category id (with its sub-categories), keyword, dashboard section,
+     * brand names (comma-separated), or ids; sorted by the app's sort keys (price, price-desc,
+     * date, rating, popularity, menu_order) and paged.
      */
-    synchronized Page products(Map<String, String> q) {
+    synchronized JsonArray products(Map<String, String> q) {
         Set<Integer> cats = null;
         String category = q.getOrDefault("category", "");
         if (!category.isBlank()) {
-            JsonObject c = categoryByIdOrSlug(category);
+            JsonObject c = byId(arr(data, "product_categories"), parseId(category, "category"));
             if (c == null) throw new ApiError(404, "invalid_category", "There is no product category \"" + category + "\".");
             cats = withDescendants(arr(data, "product_categories"), intOf(c.get("id")));
         }
@@ -356,7 +339,7 @@ final class Store {
             for (JsonElement e : arr(data, "dashboard")) if (str(e.getAsJsonObject(), "name").equals(q.get("section"))) section = e.getAsJsonObject();
             if (section == null) throw new ApiError(404, "invalid_section", "There is no section \"" + q.get("section") + "\".");
             source = str(section, "source");
-            if (!List.of("featured", "on_sale", "newest", "popular").contains(source)) {
+            if (!List.of("featured", "on_sale", "newest").contains(source)) {
                 throw new ApiError(400, "invalid_section", "The section \"" + q.get("section") + "\" does not list products.");
             }
         }
@@ -366,13 +349,11 @@ final class Store {
             for (String part : q.get("brand").split(",")) {
                 for (JsonElement e : arr(data, "product_brands")) {
                     JsonObject b = e.getAsJsonObject();
-                    if (str(b, "name").equalsIgnoreCase(part.trim()) || str(b, "slug").equalsIgnoreCase(part.trim())) brands.add(intOf(b.get("id")));
+                    if (str(b, "name").equalsIgnoreCase(part.trim())) brands.add(intOf(b.get("id")));
                 }
             }
         }
         String search = q.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
-        String featured = q.getOrDefault("featured", "");
-        String onSale = q.getOrDefault("on_sale", "");
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : arr(data, "products")) {
             JsonObject p = productOut(e.getAsJsonObject());
@@ -381,19 +362,18 @@ final class Store {
             if (brands != null && !intersects(p.getAsJsonArray("brands"), brands)) continue;
             if (!search.isEmpty() && !(str(p, "name") + " " + str(p, "sku") + " " + str(p, "short_description") + " "
                     + str(p, "description")).toLowerCase(Locale.ROOT).contains(search)) continue;
-            if (!featured.isEmpty() && bool(p, "featured") != featured.equals("true")) continue;
-            if ((!onSale.isEmpty() && bool(p, "on_sale") != onSale.equals("true")) || (source.equals("on_sale") && !bool(p, "on_sale"))) continue;
+            if (source.equals("on_sale") && !bool(p, "on_sale")) continue;
             if (source.equals("featured") && !bool(p, "featured")) continue;
             list.add(p);
         }
         String orderby = q.getOrDefault("orderby", "");
-        if (orderby.isEmpty()) orderby = source.equals("newest") ? "date" : source.equals("popular") ? "popularity" : "menu_order";
-        list.sort(productOrder(orderby, q.getOrDefault("order", "")));
+        if (orderby.isEmpty()) orderby = source.equals("newest") ? "date" : "menu_order";
+        list.sort(productOrder(orderby));
         return page(list, q);
     }
 
-    /** Sort order for orderby, in the shop's own direction unless order (asc/desc) says otherwise. */
-    private static Comparator<JsonObject> productOrder(String orderby, String order) {
+    /** Sort order for orderby, in the shop's own direction for that key. */
+    private static Comparator<JsonObject> productOrder(String orderby) {
         Comparator<JsonObject> byKey;
         boolean descending;
         switch (orderby) {
@@ -405,12 +385,8 @@ final class Store {
             case "popularity": byKey = Comparator.comparing(p -> intOf(p.get("total_sales"))); descending = true; break;
             case "menu_order": byKey = Comparator.comparing((JsonObject p) -> intOf(p.get("menu_order")))
                     .thenComparing(p -> str(p, "name")); descending = false; break;
-            case "title": byKey = Comparator.comparing(p -> str(p, "name").toLowerCase(Locale.ROOT)); descending = false; break;
             default: throw new ApiError(400, "invalid_orderby", "Products can't be sorted by \"" + orderby + "\".");
         }
-        if (order.equals("asc")) descending = false;
-        else if (order.equals("desc")) descending = true;
-        else if (!order.isEmpty()) throw new ApiError(400, "invalid_order", "The order must be asc or desc.");
         Comparator<JsonObject> c = descending ? byKey.reversed() : byKey;
         return c.thenComparing(p -> intOf(p.get("id")));
     }
@@ -556,14 +532,6 @@ final class Store {
         return s != null && s.compareTo(regular) < 0 ? s : null;
     }
 
-    private JsonObject categoryByIdOrSlug(String idOrSlug) {
-        for (JsonElement e : arr(data, "product_categories")) {
-            JsonObject c = e.getAsJsonObject();
-            if (str(c, "id").equals(idOrSlug) || str(c, "slug").equals(idOrSlug)) return c;
-        }
-        return null;
-    }
-
     /** id and the ids of every category below it. */
     private static Set<Integer> withDescendants(JsonArray categories, int id) {
         Set<Integer> ids = new TreeSet<>();
@@ -604,9 +572,8 @@ final class Store {
     }
 
     /**
-     * Resolves line_items [{product_id, variation_id?, quantity}] against the catalogue. A
-     * product_id that names no product ("null" for a simple product, as the app sends it) falls
-     * back to variation_id; a variation_id equal to the product id means no variation.
+     * Resolves line_items [{product_id, variation_id?, quantity}] against the catalogue; a
+     * variation_id equal to the product id means no variation.
      */
     private List<Line> cartLines(JsonArray items) {
         if (items.size() == 0) throw new ApiError(400, "empty_cart", "The cart is empty.");
@@ -616,17 +583,6 @@ final class Store {
             int productId = intOf(item.get("product_id"));
             int variationId = intOf(item.get("variation_id"));
             JsonObject product = byId(arr(data, "products"), productId);
-            if (product == null) {
-                product = byId(arr(data, "products"), variationId);
-                variationId = product == null ? variationId : 0;
-            }
-            if (product == null) {
-                JsonObject v = byId(arr(data, "product_variations"), variationId > 0 ? variationId : productId);
-                if (v != null) {
-                    product = byId(arr(data, "products"), intOf(v.get("parent_id")));
-                    variationId = intOf(v.get("id"));
-                }
-            }
             if (product == null) throw new ApiError(400, "invalid_product", "The cart holds a product the store doesn't have (" + str(item, "product_id") + ").");
             Line line = new Line();
             line.product = productOut(product);
@@ -1050,7 +1006,7 @@ final class Store {
         order.add("shipping", shipping.deepCopy());
         order.addProperty("payment_method", paymentMethod);
         order.addProperty("payment_method_title", paymentTitle);
-        order.addProperty("customer_note", body.has("customer_notes") ? str(body, "customer_notes") : str(body, "customer_note"));
+        order.addProperty("customer_note", str(body, "customer_notes"));
         JsonArray lineItems = new JsonArray();
         for (Line l : lines) {
             JsonObject shown = l.variation != null ? l.variation : l.product;
@@ -1085,7 +1041,7 @@ final class Store {
     }
 
     /** A customer's orders, newest first, optionally of one status ("any" for all), paged. */
-    synchronized Page ordersOf(int customerId, Map<String, String> q) {
+    synchronized JsonArray ordersOf(int customerId, Map<String, String> q) {
         String status = q.getOrDefault("status", "any");
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : orders) {
@@ -1096,12 +1052,6 @@ final class Store {
         }
         list.sort(Comparator.comparing((JsonObject o) -> str(o, "date_created")).thenComparing(o -> intOf(o.get("id"))).reversed());
         return page(list, q);
-    }
-
-    synchronized JsonObject orderOf(int customerId, int orderId) {
-        JsonObject o = byId(orders, orderId);
-        if (o == null || intOf(o.get("customer_id")) != customerId) throw new ApiError(404, "invalid_order", "No order of yours has the id " + orderId + ".");
-        return o.deepCopy();
     }
 
     /** The order that id and key name, for the order-pay page; null when they name none. */
@@ -1210,19 +1160,11 @@ final class Store {
         storeCountries.add(code.toUpperCase());
     }
 
-    synchronized List<JsonObject> customers() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : customers) list.add(customer(intOf(e.getAsJsonObject().get("id"))));
-        return list;
-    }
-
     /** The store's home URL (home_url of the store settings), ending in "/". */
     synchronized String homeUrl() {
         String home = str(store, "home_url");
         return home.endsWith("/") ? home : home + "/";
     }
-
-    synchronized String storeName() { return str(obj(obj(store, "theme"), "base_style"), "header_app_name"); }
 
     /** A page or post by slug, for the store's web pages; null when none has it. */
     synchronized JsonObject pageOrPostBySlug(String slug) {
@@ -1242,13 +1184,13 @@ final class Store {
         return sb.toString();
     }
 
-    private static Page page(List<JsonObject> list, Map<String, String> q) {
+    private static JsonArray page(List<JsonObject> list, Map<String, String> q) {
         int page = q.containsKey("page") ? parseId(q.get("page"), "page") : 1;
         int perPage = q.containsKey("per_page") ? parseId(q.get("per_page"), "per_page") : 10;
         if (page < 1 || perPage < 1 || perPage > 100) throw new ApiError(400, "invalid_page", "page must be 1 or more and per_page between 1 and 100.");
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * perPage; i < Math.min(list.size(), page * perPage); i++) items.add(list.get(i));
-        return new Page(items, list.size(), perPage);
+        return items;
     }
 
     private static JsonArray limit(JsonArray a, int n) {

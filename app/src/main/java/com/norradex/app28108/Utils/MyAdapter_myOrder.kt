@@ -287,6 +287,15 @@ val view: View = LayoutInflater.from(parent.context).inflate(R.layout.order_item
             // the switch above hides the button.
             if (orderData.status == "pending") {
                 holder!!.payButton!!.setOnClickListener {
+                    val bCurrency = Bundle()
+                    bCurrency.putString("order_id", orderData.id)
+                    bCurrency.putString("order_key", orderData.order_key)
+                    bCurrency.putString("total_amount", orderData.total)
+                    // The currency comes from the first line item, so this needs at least one line
+                    // item.
+                    bCurrency.putString("currency", orderData.line_items!![0].currency)
+                    bCurrency.putString("total_item", orderData.line_items!!.size.toString() + "")
+                    bCurrency.putString("calling_class", "myOrder")
                     // WooCommerce order-pay page for this pending order
                     val checkOutUrl = API.getInstance().API_PAYMENT_URL+"/checkout/order-pay/"+orderData.id+"/?pay_for_order=true&key="+orderData.order_key
                     val payment_itent= Intent(context, WebViewActivity::class.java);

@@ -240,7 +240,6 @@ public class SharedPreference {
         prefs().edit()
                 .remove(Constants.LOGIN_SESSION)
                 .remove(Constants.IS_GUEST)
-                .remove(Constants.IS_PORTAL)
                 .remove(Constants.IS_PORTAL_SESSION)
                 .remove(KEY_LOGGED_IN_USER)
                 .remove(Constants.USER_ID)

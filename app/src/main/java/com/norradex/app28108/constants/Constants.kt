@@ -12,7 +12,6 @@ object Constants {
     // Preference keys (SharedPreference).
     const val LOGIN_SESSION = "LOGIN_SESSION"
     const val IS_GUEST = "IS_GUEST"
-    const val IS_PORTAL = "IS_PORTAL"
     const val IS_PORTAL_SESSION = "IS_PORTAL_SESSION"
     const val IS_NOT_FIRSTITME = "IS_NOT_FIRSTITME"
     const val IsChecked = "IsChecked"

@@ -3395,7 +3395,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
         init {
 
             // Web view height is the stored screen size minus a fixed offset
-            if (dashboardItemsArrayList.getOrNull(11)?.enable == 0) {
+            if (dashboardItemsArrayList?.get(11)!!.enable == 0) {
                 // With a stored screen size of 1920 the height is 1740. If none was stored, the
                 // default 0 gives -180.
                 cmswebview.layoutParams.height = (SharedPreference.getInstance().getInt(Constants.screenSize, 0) - 180)

@@ -764,7 +764,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         // sent.
         for (pCount in 0 until pSize) {
             val productItems = JsonObject()
-            productItems.addProperty("product_id", (cartProductsArrayList[pCount].parentId ?: cartProductsArrayList[pCount].id).toString())
+            productItems.addProperty("product_id", cartProductsArrayList[pCount].parentId.toString())
 
             productItems.addProperty("quantity", cartProductsArrayList[pCount].quantity)
 
@@ -964,7 +964,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         val pSize = SharedPreference.getInstance().cartProductsArrayList.size
         for (pCount in 0 until pSize) {
             val productItems = JsonObject()
-            productItems.addProperty("product_id", (cartProductsArrayList[pCount].parentId ?: cartProductsArrayList[pCount].id).toString())
+            productItems.addProperty("product_id", cartProductsArrayList[pCount].parentId.toString())
 
             productItems.addProperty("quantity", cartProductsArrayList[pCount].quantity)
 
@@ -1294,7 +1294,6 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     }
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
-        // As on the sibling screens: the message, then back to the address form.
         Toast.makeText(this, jsonstring, Toast.LENGTH_SHORT).show()
         onBackPressed()
     }

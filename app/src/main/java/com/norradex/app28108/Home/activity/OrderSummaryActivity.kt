@@ -159,7 +159,6 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         } else {
             // Without a bundle there is nothing to check out, so the screen is left.
             onBackPressed()
-            return
         }
 
 
@@ -440,7 +439,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             val jsonObject = JsonObject()
             val mSingleCartProduct: Product = savedProductArray[i]
 
-            jsonObject.addProperty("product_id", (mSingleCartProduct.parentId ?: mSingleCartProduct.id).toString())
+            jsonObject.addProperty("product_id", mSingleCartProduct.parentId.toString())
             jsonObject.addProperty("quantity", mSingleCartProduct.quantity)
             jsonObject.addProperty("variation_id", mSingleCartProduct.id)
 
