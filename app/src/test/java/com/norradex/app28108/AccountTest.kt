@@ -46,12 +46,6 @@ class AccountTest {
         startFacebookSdkOffline()
     }
 
-    private fun nextStarted(activity: Activity): Intent {
-        val shadow = shadowOf(activity)
-        idleUntil { shadow.peekNextStartedActivity() != null }
-        return shadow.nextStartedActivity ?: throw AssertionError("nothing was started")
-    }
-
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** The login screen as MyAccount, the drawer and the age check open it: no extras. */

@@ -20,7 +20,6 @@ import com.norradex.app28108.CheckoutSteps.fields
 import com.norradex.app28108.CheckoutSteps.fillAddress
 import com.norradex.app28108.CheckoutSteps.hintOf
 import com.norradex.app28108.CheckoutSteps.loadStore
-import com.norradex.app28108.CheckoutSteps.nextStarted
 import com.norradex.app28108.CheckoutSteps.openForm
 import com.norradex.app28108.CheckoutSteps.pick
 import com.norradex.app28108.CheckoutSteps.popupTitles
@@ -82,12 +81,6 @@ object CheckoutSteps {
             if (virtual == null) virtual = false
             this.quantity = quantity
         }
-    }
-
-    fun nextStarted(activity: Activity): Intent {
-        val shadow = shadowOf(activity)
-        idleUntil { shadow.peekNextStartedActivity() != null }
-        return shadow.nextStartedActivity ?: throw AssertionError("nothing was started from " + activity.javaClass.simpleName)
     }
 
     /** Builds the screen that [from] started, with the Intent it sent. */

@@ -63,12 +63,6 @@ class HomeActivityTest {
         Ion.getDefault(RuntimeEnvironment.getApplication()).cookieMiddleware.clear()
     }
 
-    private fun nextStarted(activity: Activity): Intent {
-        val shadow = shadowOf(activity)
-        idleUntil { shadow.peekNextStartedActivity() != null }
-        return shadow.nextStartedActivity ?: throw AssertionError("nothing was started")
-    }
-
     /** The launcher's way to Home: it loads the store, then Home is built from the intent it sends. */
     private fun openHome(vararg shown: String = arrayOf("Clothing", "Privacy policy")): HomeActivity {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()

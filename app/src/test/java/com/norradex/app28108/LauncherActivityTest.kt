@@ -38,12 +38,6 @@ class LauncherActivityTest {
         Locale.setDefault(Locale.US)
     }
 
-    private fun nextStarted(activity: Activity): Intent {
-        val shadow = shadowOf(activity)
-        idleUntil { shadow.peekNextStartedActivity() != null }
-        return shadow.nextStartedActivity ?: throw AssertionError("nothing was started")
-    }
-
     @Test
     fun firstStartReachesHomeWithTheStoreNameAndColours() {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()

@@ -16,7 +16,6 @@ import com.norradex.app28108.CheckoutSteps.checkoutFromCart
 import com.norradex.app28108.CheckoutSteps.fillAddress
 import com.norradex.app28108.CheckoutSteps.loadStore
 import com.norradex.app28108.CheckoutSteps.next
-import com.norradex.app28108.CheckoutSteps.nextStarted
 import com.norradex.app28108.CheckoutSteps.openForm
 import com.norradex.app28108.CheckoutSteps.shownDialog
 import com.norradex.app28108.Home.activity.AdditionalFieldsActivity

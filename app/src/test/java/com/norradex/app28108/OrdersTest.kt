@@ -52,12 +52,6 @@ class OrdersTest {
         Ion.getDefault(app).cookieMiddleware.clear()
     }
 
-    private fun nextStarted(activity: Activity): Intent {
-        val shadow = shadowOf(activity)
-        idleUntil { shadow.peekNextStartedActivity() != null }
-        return shadow.nextStartedActivity ?: throw AssertionError("nothing was started")
-    }
-
     private fun <T : Activity> open(cls: Class<T>, intent: Intent): T {
         assertEquals(cls.name, intent.component!!.className)
         return Robolectric.buildActivity(cls, intent).setup().get()

@@ -1,5 +1,7 @@
 package com.norradex.app28108
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.facebook.FacebookSdk
 import com.facebook.internal.FacebookInitProvider
@@ -27,6 +29,13 @@ fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return done()
+}
+
+/** The Intent of the next screen that [activity] starts, once the main looper has run to it. */
+fun nextStarted(activity: Activity): Intent {
+    val shadow = shadowOf(activity)
+    idleUntil { shadow.peekNextStartedActivity() != null }
+    return shadow.nextStartedActivity ?: throw AssertionError("nothing was started from " + activity.javaClass.simpleName)
 }
 
 /** Saves the stand-in's store as the selected store, as the launcher does after API_STORE. */
