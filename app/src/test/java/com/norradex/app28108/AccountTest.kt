@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,9 @@ class AccountTest {
     }
 
     private val sp get() = SharedPreference.getInstance()
+
+    @After
+    fun endRequests() = settleRequests()
 
     @Before
     fun pointAtBackend() {

@@ -30,6 +30,7 @@ import com.norradex.app28108.structure.MultiLevelListView
 import com.norradex.stub.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +51,9 @@ class BlogAndPagesTest {
     companion object {
         val server: BackendServer by lazy { startBackend() }
     }
+
+    @After
+    fun endRequests() = settleRequests()
 
     @Before
     fun pointAtBackend() {

@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,9 @@ class CartTest {
     companion object {
         val server: BackendServer by lazy { startBackend() }
     }
+
+    @After
+    fun endRequests() = settleRequests()
 
     @Before
     fun pointAtBackend() {

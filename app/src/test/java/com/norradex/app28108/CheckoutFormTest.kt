@@ -42,6 +42,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -172,6 +173,9 @@ class CheckoutFormTest {
     }
 
     private val sp get() = SharedPreference.getInstance()
+
+    @After
+    fun endRequests() = settleRequests()
 
     @Before
     fun pointAtBackend() {

@@ -31,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +55,9 @@ class DashboardTest {
 
     private lateinit var home: HomeActivity
     private val list get() = home.findViewById<RecyclerView>(R.id.homeRecyclerView)
+
+    @After
+    fun endRequests() = settleRequests()
 
     @Before
     fun pointAtBackend() {

@@ -16,6 +16,7 @@ import com.norradex.app28108.Login.activity.LoginActivity
 import com.norradex.stub.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,9 @@ class LauncherActivityTest {
     companion object {
         val server: BackendServer by lazy { startBackend() }
     }
+
+    @After
+    fun endRequests() = settleRequests()
 
     @Before
     fun pointAtBackend() {

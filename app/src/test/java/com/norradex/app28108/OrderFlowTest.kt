@@ -54,6 +54,9 @@ class OrderFlowTest {
 
     private val sp get() = SharedPreference.getInstance()
 
+    @After
+    fun endRequests() = settleRequests()
+
     @Before
     fun pointAtBackend() {
         API.baseUrl = server.baseUrl()

@@ -23,6 +23,7 @@ import com.norradex.app28108.constants.Constants
 import com.norradex.stub.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,9 @@ class OrdersTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun endRequests() = settleRequests()
 
     @Before
     fun pointAtBackend() {

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.facebook.FacebookSdk
+import com.koushikdutta.ion.Ion
 import com.facebook.internal.FacebookInitProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import com.norradex.app28108.ModelClasses.StoreModel.StoreData
 import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
@@ -52,4 +54,13 @@ fun selectStore(server: BackendServer): StoreData {
 fun startFacebookSdkOffline() {
     FacebookSdk.setExecutor { }
     Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+}
+
+/**
+ * Ends a test's requests and lets its screens' last work run while its store is still saved, so
+ * that no answer reaches the screens of a test that ended while the next one runs.
+ */
+fun settleRequests() {
+    Ion.getDefault(RuntimeEnvironment.getApplication()).cancelAll()
+    idleUntil(300) { false }
 }

@@ -25,7 +25,6 @@ import com.norradex.app28108.ModelClasses.RecentlyViewedProducts
 )
 @TypeConverters(DataConverter::class)
 abstract class AppDataBase : RoomDatabase() {
-    abstract fun drawerDataDao(): DrawerDataDao
     abstract fun drawerItemsDao(): DrawerItemsDao
     abstract fun recentlyViewedDao(): RecentlyViewedDao
     abstract fun dashboardItemsDao(): DashboardItemsDao

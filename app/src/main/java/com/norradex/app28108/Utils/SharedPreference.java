@@ -210,10 +210,6 @@ public class SharedPreference {
         return read(KEY_DRAWER_ITEMS, DrawerItems.class);
     }
 
-    public void setDrawerItems(DrawerItems drawerItems) {
-        write(KEY_DRAWER_ITEMS, drawerItems);
-    }
-
     // ---- logout ----------------------------------------------------------------------------------
 
     /** Empties the cart: its products, the applied coupon and the saved totals. */

@@ -92,7 +92,6 @@ class CartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
      */
     private var recheckingCoupon = false
     private var couponToCheck = ""
-    private var facebookProfile: JSONObject? = null
     private val f: NumberFormat = NumberFormat.getNumberInstance(Locale.ENGLISH)
     private var currencyposition = "left"
     private var subtotal = 0f
@@ -419,13 +418,11 @@ class CartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     /** Logs the Facebook user in to the store with the Graph profile and the token. */
     fun getfacebookProfileInfo(`object`: JSONObject) {
-        facebookProfile = `object`
         nc.NetworkAPICall(api!!.API_LOGIN, true, Const.POST, facebookBody(`object`))
     }
 
     /** Registers the Facebook user with the store from the Graph profile and the token. */
     fun getfacebookProfileInfoRegister(`object`: JSONObject) {
-        facebookProfile = `object`
         nc.NetworkAPICall(api!!.API_REGISTER, true, Const.POST, facebookBody(`object`))
     }
 

@@ -17,10 +17,6 @@ public class ShippingAndTaxesNew {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private ArrayList<Shipping> shipping;
         private ArrayList<Cart> cart;
@@ -33,24 +29,12 @@ public class ShippingAndTaxesNew {
             return shipping;
         }
 
-        public void setShipping(ArrayList<Shipping> shipping) {
-            this.shipping = shipping;
-        }
-
         public ArrayList<Cart> getCart() {
             return cart;
         }
 
-        public void setCart(ArrayList<Cart> cart) {
-            this.cart = cart;
-        }
-
         public ArrayList<Taxes> getTaxes() {
             return taxes;
-        }
-
-        public void setTaxes(ArrayList<Taxes> taxes) {
-            this.taxes = taxes;
         }
     }
 }

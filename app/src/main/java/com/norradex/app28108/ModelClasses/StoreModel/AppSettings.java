@@ -21,24 +21,12 @@ public class AppSettings {
         return cms_settings;
     }
 
-    public void setCms_settings(CMSSettings cms_settings) {
-        this.cms_settings = cms_settings;
-    }
-
     public ProductSettings getProduct_settings() {
         return product_settings;
     }
 
-    public void setProduct_settings(ProductSettings product_settings) {
-        this.product_settings = product_settings;
-    }
-
     public GeneralSettings getGeneral_settings() {
         return general_settings;
-    }
-
-    public void setGeneral_settings(GeneralSettings general_settings) {
-        this.general_settings = general_settings;
     }
 
     public CheckoutSettings getCheckout_settings() {
@@ -53,23 +41,11 @@ public class AppSettings {
         return app_business_details;
     }
 
-    public void setApp_business_details(AppBusinessDetails app_business_details) {
-        this.app_business_details = app_business_details;
-    }
-
     public AppsSocialLinks getApp_social_links() {
         return app_social_links;
     }
 
-    public void setApp_social_links(AppsSocialLinks app_social_links) {
-        this.app_social_links = app_social_links;
-    }
-
     public Menu getMenu() {
         return menu;
-    }
-
-    public void setMenu(Menu menu) {
-        this.menu = menu;
     }
 }

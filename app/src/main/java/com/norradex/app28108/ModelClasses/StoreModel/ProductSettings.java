@@ -17,23 +17,11 @@ public class ProductSettings {
         return show_discount_percentage_bool;
     }
 
-    public void setShow_discount_percentage_bool(Integer show_discount_percentage_bool) {
-        this.show_discount_percentage_bool = show_discount_percentage_bool;
-    }
-
     public Integer getShow_out_of_stock_bool() {
         return show_out_of_stock_bool;
     }
 
-    public void setShow_out_of_stock_bool(Integer show_out_of_stock_bool) {
-        this.show_out_of_stock_bool = show_out_of_stock_bool;
-    }
-
     public Integer getShow_product_search_bool() {
         return show_product_search_bool;
-    }
-
-    public void setShow_product_search_bool(Integer show_product_search_bool) {
-        this.show_product_search_bool = show_product_search_bool;
     }
 }

@@ -19,39 +19,19 @@ public class Theme {
         return base_style;
     }
 
-    public void setBase_style(BaseStyle base_style) {
-        this.base_style = base_style;
-    }
-
     public AppSettings getApp_settings() {
         return app_settings;
-    }
-
-    public void setApp_settings(AppSettings app_settings) {
-        this.app_settings = app_settings;
     }
 
     public LoginsignupScreen getLoginsignup_screen() {
         return loginsignup_screen;
     }
 
-    public void setLoginsignup_screen(LoginsignupScreen loginsignup_screen) {
-        this.loginsignup_screen = loginsignup_screen;
-    }
-
     public SubscriptionAddOns getSubscription_add_ons() {
         return subscription_add_ons;
     }
 
-    public void setSubscription_add_ons(SubscriptionAddOns subscription_add_ons) {
-        this.subscription_add_ons = subscription_add_ons;
-    }
-
     public DashboardScreen getDashboard_screen() {
         return dashboard_screen;
-    }
-
-    public void setDashboard_screen(DashboardScreen dashboard_screen) {
-        this.dashboard_screen = dashboard_screen;
     }
 }

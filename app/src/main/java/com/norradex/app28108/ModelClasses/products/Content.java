@@ -24,8 +24,4 @@ public class Content implements Serializable {
     public String getRendered() {
         return rendered;
     }
-
-    public void setRendered(String rendered) {
-        this.rendered = rendered;
-    }
 }

@@ -80,32 +80,16 @@ public class Product implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getProduct_type() {
         return product_type;
     }
 
-    public void setProduct_type(String product_type) {
-        this.product_type = product_type;
-    }
-
     public String getStock_status() {
         return stock_status;
-    }
-
-    public void setStock_status(String stock_status) {
-        this.stock_status = stock_status;
     }
 
     public Boolean getOnSale() {
@@ -128,80 +112,40 @@ public class Product implements Serializable {
         return purchasable;
     }
 
-    public void setPurchasable(Boolean purchasable) {
-        this.purchasable = purchasable;
-    }
-
     public String getPrice() {
         return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
     }
 
     public String getSalePrice() {
         return salePrice;
     }
 
-    public void setSalePrice(String salePrice) {
-        this.salePrice = salePrice;
-    }
-
     public String getPrice_() {
         return price_;
-    }
-
-    public void setPrice_(String price_) {
-        this.price_ = price_;
     }
 
     public String getRegularPrice_() {
         return regularPrice_;
     }
 
-    public void setRegularPrice_(String regularPrice_) {
-        this.regularPrice_ = regularPrice_;
-    }
-
     public String getSalePrice_() {
         return salePrice_;
-    }
-
-    public void setSalePrice_(String salePrice_) {
-        this.salePrice_ = salePrice_;
     }
 
     public String getProd_min_price_() {
         return prod_min_price_;
     }
 
-    public void setProd_min_price_(String prod_min_price_) {
-        this.prod_min_price_ = prod_min_price_;
-    }
-
     public String getProd_max_price_() {
         return prod_max_price_;
-    }
-
-    public void setProd_max_price_(String prod_max_price_) {
-        this.prod_max_price_ = prod_max_price_;
     }
 
     public String getAms_product_discount_percentage() {
         return ams_product_discount_percentage;
     }
 
-    public void setAms_product_discount_percentage(String ams_product_discount_percentage) {
-        this.ams_product_discount_percentage = ams_product_discount_percentage;
-    }
-
     public String getAverageRating() {
         return averageRating;
-    }
-
-    public void setAverageRating(String averageRating) {
-        this.averageRating = averageRating;
     }
 
     public Integer getQuantity() {
@@ -224,32 +168,16 @@ public class Product implements Serializable {
         return image;
     }
 
-    public void setImage(Image image) {
-        this.image = image;
-    }
-
     public String getImage_src() {
         return image_src;
-    }
-
-    public void setImage_src(String image_src) {
-        this.image_src = image_src;
     }
 
     public String getFeatured_image_src() {
         return featured_image_src;
     }
 
-    public void setFeatured_image_src(String featured_image_src) {
-        this.featured_image_src = featured_image_src;
-    }
-
     public BlogImages getBlog_images() {
         return blog_images;
-    }
-
-    public void setBlog_images(BlogImages blog_images) {
-        this.blog_images = blog_images;
     }
 
     public Title getTitle() {
@@ -288,56 +216,28 @@ public class Product implements Serializable {
         return slug;
     }
 
-    public void setSlug(String slug) {
-        this.slug = slug;
-    }
-
     public String getType_id() {
         return type_id;
-    }
-
-    public void setType_id(String type_id) {
-        this.type_id = type_id;
     }
 
     public String getLink_url() {
         return link_url;
     }
 
-    public void setLink_url(String link_url) {
-        this.link_url = link_url;
-    }
-
     public String getTarget_url() {
         return target_url;
-    }
-
-    public void setTarget_url(String target_url) {
-        this.target_url = target_url;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getShort_description() {
         return short_description;
     }
 
-    public void setShort_description(String short_description) {
-        this.short_description = short_description;
-    }
-
     public ArrayList<Integer> getRelated_ids() {
         return related_ids;
-    }
-
-    public void setRelated_ids(ArrayList<Integer> related_ids) {
-        this.related_ids = related_ids;
     }
 
     /**
@@ -354,16 +254,8 @@ public class Product implements Serializable {
             return medium;
         }
 
-        public void setMedium(String medium) {
-            this.medium = medium;
-        }
-
         public String getLarge() {
             return large;
-        }
-
-        public void setLarge(String large) {
-            this.large = large;
         }
     }
 }

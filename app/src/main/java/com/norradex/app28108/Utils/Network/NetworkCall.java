@@ -77,10 +77,6 @@ public class NetworkCall {
         return mprogress;
     }
 
-    public void setMprogress(Dialog mprogress) {
-        this.mprogress = mprogress;
-    }
-
     /**
      * Sends the request that the screen builds for apitype. showProgress shows the progress
      * dialog until the answer arrives. method and apiRequest are passed to getAPIB and come back
