@@ -69,6 +69,7 @@ class BlogAndPagesTest {
 
     /** The launcher's way to Home, waiting for the drawer and the dashboard. */
     private fun openHome(): HomeActivity {
+        browseAsGuest()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val home = open(HomeActivity::class.java, nextStarted(launcher))
         idleUntil { drawerNames(home).contains("Blogs") && dashboardRows(home).any { texts(it).contains("Blog topics") } }

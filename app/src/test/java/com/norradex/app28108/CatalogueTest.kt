@@ -1,7 +1,9 @@
 package com.norradex.app28108
 
 import android.app.Activity
+import android.app.SearchManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
+import androidx.appcompat.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -52,6 +55,7 @@ fun shownTexts(view: View): List<String> = when {
 
 /** Starts the app from the launcher and returns Home once its drawer, dashboard and settings are in. */
 fun openShopHome(): ActivityController<HomeActivity> {
+    browseAsGuest()
     val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
     idleUntil { shadowOf(launcher).peekNextStartedActivity() != null }
     val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(launcher).nextStartedActivity).setup()
@@ -178,6 +182,21 @@ class CatalogueTest {
         assertTrue(idleUntil { productRows(products).isNotEmpty() })
         assertEquals("hoodie", products.findViewById<TextView>(R.id.toolbar_title).text.toString())
         assertEquals(listOf(listOf("SALE", "Zip Hoodie", "$ 40.00 - $ 45.00")), productRows(products))
+    }
+
+    @Test
+    fun theSearchIconsQueryOpensTheSearchableProductList() {
+        val home = openShopHome().get()
+        home.findViewById<SearchView>(R.id.searchSV).setQuery("t-shirt", true)
+        // SearchView's own submit sends ACTION_SEARCH to Home's default searchable activity.
+        val meta = home.packageManager.getActivityInfo(home.componentName, PackageManager.GET_META_DATA).metaData
+        assertEquals(ProductsActivity::class.java.name, home.packageName + meta.getString("android.app.default_searchable"))
+        val search = Intent(Intent.ACTION_SEARCH).setPackage(home.packageName).putExtra(SearchManager.QUERY, "t-shirt")
+        val searchable = home.packageManager.queryIntentActivities(search, 0).single().activityInfo.name
+        val products = launch<ProductsActivity>(search.setClassName(home, searchable))
+        assertTrue(idleUntil { productRows(products).isNotEmpty() })
+        assertEquals("t-shirt", products.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        assertEquals(listOf("Classic T-shirt", "Striped T-shirt"), names(products))
     }
 
     @Test

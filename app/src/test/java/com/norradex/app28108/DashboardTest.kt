@@ -67,6 +67,7 @@ class DashboardTest {
 
     /** Starts the app from the launcher and waits for the dashboard rows. */
     private fun openHome() {
+        browseAsGuest()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         idleUntil { shadowOf(launcher).peekNextStartedActivity() != null }
         home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()

@@ -69,6 +69,7 @@ class HomeActivityTest {
 
     /** The launcher's way to Home: it loads the store, then Home is built from the intent it sends. */
     private fun openHome(vararg shown: String = arrayOf("Clothing", "Privacy policy")): HomeActivity {
+        browseAsGuest()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val home = Robolectric.buildActivity(HomeActivity::class.java, nextStarted(launcher)).setup().get()
         idleUntil { drawerRows(home).containsAll(shown.toList()) }
@@ -235,6 +236,7 @@ class HomeActivityTest {
     @Test
     fun anOutdatedVersionAsksToUpdate() {
         withData({ it.replace("\"min_app_version\": \"1.0\"", "\"min_app_version\": \"2.0\"") }) {
+            browseAsGuest()
             val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
             val intent = nextStarted(launcher)
 

@@ -13,6 +13,8 @@ import com.norradex.app28108.Home.activity.LauncherActivity
 import com.norradex.app28108.Home.activity.NoInternetActivity
 import com.norradex.app28108.Home.activity.NoStoreFoundActivity
 import com.norradex.app28108.Login.activity.LoginActivity
+import com.norradex.app28108.Utils.SharedPreference
+import com.norradex.app28108.constants.Constants
 import com.norradex.stub.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -43,11 +45,14 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun firstStartReachesHomeWithTheStoreNameAndColours() {
+    fun aNewUserReachesLoginAndAReturningGuestHomeWithTheStoreNameAndColours() {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        val home = nextStarted(launcher)
-        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertEquals(LoginActivity::class.java.name, nextStarted(launcher).component!!.className)
+        assertEquals(launcher.resources.displayMetrics.heightPixels, SharedPreference.getInstance().getInt(Constants.screenSize, 0))
 
+        browseAsGuest()
+        val home = nextStarted(Robolectric.buildActivity(LauncherActivity::class.java).setup().get())
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
         val activity = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
         idleUntil(3000) { false }
         assertEquals("Norradex Shop", activity.findViewById<TextView>(R.id.appnametext).text.toString())

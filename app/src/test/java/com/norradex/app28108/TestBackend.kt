@@ -12,6 +12,7 @@ import com.norradex.app28108.ModelClasses.StoreModel.StoreData
 import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
+import com.norradex.app28108.constants.Constants
 import com.norradex.stub.BackendServer
 import org.robolectric.Shadows.shadowOf
 import org.json.JSONObject
@@ -45,6 +46,12 @@ fun selectStore(server: BackendServer): StoreData {
     val data = JSONObject(URL(server.baseUrl() + "api/store").readText()).getJSONObject("data").toString()
     return Helper.getGson(StoreData::class.java).fromJson(data, StoreData::class.java)
         .also { SharedPreference.getInstance().selectedStore = it }
+}
+
+/** Leaves the state that the login screen's guest link leaves, so the launcher opens Home. */
+fun browseAsGuest() {
+    SharedPreference.getInstance().putBoolean(Constants.IS_GUEST, true)
+    SharedPreference.getInstance().putBoolean(Constants.IS_NOT_FIRSTITME, true)
 }
 
 /**

@@ -3394,10 +3394,9 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
 
         init {
 
-            // Web view height is the stored screen size minus a fixed offset
+            // Web view height is the screen height that the launcher stored, minus a fixed offset
             if (dashboardItemsArrayList?.get(11)!!.enable == 0) {
-                // With a stored screen size of 1920 the height is 1740. If none was stored, the
-                // default 0 gives -180.
+                // With a stored screen size of 1920 the height is 1740.
                 cmswebview.layoutParams.height = (SharedPreference.getInstance().getInt(Constants.screenSize, 0) - 180)
                 cmswebview.webViewClient = CustomWebViewClient()
             } else {

@@ -946,8 +946,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
             }
         })
         val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
-        // The searchable configuration is bound to this activity's component, so submitted
-        // searches follow it.
+        // This activity names ProductsActivity as its default searchable (manifest), so submitted
+        // searches go there.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName))
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
+import com.norradex.app28108.Login.activity.LoginActivity
 import com.norradex.app28108.ModelClasses.StoreModel.StoreData
 import com.norradex.app28108.Utils.Const
 import com.norradex.app28108.Utils.Helper
@@ -19,9 +20,11 @@ import org.json.JSONObject
 import java.util.Locale
 
 /**
- * The app's start: detects the country, loads the store for it and routes on. A store that
- * turns on its consent form goes through the age gate first; no store for the country, or a
- * failed request, leads to NoStoreFoundActivity, whose Retry asks again.
+ * The app's start: detects the country, stores the screen height, loads the store for it and
+ * routes on as the age gate does: a store that turns on its consent form goes through the age
+ * gate first; else a login session or guest mode opens Home, and anyone else the login screen.
+ * No store for the country, or a failed request, leads to NoStoreFoundActivity, whose Retry asks
+ * again.
  */
 class LauncherActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     private val api = API.getInstance()
@@ -29,6 +32,7 @@ class LauncherActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SharedPreference.getInstance().putString(Constants.DETECTED_COUNTRY, Locale.getDefault().country)
+        SharedPreference.getInstance().putInt(Constants.screenSize, resources.displayMetrics.heightPixels)
         NetworkCall(this, this).NetworkAPICall(api.API_STORE, false, Const.GET, JsonObject())
     }
 
@@ -53,7 +57,12 @@ class LauncherActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         SharedPreference.getInstance().selectedStore = store
         SharedPreference.getInstance().putString(Constants.currencySymbolKey, store.currency_symbol.toString() + " ")
         val consentForm = store.theme?.subscription_add_ons?.consent_form_feature?.status == 1
-        val next = if (consentForm) AgeValidateActivity::class.java else HomeActivity::class.java
+        val sp = SharedPreference.getInstance()
+        val next = when {
+            consentForm -> AgeValidateActivity::class.java
+            sp.getBoolean(Constants.LOGIN_SESSION, false) || sp.getBoolean(Constants.IS_GUEST) -> HomeActivity::class.java
+            else -> LoginActivity::class.java
+        }
         startActivity(Intent(this, next))
         finish()
     }

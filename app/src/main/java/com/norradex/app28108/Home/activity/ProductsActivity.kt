@@ -1,5 +1,6 @@
 package com.norradex.app28108.Home.activity
 
+import android.app.SearchManager
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
@@ -51,7 +52,8 @@ import org.json.JSONObject
  * (PAGE_SIZE products each) and shown through PaginationAdapter. It sorts by the keys of
  * MyAdapter_sortTypes and narrows the list to the brands picked on BrandsActivity.
  *
- * Started with one of: the String extra "searchKeyword"; the bundle "extra" (Const.Extra) with
+ * Started with one of: the String extra "searchKeyword"; an ACTION_SEARCH (Home's search icon)
+ * with SearchManager.QUERY, or the query Home saved under Const.SEARCHED_QUERY; the bundle "extra" (Const.Extra) with
  * Constants.TITLE and Constants.CATEGORY_ID (an Int from the menus and category lists, a String
  * from the banners); the bundle Constants.DASHBOARD with Constants.SECTION_NAME and
  * Constants.SECTION_NAME_LABEL.
@@ -107,7 +109,8 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
      * label, the keyword, and then the plain "Products".
      */
     private fun readExtras() {
-        searchKeyword = intent.getStringExtra("searchKeyword")
+        searchKeyword = if (intent.action != Intent.ACTION_SEARCH) intent.getStringExtra("searchKeyword")
+            else intent.getStringExtra(SearchManager.QUERY) ?: SharedPreference.getInstance().getString(Const.SEARCHED_QUERY)
         val extra = intent.getBundleExtra(Const.Extra)
         if (extra != null) {
             title = extra.getString(Constants.TITLE)
