@@ -10,13 +10,16 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.koushikdutta.ion.Ion
 import com.norradex.app28108.CheckoutSteps.cartLine
 import com.norradex.app28108.CheckoutSteps.checkoutFromCart
+import com.norradex.app28108.CheckoutSteps.field
 import com.norradex.app28108.CheckoutSteps.fillAddress
 import com.norradex.app28108.CheckoutSteps.loadStore
 import com.norradex.app28108.CheckoutSteps.next
 import com.norradex.app28108.CheckoutSteps.openForm
+import com.norradex.app28108.CheckoutSteps.pick
 import com.norradex.app28108.CheckoutSteps.shownDialog
 import com.norradex.app28108.Home.activity.AdditionalFieldsActivity
 import com.norradex.app28108.Home.activity.HomeActivity
@@ -225,6 +228,56 @@ class OrderFlowTest {
             assertEquals(View.GONE, summary.findViewById<View>(R.id.proceedToPayment).visibility)
         } finally {
             closed.stop()
+        }
+    }
+
+    @Test
+    fun additionalFieldsSendEachFieldsOwnValueAndTheOrderKeepsTheShippingChosen() {
+        // The store's checkout adds a second text field, a select and a multi-select to the
+        // stand-in's (a text field among them disabled); California gets a second flat rate.
+        val data = JsonParser.parseString(Files.readString(Paths.get("../stubs/data/store.json"))).asJsonObject
+        data.getAsJsonObject("checkout_fields").getAsJsonArray("checkout_additional_fields").apply {
+            add(JsonParser.parseString("""{"field_name": "door_code", "type": "text", "label": "Door code", "custom": true}"""))
+            add(JsonParser.parseString("""{"field_name": "delivery_window", "type": "select", "label": "Delivery window", "options": ["Morning", "Evening"], "custom": true}"""))
+            add(JsonParser.parseString("""{"field_name": "garden_tools", "type": "multiselect", "label": "Garden tools", "options": ["Spade", "Rake", "Hoe"], "custom": true}"""))
+        }
+        data.getAsJsonArray("shipping_zones")[0].asJsonObject.getAsJsonArray("methods")
+            .add(JsonParser.parseString("""{"instance_id": 9, "method_id": "flat_rate", "title": "Express", "enabled": true, "cost": "15.00"}"""))
+        val shop = BackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data.toString()) }, 0)
+        try {
+            API.baseUrl = shop.baseUrl()
+            loadStore(shop)
+            val form = openForm(checkoutFromCart(listOf(cartLine(shop, 101, 2))))
+            fillAddress(form)
+            form.findViewById<View>(R.id.continueBtn).performClick()
+            val additional = next<AdditionalFieldsActivity>(form)
+            assertTrue(idleUntil { additional.findViewById<ViewGroup>(R.id.main).childCount > 0 })
+            field(additional, "GIFT MESSAGE", R.id.main).setText("Happy birthday")
+            field(additional, "DOOR CODE", R.id.main).setText("4711")
+            pick(field(additional, "DELIVERY WINDOW", R.id.main), "Evening")
+            pick(field(additional, "GARDEN TOOLS", R.id.main), "Spade")
+            pick(field(additional, "GARDEN TOOLS", R.id.main), "Rake")
+            assertEquals(listOf("Evening", "Spade, Rake"), listOf("DELIVERY WINDOW", "GARDEN TOOLS").map { field(additional, it, R.id.main).text.toString() })
+            additional.findViewById<View>(R.id.submit).performClick()
+
+            val summary = next<OrderSummaryActivity>(additional)
+            val list = summary.findViewById<ListView>(R.id.shippingOptionsList)
+            assertTrue(idleUntil { list.adapter != null && summary.findViewById<ListView>(R.id.taxBreakupList).adapter != null })
+            assertEquals(listOf("Flat rate", "Local pickup", "Express"), rows(list, R.id.shippingType).map { it[0] })
+            list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+            summary.findViewById<View>(R.id.proceedToPayment).performClick()
+            val payment = next<PaymentActivity>(summary)
+            assertTrue(idleUntil { (payment.findViewById<ListView>(R.id.paymentList).adapter?.count ?: 0) > 0 })
+            tap(payment, "Cash on delivery")
+            next<WebViewActivity>(payment)
+
+            val order = shop.orders().last()
+            assertEquals(mapOf("gift_message" to "Happy birthday", "door_code" to "4711", "delivery_window" to "Evening", "garden_tools" to "Spade, Rake"),
+                order["meta_data"].asJsonArray.associate { it.asJsonObject["key"].asString to it.asJsonObject["value"].asString })
+            val shipping = order["shipping_lines"].asJsonArray.single().asJsonObject
+            assertEquals(listOf("flat_rate", "Flat rate", "5.00"), listOf("method_id", "method_title", "total").map { shipping[it].asString })
+        } finally {
+            shop.stop()
         }
     }
 

@@ -957,10 +957,14 @@ final class Store {
             JsonArray rates = ratesFor(shipping, subtotal, freeShipping);
             for (JsonElement e : sent) {
                 String methodId = str(e.getAsJsonObject(), "method_id");
+                String title = str(e.getAsJsonObject(), "method_title");
+                String instance = str(e.getAsJsonObject(), "instance_id");
                 JsonObject chosen = null;
                 for (JsonElement r : rates) {
                     JsonObject rate = r.getAsJsonObject();
-                    if (!str(rate, "id").equals("0") && (str(rate, "method_id").equals(methodId) || str(rate, "id").equals(methodId))) chosen = rate;
+                    // The sent method: its id, and (where the line names them) its title or instance.
+                    boolean same = (title.isEmpty() && instance.isEmpty()) || str(rate, "title").equals(title) || str(rate, "instance_id").equals(instance);
+                    if (chosen == null && same && !str(rate, "id").equals("0") && (str(rate, "method_id").equals(methodId) || str(rate, "id").equals(methodId))) chosen = rate;
                 }
                 if (chosen == null) throw new ApiError(400, "invalid_shipping_method", "The shipping method \"" + methodId + "\" is not available for this address.");
                 JsonObject sl = new JsonObject();

@@ -113,9 +113,10 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     private var requestUrl = ""
     private var request = ""
     /**
-     * Holds every text area built by setLayout, in field order. onClick reads all of them.
+     * Each text, password and text area view built by setLayout, by its field's index. onClick
+     * reads each field's own view.
      */
-    private val allAdditionalTextArea = ArrayList<AppEditTextRegular>()
+    private val additionalTextViews = HashMap<Int, AppEditTextRegular>()
     private var additionalRadioString = ""
     private var additionalTestingCheckboxString = ""
     internal var show_payment_methods_screen_bool: Int? = 0
@@ -226,7 +227,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     /**
      * Builds one view per checkout field, in the order the server sends them. A disabled field is
      * not added, but the divider after it is. The class-level view fields keep only the last view
-     * of each type, and the click handlers and onClick read those.
+     * of each type; the click handlers and onClick read the view of their own field.
      */
     private fun setLayout() {
         for (i in 0 until customCheckoutData!!.checkout_additional_fields.size) {
@@ -242,7 +243,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor("#BBC3DB")))
 
                 textArea = AppEditTextRegular(this)
-                allAdditionalTextArea.add(textArea!!)
+                additionalTextViews[i] = textArea!!
                 // The hint falls back from label to placeholder and is upper-cased in the default
                 // locale. When both are empty, the fixed hint "ORDER COMMENT" is used.
                 if (customCheckoutData!!.checkout_additional_fields[i].label.isEmpty() && customCheckoutData!!.checkout_additional_fields[i].placeholder.isEmpty())
@@ -289,6 +290,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor("#BBC3DB")))
 
                 additionalEditext = AppEditTextRegular(this)
+                additionalTextViews[i] = additionalEditext!!
                 additionalEditext!!.hint = if (customCheckoutData!!.checkout_additional_fields[i].label.isEmpty()) customCheckoutData!!.checkout_additional_fields[i].placeholder.toUpperCase(Locale.getDefault()) else customCheckoutData!!.checkout_additional_fields[i].label.toUpperCase(Locale.getDefault())
                 additionalEditext!!.setText("")
                 additionalEditext!!.setHintTextColor(Color.parseColor("#BBC3DB"))
@@ -557,6 +559,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 textInputLayout.typeface = typeface1
 
                 AdditionalPassword = AppEditTextRegular(this)
+                additionalTextViews[i] = AdditionalPassword!!
                 AdditionalPassword!!.hint = if (customCheckoutData!!.checkout_additional_fields[i].label.isEmpty()) customCheckoutData!!.checkout_additional_fields[i].placeholder.toUpperCase(Locale.getDefault()) else customCheckoutData!!.checkout_additional_fields[i].label.toUpperCase(Locale.getDefault())
                 AdditionalPassword!!.setText("")
                 AdditionalPassword!!.setHintTextColor(Color.parseColor("#BBC3DB"))
@@ -612,29 +615,28 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     }
 
     /**
-     * Shows the option popup for a multiselect field. The options come from
-     * additionalMultipleOptions and the text goes to additionalMultiSelectEditetext; both belong
-     * to the last multiselect built. i picks the field whose custom flag and field_name are used.
+     * Shows the option popup for the multiselect field at index i, the tapped view v. i picks the
+     * field whose options, custom flag and field_name are used.
      */
     inner class SetLayout1(val i: Int) : View.OnClickListener {
+        /** The options picked on this field so far, in the order picked. */
+        private val checkedItemList = ArrayList<Int>()
+
         override fun onClick(v: View?) {
             mSelectView = v
+            val options = customCheckoutData!!.checkout_additional_fields[i].options
             val popupMenu = PopupMenu(this@AdditionalFieldsActivity, v!!)
-            for (i in 0 until additionalMultipleOptions!!.size) {
-                popupMenu.menu.add(Menu.NONE, i, Menu.NONE, additionalMultipleOptions?.get(i))
+            for (i in 0 until options.size) {
+                popupMenu.menu.add(Menu.NONE, i, Menu.NONE, options[i])
             }
 
             popupMenu.setOnMenuItemClickListener {
-                // Only the tapped item is collected, so the text is ", " followed by its title,
-                // for example ", Red". For custom fields, hashMap stores that same value.
-                var stateNames: String = ""
-                val checkedItemList = ArrayList<Int>()
-                checkedItemList.add(it.itemId)
-                checkedItemList.forEach {
-                    stateNames = "$stateNames, ${popupMenu.menu.getItem(it).title}"
-                }
+                // Every option picked is kept, joined by ", ", for example "Spade, Rake". For
+                // custom fields, hashMap stores that same value.
+                if (!checkedItemList.contains(it.itemId)) checkedItemList.add(it.itemId)
+                val stateNames = checkedItemList.joinToString(", ") { options[it] }
 
-                additionalMultiSelectEditetext?.setText(stateNames)
+                (v as AppEditTextRegular).setText(stateNames)
                 if (customCheckoutData!!.checkout_additional_fields[this.i].custom) {
                     applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
                     applicableShippingReq!!.additional.value = stateNames.toString()
@@ -647,27 +649,22 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     }
 
     /**
-     * Shows the option popup for a select field. The options come from additionalSingleOption and
-     * the text goes to additonalSelectField, both from the last select built. i picks the field's
-     * custom flag and field_name.
+     * Shows the option popup for the select field at index i, the tapped view v. i picks the
+     * field's options, custom flag and field_name.
      */
     inner class SetLayout2(private val adapterPosition: Int, val i: Int) : View.OnClickListener {
         override fun onClick(v: View?) {
             additionalSelectView = v
+            val options = customCheckoutData!!.checkout_additional_fields[i].options
             val popupMenu = PopupMenu(this@AdditionalFieldsActivity, v!!)
-            for (i in 0 until additionalSingleOption!!.size) {
-                popupMenu.menu.add(Menu.NONE, i, Menu.NONE, additionalSingleOption!![i])
+            for (i in 0 until options.size) {
+                popupMenu.menu.add(Menu.NONE, i, Menu.NONE, options[i])
             }
             popupMenu.setOnMenuItemClickListener {
-                // For one tapped option titled "Red", the stored text is ", Red".
-                var stateNames: String = ""
-                val checkedItemList = ArrayList<Int>()
-                checkedItemList.add(it.itemId)
-                checkedItemList.forEach {
-                    stateNames = "$stateNames, ${popupMenu.menu.getItem(it).title}"
-                    Log.v("Order", stateNames)
-                }
-                additonalSelectField!!.setText(stateNames)
+                // For a tapped option titled "Red", the stored text is "Red".
+                val stateNames = it.title.toString()
+                Log.v("Order", stateNames)
+                (v as AppEditTextRegular).setText(stateNames)
                 if (customCheckoutData!!.checkout_additional_fields[this.i].custom) {
 
                     applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
@@ -1339,39 +1336,31 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 // needs at least one "textarea" field in the checkout data, and the notes come
                 // from that one view only.
                 customerNotes = textArea!!.text.toString()
-                // Every collected text area is paired with every custom "textarea" field. Each
-                // such field_name therefore ends up holding the text of the last non-empty text
-                // area in allAdditionalTextArea. An empty text area writes nothing, so any earlier
-                // value for that key stays.
-                for (i in allAdditionalTextArea.indices) {
-                    for (j in customCheckoutData!!.checkout_additional_fields.indices) {
-                        if (customCheckoutData!!.checkout_additional_fields[j].type == "textarea") {
-                            if (customCheckoutData!!.checkout_additional_fields[j].custom) {
-                                if (allAdditionalTextArea[i].text.toString().isNotEmpty()) {
-                                    hashMap!!.put(customCheckoutData!!.checkout_additional_fields[j].field_name, allAdditionalTextArea[i].text.toString())
-                                }
+                // Each custom "textarea", "password" or "text" field that is shown (enabled)
+                // receives the text of its own view. Empty input writes nothing, so any value
+                // already in the map is kept.
+                for (i in customCheckoutData!!.checkout_additional_fields.indices) {
+                    val own = additionalTextViews[i]?.text.toString()
+                    if (customCheckoutData!!.checkout_additional_fields[i].type == "textarea") {
+                        if (customCheckoutData!!.checkout_additional_fields[i].custom && customCheckoutData!!.checkout_additional_fields[i].enabled) {
+                            if (own.isNotEmpty()) {
+                                hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, own)
                             }
                         }
                     }
-                }
 
-                // additionalEditext and AdditionalPassword point to the last view of their type
-                // that setLayout built. Every custom "text" or "password" field_name therefore
-                // receives the text of that one view. Empty input writes nothing, so any value
-                // already in the map is kept.
-                for (i in customCheckoutData!!.checkout_additional_fields.indices) {
                     if (customCheckoutData!!.checkout_additional_fields[i].type == "password") {
-                        if (customCheckoutData!!.checkout_additional_fields[i].custom) {
-                            if (AdditionalPassword!!.text.toString().isNotEmpty()) {
-                                hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, AdditionalPassword!!.text.toString())
+                        if (customCheckoutData!!.checkout_additional_fields[i].custom && customCheckoutData!!.checkout_additional_fields[i].enabled) {
+                            if (own.isNotEmpty()) {
+                                hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, own)
                             }
                         }
                     }
 
                     if (customCheckoutData!!.checkout_additional_fields[i].type == "text") {
-                        if (customCheckoutData!!.checkout_additional_fields[i].custom) {
-                            if (additionalEditext!!.text.toString().isNotEmpty()) {
-                                hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, additionalEditext!!.text.toString())
+                        if (customCheckoutData!!.checkout_additional_fields[i].custom && customCheckoutData!!.checkout_additional_fields[i].enabled) {
+                            if (own.isNotEmpty()) {
+                                hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, own)
                             }
                         }
                     }
