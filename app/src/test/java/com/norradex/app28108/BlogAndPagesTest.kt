@@ -68,11 +68,11 @@ class BlogAndPagesTest {
     }
 
     /** The launcher's way to Home, waiting for the drawer and the dashboard. */
-    private fun openHome(): HomeActivity {
+    private fun openHome(shown: String = "Blogs"): HomeActivity {
         browseAsGuest()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val home = open(HomeActivity::class.java, nextStarted(launcher))
-        idleUntil { drawerNames(home).contains("Blogs") && dashboardRows(home).any { texts(it).contains("Blog topics") } }
+        idleUntil { drawerNames(home).contains(shown) && dashboardRows(home).any { texts(it).contains("Blog topics") } }
         return home
     }
 
@@ -214,11 +214,36 @@ class BlogAndPagesTest {
     }
 
     @Test
+    fun drawerMenuPageAndCustomLinkLoadTheirLinksInTheWebView() {
+        // The drawer menu from the backend (main-menu): a page entry and a custom link.
+        withData({ data ->
+            data.getAsJsonObject("store").getAsJsonObject("theme").getAsJsonObject("app_settings")
+                .getAsJsonObject("menu").addProperty("menu_type", "")
+        }) { other ->
+            val home = openHome("Our other shop")
+            val page = open(WebViewActivity::class.java, tapDrawer(home, "About us"))
+            assertEquals(other.baseUrl() + "about-us/", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+            val link = open(WebViewActivity::class.java, tapDrawer(home, "Our other shop"))
+            assertEquals("https://norradex.example/", shadowOf(link.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        }
+    }
+
+    @Test
+    fun aBlogBannerSlideOpensItsPostInTheWebView() {
+        val home = openHome()
+        val slide = dashboardRows(home).first { texts(it).firstOrNull() == "Highlights" }.findViewById<ViewPager>(R.id.blogViewPager).getChildAt(0)
+        assertEquals(listOf("The summer collection is here", "May 01, 2024"), texts(slide))
+        slide.findViewById<View>(R.id.blogBannerImage).performClick()
+        val web = open(WebViewActivity::class.java, nextStarted(home))
+        assertEquals(server.baseUrl() + "summer-collection/", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
     fun seeAllPagesListsEveryPageAndATapOpensOne() {
-        // Five pages: the dashboard shows five and "See All Pages"; the menu includes them all.
+        // Six pages: the dashboard shows five and "See All Pages"; the menu includes three.
         withData({ data ->
             val pages = data.getAsJsonArray("pages")
-            for ((id, title) in listOf(13 to "Care instructions", 14 to "Contact")) {
+            for ((id, title) in listOf(13 to "Care instructions", 14 to "Contact", 15 to "Sizes")) {
                 val page = pages[0].asJsonObject.deepCopy()
                 page.addProperty("id", id)
                 page.addProperty("slug", "page-$id")
@@ -227,7 +252,7 @@ class BlogAndPagesTest {
                 page.getAsJsonObject("content").addProperty("rendered", "<p>$title text.</p>")
                 pages.add(page)
             }
-            val include = JsonArray().apply { pages.forEach { add(it.asJsonObject["id"]) } }
+            val include = JsonArray().apply { pages.take(3).forEach { add(it.asJsonObject["id"]) } }
             data.getAsJsonObject("store").getAsJsonObject("theme").getAsJsonObject("app_settings")
                 .getAsJsonObject("menu").getAsJsonObject("custom_menu_pages").add("include", include)
         }) { other ->
@@ -236,8 +261,9 @@ class BlogAndPagesTest {
             val seeAll = children(pagesRow.findViewById(R.id.bottomListRecycler)).first { texts(it) == listOf("See All Pages") }
             seeAll.findViewById<View>(R.id.bottom_list_name).performClick()
             val all = open(AllPagesActivity::class.java, nextStarted(home))
+            assertTrue(idleUntil { all.findViewById<RecyclerView>(R.id.pagesRecyclerView).adapter != null })
             val shown = rows(all.findViewById(R.id.pagesRecyclerView))
-            assertEquals(listOf("About us", "Privacy policy", "Shipping & returns", "Care instructions", "Contact"),
+            assertEquals(listOf("About us", "Privacy policy", "Shipping & returns", "Care instructions", "Contact", "Sizes"),
                 shown.map { it.findViewById<TextView>(R.id.bottom_list_name).text.toString() })
 
             shown[3].findViewById<View>(R.id.bottom_list_name).performClick()

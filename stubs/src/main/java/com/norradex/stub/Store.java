@@ -125,8 +125,18 @@ final class Store {
             case "blog_categories": return categoryTiles(arr(data, "blog_categories"), false);
             case "posts": return copy(arr(data, "posts"));
             case "sticky_posts": {
+                // Blog banner slides: the post's image, title and date; a tap opens the post's
+                // link (a page of the store's own site) as "cms" content.
                 JsonArray out = new JsonArray();
-                for (JsonElement e : arr(data, "posts")) if (bool(e.getAsJsonObject(), "sticky")) out.add(e.deepCopy());
+                for (JsonElement e : arr(data, "posts")) {
+                    JsonObject post = e.getAsJsonObject();
+                    if (!bool(post, "sticky")) continue;
+                    JsonObject slide = new JsonObject();
+                    for (String key : new String[]{"id", "featured_image_src", "blog_images", "title", "date"}) slide.add(key, post.get(key).deepCopy());
+                    slide.addProperty("type", "cms");
+                    slide.addProperty("link_url", str(post, "link"));
+                    out.add(slide);
+                }
                 return out;
             }
             case "pages": return copy(arr(data, "pages"));
