@@ -15,7 +15,7 @@ import com.norradex.app28108.ModelClasses.products.Product
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     private val sp get() = SharedPreference.getInstance()
@@ -108,7 +108,7 @@ class AccountTest {
         login.findViewById<View>(R.id.submit).performClick()
         assertTrue(idleUntil { login.supportFragmentManager.backStackEntryCount == 0 })
         assertEquals(login.getString(R.string.reset_password_sent), ShadowToast.getTextOfLatestToast())
-        assertEquals("ann@example.com", server.passwordResets().last())
+        assertEquals("ann@example.com", server.bodies("/api/forgot-password").last()["email"].asString)
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.loginForm).visibility)
         assertFalse(login.isFinishing)
     }

@@ -27,7 +27,7 @@ import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.breadcrumbs.krumbsview.KrumbsView
 import com.norradex.app28108.constants.Constants
 import com.norradex.app28108.structure.MultiLevelListView
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -44,12 +44,12 @@ import java.nio.file.Files
 import java.nio.file.Paths
 import java.util.Locale
 
-/** Blog categories, the blog list, reading a post, CMS pages and web links (issue 14). */
+/** Blog categories, the blog list, reading a post, CMS pages, All Pages and web links. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h9000dp")
 class BlogAndPagesTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     @After
@@ -77,11 +77,11 @@ class BlogAndPagesTest {
     }
 
     /** Runs [body] against a stand-in on a copy of the data file changed by [edit]. */
-    private fun withData(edit: (JsonObject) -> Unit, body: (BackendServer) -> Unit) {
+    private fun withData(edit: (JsonObject) -> Unit, body: (TestBackendServer) -> Unit) {
         val data = JsonParser.parseString(Files.readString(Paths.get("../stubs/data/store.json"))).asJsonObject
         edit(data)
         val file = Files.createTempFile("store", ".json").also { Files.writeString(it, data.toString()) }
-        val other = BackendServer.start(file, 0)
+        val other = TestBackendServer.start(file)
         try {
             API.baseUrl = other.baseUrl()
             body(other)

@@ -12,7 +12,7 @@ import com.norradex.app28108.Home.activity.NewCheckoutActivity
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,7 +34,7 @@ import java.util.Locale
 @Config(qualifiers = "w400dp-h9000dp")
 class CartTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     @After
@@ -47,9 +47,13 @@ class CartTest {
         Ion.getDefault(RuntimeEnvironment.getApplication()).cookieMiddleware.clear()
     }
 
-    /** Two Classic T-shirts added on their product screen, then that screen's cart icon. */
+    /**
+     * Two Classic T-shirts added on their product screen, then that screen's cart icon. The
+     * session has ended (as a logout leaves it), so the cart asks to sign in or go on as a guest.
+     */
     private fun openCart(): CartActivity {
         val details = openProduct(openClothing(openShopHome().get(), "T-shirts"), "Classic T-shirt")
+        SharedPreference.getInstance().removeloginsession()
         details.findViewById<View>(R.id.plus).performClick()
         details.findViewById<View>(R.id.addToCart).performClick()
         details.findViewById<View>(R.id.cart).performClick()

@@ -27,7 +27,7 @@ import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
 import com.norradex.app28108.structure.MultiLevelListView
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -123,9 +123,9 @@ fun productRow(products: ProductsActivity, name: String): View {
 }
 
 /** Writes a changed copy of the stand-in's data and starts a second stand-in on it. */
-fun startBackendOn(edit: (String) -> String): BackendServer {
+fun startBackendOn(edit: (String) -> String): TestBackendServer {
     val data = edit(Files.readString(Paths.get("../stubs/data/store.json")))
-    return BackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) }, 0)
+    return TestBackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) })
         .also { API.baseUrl = it.baseUrl() }
 }
 
@@ -134,7 +134,7 @@ fun startBackendOn(edit: (String) -> String): BackendServer {
 @Config(qualifiers = "w400dp-h9000dp")
 class CatalogueTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     @After

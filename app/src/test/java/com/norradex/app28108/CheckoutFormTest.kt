@@ -36,7 +36,7 @@ import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,7 +60,7 @@ import java.net.URL
  */
 object CheckoutSteps {
     /** What the launcher and HomeActivity save before any checkout: the store, its countries and WooCommerce settings. */
-    fun loadStore(server: BackendServer) {
+    fun loadStore(server: TestBackendServer) {
         selectStore(server)
         fun <T> list(path: String, cls: Class<T>): ArrayList<T> {
             val array = JSONArray(URL(server.baseUrl() + path).readText())
@@ -71,7 +71,7 @@ object CheckoutSteps {
     }
 
     /** A cart line as ProductDetailsActivity adds it: the product, or the variation [id] of [parent]. */
-    fun cartLine(server: BackendServer, id: Int, quantity: Int, parent: Int? = null): Product {
+    fun cartLine(server: TestBackendServer, id: Int, quantity: Int, parent: Int? = null): Product {
         val json = if (parent == null) URL(server.baseUrl() + "api/products/$id").readText() else
             JSONArray(URL(server.baseUrl() + "api/products/$parent/variations").readText()).let { a ->
                 (0 until a.length()).map { a.getJSONObject(it) }.first { it.getInt("id") == id }.toString()
@@ -165,11 +165,11 @@ object CheckoutSteps {
     }
 }
 
-/** The issue-12 jobs: the billing and shipping address form that the cart's Checkout opens. */
+/** The billing and shipping address form that the cart's Checkout opens. */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutFormTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     private val sp get() = SharedPreference.getInstance()

@@ -26,7 +26,7 @@ import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,6 +36,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,9 +51,10 @@ import java.util.Locale
 @Config(qualifiers = "w400dp-h9000dp")
 class DashboardTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
+    private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
     private val list get() = home.findViewById<RecyclerView>(R.id.homeRecyclerView)
 
@@ -70,7 +72,8 @@ class DashboardTest {
         browseAsGuest()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         idleUntil { shadowOf(launcher).peekNextStartedActivity() != null }
-        home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(launcher).nextStartedActivity).setup()
+        home = controller.get()
         idleUntil { rows().any { texts(it).contains("Featured") } }
     }
 
@@ -208,11 +211,14 @@ class DashboardTest {
 
     @Test
     fun pullToRefreshShowsTheChangedDashboard() {
-        val own = BackendServer.start(Paths.get("../stubs/data/store.json"), 0)
+        openHome()
+        // While the user is away from the app, the shop owner renames a section: on return the
+        // backend has the new label.
+        val data = Files.readString(Paths.get("../stubs/data/store.json")).replace("\"label\": \"Featured\"", "\"label\": \"Staff picks\"")
+        val own = TestBackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) })
         try {
             API.baseUrl = own.baseUrl()
-            openHome()
-            own.setSectionLabel("featured_products", "Staff picks")
+            controller.pause().resume()
             // A pull ends in the layout's refresh listener once its spinner animation ends, which
             // Robolectric does not run: call that listener as the pull does.
             val swipe = home.findViewById<SwipeRefreshLayout>(R.id.swipRefreshLay)
@@ -253,7 +259,7 @@ class DashboardTest {
             .replace("\"Currency position\", \"value\": \"left\"", "\"Currency position\", \"value\": \"right\"")
             .replace("\"show_discount_percentage_bool\": 1", "\"show_discount_percentage_bool\": 0")
             .replace("\"show_out_of_stock_bool\": 1", "\"show_out_of_stock_bool\": 0")
-        val own = BackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) }, 0)
+        val own = TestBackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) })
         try {
             API.baseUrl = own.baseUrl()
             // As saved by an earlier session; this start's settings answer says the same.

@@ -31,7 +31,7 @@ import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
 import com.norradex.app28108.structure.MultiLevelListView
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,7 +54,7 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     @After
@@ -77,10 +77,10 @@ class HomeActivityTest {
     }
 
     /** Runs [body] against a stand-in on a copy of the data file changed by [edit]. */
-    private fun withData(edit: (String) -> String, body: (BackendServer) -> Unit) {
+    private fun withData(edit: (String) -> String, body: (TestBackendServer) -> Unit) {
         val data = edit(Files.readString(Paths.get("../stubs/data/store.json")))
         val file = Files.createTempFile("store", ".json").also { Files.writeString(it, data) }
-        val other = BackendServer.start(file, 0)
+        val other = TestBackendServer.start(file)
         try {
             API.baseUrl = other.baseUrl()
             body(other)
@@ -169,7 +169,7 @@ class HomeActivityTest {
     @Test
     fun setupLoadsTheCachedDrawerWhenTheBackendIsGone() {
         openHome()
-        val gone = BackendServer.start(Paths.get("../stubs/data/store.json"), 0).also { it.stop() }
+        val gone = TestBackendServer.start(Paths.get("../stubs/data/store.json")).also { it.stop() }
         API.baseUrl = gone.baseUrl()
         // Every caller starts Home with no extras.
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)).setup().get()

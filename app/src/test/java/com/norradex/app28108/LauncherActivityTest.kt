@@ -15,7 +15,7 @@ import com.norradex.app28108.Home.activity.NoStoreFoundActivity
 import com.norradex.app28108.Login.activity.LoginActivity
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.After
@@ -32,7 +32,7 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     @After
@@ -67,10 +67,17 @@ class LauncherActivityTest {
         val noStore = nextStarted(launcher)
         assertEquals(NoStoreFoundActivity::class.java.name, noStore.component!!.className)
 
-        server.addStoreCountry("FR")
-        val activity = Robolectric.buildActivity(NoStoreFoundActivity::class.java, noStore).setup().get()
-        activity.findViewById<android.view.View>(R.id.retry).performClick()
-        assertEquals(HomeActivity::class.java.name, nextStarted(activity).component!!.className)
+        // The store comes to exist in France: a stand-in whose store serves FR too.
+        val data = Files.readString(java.nio.file.Paths.get("../stubs/data/store.json")).replaceFirst("\"store_countries\": [", "\"store_countries\": [\"FR\", ")
+        val france = TestBackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) })
+        try {
+            com.norradex.app28108.Utils.Network.API.baseUrl = france.baseUrl()
+            val activity = Robolectric.buildActivity(NoStoreFoundActivity::class.java, noStore).setup().get()
+            activity.findViewById<android.view.View>(R.id.retry).performClick()
+            assertEquals(HomeActivity::class.java.name, nextStarted(activity).component!!.className)
+        } finally {
+            france.stop()
+        }
     }
 
     @Test
@@ -78,7 +85,7 @@ class LauncherActivityTest {
         val data = Files.readString(java.nio.file.Paths.get("../stubs/data/store.json"))
             .replaceFirst("\"status\": 0,", "\"status\": 1,")
         val file = Files.createTempFile("store", ".json").also { Files.writeString(it, data) }
-        val gated = BackendServer.start(file, 0)
+        val gated = TestBackendServer.start(file)
         try {
             com.norradex.app28108.Utils.Network.API.baseUrl = gated.baseUrl()
             val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()

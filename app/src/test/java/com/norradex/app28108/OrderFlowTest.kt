@@ -32,7 +32,7 @@ import com.norradex.app28108.ModelClasses.products.Product
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,11 +48,11 @@ import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Paths
 
-/** The issue-13 jobs: from the address form through shipping and payment to the paid (or unpaid) order. */
+/** From the address form through the additional fields, shipping and payment to the paid (or unpaid) order. */
 @RunWith(RobolectricTestRunner::class)
 class OrderFlowTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     private val sp get() = SharedPreference.getInstance()
@@ -69,7 +69,9 @@ class OrderFlowTest {
     }
 
     @After
-    fun unpaid() = server.setPaid(false)
+    fun unpaid() {
+        server.paid = false
+    }
 
     private fun tshirts() = listOf(cartLine(server, 101, 2))
 
@@ -97,6 +99,14 @@ class OrderFlowTest {
         val payment = next<PaymentActivity>(summary)
         assertTrue(idleUntil { (payment.findViewById<ListView>(R.id.paymentList).adapter?.count ?: 0) > 0 })
         return payment
+    }
+
+    /** The logged-in customer's newest order, as My Orders asks for it (Ion, with the session cookie). */
+    private fun newestOrder(): JsonObject {
+        var answer: String? = null
+        Ion.with(RuntimeEnvironment.getApplication()).load(server.baseUrl() + "api/orders").asString().setCallback { e, result -> answer = result ?: e.toString() }
+        assertTrue(idleUntil { answer != null })
+        return JsonParser.parseString(answer).asJsonArray[0].asJsonObject
     }
 
     private fun rows(list: ListView, vararg ids: Int): List<List<String>> =
@@ -156,7 +166,7 @@ class OrderFlowTest {
 
         assertTrue(dialogText(R.id.viewOrdersBtn).contains("Payment failed"))
         assertEquals(View.GONE, shownDialog(R.id.viewOrdersBtn).findViewById<View>(R.id.viewOrdersBtn).visibility) // no orders for a guest
-        val order = server.orders().last()
+        val order = server.answers("/api/orders/create-guest").last()
         assertEquals(listOf("pending", "0", "cod"), listOf("status", "customer_id", "payment_method").map { order[it].asString })
     }
 
@@ -169,7 +179,7 @@ class OrderFlowTest {
         login.findViewById<View>(R.id.loginButton).performClick()
         assertTrue(idleUntil { sp.getBoolean(Constants.LOGIN_SESSION) })
         assertEquals(HomeActivity::class.java.name, nextStarted(login).component!!.className)
-        server.setPaid(true)
+        server.paid = true
 
         val payment = payment(tshirts())
         tap(payment, "Direct bank transfer")
@@ -180,7 +190,7 @@ class OrderFlowTest {
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.viewOrdersBtn).visibility)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.goToHome).visibility)
         assertTrue(sp.cartProductsArrayList.isEmpty())
-        val order = server.orders().last()
+        val order = newestOrder()
         assertEquals(listOf("processing", "1", "bacs", "Flat rate"),
             listOf(order["status"], order["customer_id"], order["payment_method"], order["shipping_lines"].asJsonArray[0].asJsonObject["method_title"]).map { it.asString })
     }
@@ -208,7 +218,7 @@ class OrderFlowTest {
         assertEquals(listOf(listOf("Direct bank transfer"), listOf("Cash on delivery")), rows(payment.findViewById(R.id.paymentList), R.id.paymentOptionsName))
         tap(payment, "Direct bank transfer")
         val web = next<WebViewActivity>(payment)
-        val order = server.orders().last()
+        val order = server.answers("/api/orders/create-guest").last()
         assertEquals("bacs", order["payment_method"].asString)
         assertEquals(server.baseUrl() + "checkout/order-pay/" + order["id"].asString + "/?pay_for_order=true&key=" + order["order_key"].asString,
             shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -219,7 +229,7 @@ class OrderFlowTest {
         // The stand-in on data where the United Kingdom zone's one enabled method is switched off.
         val data = Files.readString(Paths.get("../stubs/data/store.json"))
             .replace("\"title\": \"Royal Mail\", \"enabled\": true", "\"title\": \"Royal Mail\", \"enabled\": false")
-        val closed = BackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) }, 0)
+        val closed = TestBackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) })
         try {
             API.baseUrl = closed.baseUrl()
             loadStore(closed)
@@ -243,7 +253,7 @@ class OrderFlowTest {
         }
         data.getAsJsonArray("shipping_zones")[0].asJsonObject.getAsJsonArray("methods")
             .add(JsonParser.parseString("""{"instance_id": 9, "method_id": "flat_rate", "title": "Express", "enabled": true, "cost": "15.00"}"""))
-        val shop = BackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data.toString()) }, 0)
+        val shop = TestBackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data.toString()) })
         try {
             API.baseUrl = shop.baseUrl()
             loadStore(shop)
@@ -271,7 +281,7 @@ class OrderFlowTest {
             tap(payment, "Cash on delivery")
             next<WebViewActivity>(payment)
 
-            val order = shop.orders().last()
+            val order = shop.answers("/api/orders/create-guest").last()
             assertEquals(mapOf("gift_message" to "Happy birthday", "door_code" to "4711", "delivery_window" to "Evening", "garden_tools" to "Spade, Rake"),
                 order["meta_data"].asJsonArray.associate { it.asJsonObject["key"].asString to it.asJsonObject["value"].asString })
             val shipping = order["shipping_lines"].asJsonArray.single().asJsonObject

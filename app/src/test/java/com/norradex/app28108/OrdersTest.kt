@@ -20,7 +20,7 @@ import com.norradex.app28108.Utils.Const
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -36,12 +36,12 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.util.Locale
 
-/** My orders, an order's details and paying for a pending order (issue 16). */
+/** My orders, an order's details and paying for a pending order. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h9000dp")
 class OrdersTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -100,11 +100,11 @@ class OrdersTest {
         SharedPreference.getInstance().putBoolean(Constants.LOGIN_SESSION, true)
         val paid = post("api/orders/create", order(customer["id"].asInt, 104 to 2, 106 to 1))
         val pending = post("api/orders/create", order(customer["id"].asInt, 101 to 1))
-        server.setPaid(true)
+        server.paid = true
         try {
             URL(paid["payment_url"].asString).readText()
         } finally {
-            server.setPaid(false)
+            server.paid = false
         }
         return paid to pending
     }

@@ -12,7 +12,7 @@ import com.norradex.app28108.Utils.Const
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +40,7 @@ fun openProduct(products: ProductsActivity, name: String): ProductDetailsActivit
 @Config(qualifiers = "w400dp-h9000dp")
 class ProductDetailsTest {
     companion object {
-        val server: BackendServer by lazy { startBackend() }
+        val server: TestBackendServer by lazy { startBackend() }
     }
 
     @After

@@ -9,19 +9,20 @@ import com.facebook.internal.FacebookInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import com.norradex.app28108.ModelClasses.StoreModel.StoreData
+import com.norradex.app28108.RoomDatabase.AppDataBase
 import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
-import com.norradex.stub.BackendServer
+import com.norradex.stub.TestBackendServer
 import org.robolectric.Shadows.shadowOf
 import org.json.JSONObject
 import java.net.URL
 import java.nio.file.Paths
 
 /** Starts the backend stand-in on a free loopback port and points the app's API setting at it. */
-fun startBackend(): BackendServer =
-    BackendServer.start(Paths.get("../stubs/data/store.json"), 0).also { API.baseUrl = it.baseUrl() }
+fun startBackend(): TestBackendServer =
+    TestBackendServer.start(Paths.get("../stubs/data/store.json")).also { API.baseUrl = it.baseUrl() }
 
 /** Runs the main looper until [done] holds (Ion answers there), for at most [timeoutMs]. */
 fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
@@ -42,7 +43,7 @@ fun nextStarted(activity: Activity): Intent {
 }
 
 /** Saves the stand-in's store as the selected store, as the launcher does after API_STORE. */
-fun selectStore(server: BackendServer): StoreData {
+fun selectStore(server: TestBackendServer): StoreData {
     val data = JSONObject(URL(server.baseUrl() + "api/store").readText()).getJSONObject("data").toString()
     return Helper.getGson(StoreData::class.java).fromJson(data, StoreData::class.java)
         .also { SharedPreference.getInstance().selectedStore = it }
@@ -65,9 +66,16 @@ fun startFacebookSdkOffline() {
 
 /**
  * Ends a test's requests and lets its screens' last work run while its store is still saved, so
- * that no answer reaches the screens of a test that ended while the next one runs.
+ * that no answer reaches the screens of a test that ended while the next one runs. Then the app's
+ * singletons (preferences cache, database) start afresh: the next test's Application is a new
+ * install.
  */
 fun settleRequests() {
     Ion.getDefault(RuntimeEnvironment.getApplication()).cancelAll()
     idleUntil(300) { false }
+    SharedPreference.instance = SharedPreference()
+    AppDataBase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run {
+        (get(null) as AppDataBase?)?.close()
+        set(null, null)
+    }
 }

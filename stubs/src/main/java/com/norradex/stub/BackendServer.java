@@ -2,9 +2,9 @@
  * Stand-in for the two outside services the app talks to, which can't be reached here: the
  * app-builder backend (store settings, theme, dashboard sections, menus, checkout fields) and the
  * WooCommerce store behind it (catalogue, blog, countries, shipping, coupons, customers, orders,
- * and its order-pay page, which stands in for billing: it answers "unpaid" unless a test calls
- * setPaid(true)). One HTTP server (JDK com.sun.net.httpserver) on the loopback address only. Its
- * data comes from a JSON file (stubs/data/store.json); the rules on that data are in Store.
+ * and its order-pay page, which stands in for billing: it always answers "unpaid"). One HTTP
+ * server (JDK com.sun.net.httpserver) on the loopback address only. Its data comes from a JSON
+ * file (stubs/data/store.json); the rules on that data are in Store.
  *
  * Start from a command:  java com.norradex.stub.BackendServer stubs/data/store.json [port]
  * (port 8321 when left out, the app's default api_base_url). Tests: BackendServer.start(file, 0).
@@ -31,7 +31,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,7 @@ import java.util.regex.Pattern;
 
 import static com.norradex.stub.Store.str;
 
-public final class BackendServer {
+public class BackendServer {
 
     /** The cookie that carries a logged-in customer's session. */
     static final String SESSION_COOKIE = "wac_session";
@@ -53,12 +52,10 @@ public final class BackendServer {
 
     private final HttpServer http;
     private final String baseUrl;
-    private final Store store;
-    private volatile boolean paid;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private final List<String[]> bodies = Collections.synchronizedList(new ArrayList<>());
+    protected final Store store;
 
-    private BackendServer(Path dataFile, int port) throws IOException {
+    /** A server on the loopback address that answers nothing until listen(); port 0 takes a free port. */
+    protected BackendServer(Path dataFile, int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         String host = http.getAddress().getAddress().getHostAddress();
@@ -75,45 +72,17 @@ public final class BackendServer {
     /** Starts a server on the loopback address; port 0 takes a free port. */
     public static BackendServer start(Path dataFile, int port) throws IOException {
         BackendServer server = new BackendServer(dataFile, port);
-        server.http.start();
+        server.listen();
         return server;
     }
+
+    /** Starts answering requests. */
+    protected void listen() { http.start(); }
 
     /** The server's address, e.g. "http://127.0.0.1:8321/": the app's api_base_url. */
     public String baseUrl() { return baseUrl; }
 
     public void stop() { http.stop(0); }
-
-    /** The billing switch: false (the default) makes the order-pay page answer unpaid. */
-    public void setPaid(boolean paid) { this.paid = paid; }
-
-    /** Every order, those of the data file first, then the ones created since the start. */
-    public List<JsonObject> orders() { return store.orders(); }
-
-    /** Lets the store serve one more country, as if a store came to exist there. */
-    public void addStoreCountry(String code) { store.addStoreCountry(code); }
-
-    /** Gives the dashboard section called name a new label, as if the shop owner renamed it. */
-    public void setSectionLabel(String name, String label) { store.setSectionLabel(name, label); }
-
-    /** The emails for which a password reset was asked, in order. */
-    public List<String> passwordResets() { return store.passwordResets(); }
-
-    /** The requests received, as "METHOD /path?query", in order. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
-
-    /** The JSON bodies received at a path (e.g. "/api/orders/create-guest"), in order. */
-    public List<JsonObject> bodies(String path) {
-        List<JsonObject> list = new ArrayList<>();
-        synchronized (bodies) {
-            for (String[] b : bodies) if (b[0].equals(path) && !b[1].isBlank()) list.add(JsonParser.parseString(b[1]).getAsJsonObject());
-        }
-        return list;
-    }
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
@@ -195,7 +164,7 @@ public final class BackendServer {
     }
 
     /** One answer: status, content type, body and extra headers. */
-    private static final class Response {
+    protected static final class Response {
         final int status;
         final String type;
         final byte[] body;
@@ -238,14 +207,10 @@ public final class BackendServer {
         return body;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String raw = ex.getRequestURI().getRawQuery();
-        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (raw == null ? "" : "?" + raw));
+    protected void handle(HttpExchange ex) throws IOException {
         Response response;
         try {
-            Request request = new Request(ex);
-            if (request.text.trim().startsWith("{")) bodies.add(new String[]{request.path, request.text});
-            response = route(request);
+            response = route(new Request(ex));
         } catch (Store.ApiError e) {
             response = error(e.status, e.code, e.getMessage());
         } catch (RuntimeException e) {
@@ -341,9 +306,8 @@ public final class BackendServer {
     }
 
     /**
-     * The billing stand-in. For a pending (or failed) order named by id and key it takes no real
-     * payment: unpaid (the default) it leads the web view to the store's payment-fail callback
-     * URL; after setPaid(true) it marks the order paid and leads to the success callback URL.
+     * The billing stand-in's order-pay page. For a pending (or failed) order named by id and key
+     * it takes no real payment: pay() answers unpaid.
      */
     private Response payPage(Request r, String id) {
         JsonObject order = store.orderForPayment(id, r.param("key"));
@@ -361,15 +325,16 @@ public final class BackendServer {
         if (!status.equals("pending") && !status.equals("failed")) {
             return html(400, "Order can't be paid", "<p>This order's status is \"" + escape(status) + "\"; it cannot be paid for.</p>");
         }
-        if (paid) {
-            store.markPaid(Integer.parseInt(id), "stand-in");
-            return redirect(received, "Payment accepted for order #" + id + ".");
-        }
+        return pay(Integer.parseInt(id), received, failed);
+    }
+
+    /** Takes no payment: leads the web view to the store's payment-fail callback URL (failed). */
+    protected Response pay(int id, String received, String failed) {
         return redirect(failed, "Payment declined for order #" + id + ": the billing stand-in takes no payment.");
     }
 
     /** An HTML page that sends the browser on to url (meta refresh, plus a link). */
-    private static Response redirect(String url, String text) {
+    protected static Response redirect(String url, String text) {
         String head = "<meta http-equiv=\"refresh\" content=\"1;url=" + escape(url) + "\">";
         String body = "<p>" + escape(text) + "</p><p><a id=\"next\" href=\"" + escape(url) + "\">Continue</a></p>";
         return new Response(200, "text/html; charset=utf-8", page(head, "Order payment", body));

@@ -58,7 +58,6 @@ final class Store {
     /** The countries (ISO codes) that the store serves; an empty country code gets the store. */
     private final JsonArray storeCountries;
     private final Map<String, Integer> sessions = new HashMap<>();
-    private final List<String> passwordResets = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(Path dataFile, String baseUrl) throws IOException {
@@ -441,9 +440,9 @@ final class Store {
     /**
      * A product as the app reads it: the WooCommerce fields of the data, plus what is worked out
      * from them: price and sale flag (from the variations for a variable product), discount
-     * percentage, rating from the reviews, category names, variation ids, and the same values
-     * under the names the app's Product model uses (price_, regularPrice_, salePrice_, onSale,
-     * averageRating, prod_min_price_, prod_max_price_, product_type, ams_product_discount_percentage).
+     * percentage, rating from the reviews, category names, variation ids, and the fields of the
+     * app builder's product plugin (price_, regularPrice_, salePrice_, prod_min_price_,
+     * prod_max_price_, product_type, ams_product_discount_percentage).
      */
     private JsonObject productOut(JsonObject p) {
         JsonObject out = p.deepCopy();
@@ -478,8 +477,6 @@ final class Store {
         out.addProperty("price_", fmt(price));
         out.addProperty("regularPrice_", fmt(regular));
         out.addProperty("salePrice_", sale == null ? "" : fmt(sale));
-        out.addProperty("salePrice", sale == null ? "" : fmt(sale));
-        out.addProperty("onSale", onSale);
         out.addProperty("prod_min_price_", fmt(min));
         out.addProperty("prod_max_price_", fmt(max));
         out.addProperty("product_type", vars.isEmpty() ? str(p, "type") : "variation");
@@ -491,7 +488,6 @@ final class Store {
         for (JsonObject r : reviews) sum = sum.add(BigDecimal.valueOf(intOf(r.get("rating"))));
         String average = reviews.isEmpty() ? "0.00" : sum.divide(BigDecimal.valueOf(reviews.size()), 2, RoundingMode.HALF_UP).toPlainString();
         out.addProperty("average_rating", average);
-        out.addProperty("averageRating", average);
         out.addProperty("rating_count", reviews.size());
 
         JsonArray categories = new JsonArray();
@@ -521,7 +517,6 @@ final class Store {
         out.addProperty("name", name.toString());
         out.addProperty("type", "variation");
         out.addProperty("product_type", "variation");
-        out.addProperty("parentId", intOf(parent.get("id")));
         out.addProperty("price", fmt(price));
         out.addProperty("regular_price", fmt(regular));
         out.addProperty("sale_price", sale == null ? "" : fmt(sale));
@@ -529,8 +524,6 @@ final class Store {
         out.addProperty("price_", fmt(price));
         out.addProperty("regularPrice_", fmt(regular));
         out.addProperty("salePrice_", sale == null ? "" : fmt(sale));
-        out.addProperty("salePrice", sale == null ? "" : fmt(sale));
-        out.addProperty("onSale", sale != null);
         out.addProperty("virtual", bool(parent, "virtual"));
         if (!out.has("images")) out.add("images", arr(parent, "images").deepCopy());
         return out;
@@ -1082,12 +1075,6 @@ final class Store {
         if (str(o, "payment_method").isEmpty()) o.addProperty("payment_method", gateway);
     }
 
-    synchronized List<JsonObject> orders() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : orders) list.add(e.getAsJsonObject().deepCopy());
-        return list;
-    }
-
     // ---------------------------------------------------------------------------------------
     // Customers and sessions
 
@@ -1148,30 +1135,13 @@ final class Store {
         return c;
     }
 
-    /** Records a password reset request for a known email. */
+    /** A password reset request: the email must be a customer's (no mail is sent here). */
     synchronized void forgotPassword(String email) {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(400, "invalid_email", "Please provide a valid email address.");
         for (JsonElement e : customers) {
-            if (str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) {
-                passwordResets.add(str(e.getAsJsonObject(), "email"));
-                return;
-            }
+            if (str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) return;
         }
         throw new ApiError(404, "invalid_email", "There is no account with that email address.");
-    }
-
-    synchronized List<String> passwordResets() { return new ArrayList<>(passwordResets); }
-
-    /** Gives the dashboard section called name a new label (tests: a dashboard that changes). */
-    synchronized void setSectionLabel(String name, String label) {
-        for (JsonElement e : arr(data, "dashboard")) {
-            if (str(e.getAsJsonObject(), "name").equals(name)) e.getAsJsonObject().addProperty("label", label);
-        }
-    }
-
-    /** Lets the store serve one more country (tests: a store that comes to exist). */
-    synchronized void addStoreCountry(String code) {
-        storeCountries.add(code.toUpperCase());
     }
 
     /** The store's home URL (home_url of the store settings), ending in "/". */

@@ -35,22 +35,12 @@ abstract class AppDataBase : RoomDatabase() {
         private const val DATABASE_NAME = "app_database"
 
         private var INSTANCE: AppDataBase? = null
-        private var owner: Context? = null
 
-        /**
-         * The one database of the running application. A new Application (as a test host makes
-         * for each test) gets its own, opened on its own files.
-         */
+        /** The one database of the app, opened on first use. */
         fun getAppDatabase(context: Context): AppDataBase {
-            val application = context.applicationContext ?: context
             synchronized(this) {
-                val current = INSTANCE
-                if (current != null && owner === application) return current
-                current?.close()
-                val database = Room.databaseBuilder(application, AppDataBase::class.java, DATABASE_NAME).build()
-                INSTANCE = database
-                owner = application
-                return database
+                return INSTANCE ?: Room.databaseBuilder(context.applicationContext, AppDataBase::class.java, DATABASE_NAME).build()
+                    .also { INSTANCE = it }
             }
         }
     }

@@ -72,12 +72,11 @@ public class SharedPreference {
      * same objects come back; setFiltersArrayList saves them.
      */
     private ArrayList<Filter> filters;
-    private Context filtersOwner;
 
     public SharedPreference() {
     }
 
-    /** The preferences file of the running application (never kept across Applications). */
+    /** The preferences file of the running application. */
     private SharedPreferences prefs() {
         return wacApp.Companion.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
@@ -182,17 +181,14 @@ public class SharedPreference {
 
     /** The product filters, null when none are saved. */
     public synchronized ArrayList<Filter> getFiltersArrayList() {
-        Context application = wacApp.Companion.getContext();
-        if (filters == null || filtersOwner != application) {
+        if (filters == null) {
             filters = read(KEY_FILTERS, new TypeToken<ArrayList<Filter>>() {}.getType());
-            filtersOwner = application;
         }
         return filters;
     }
 
     public synchronized void setFiltersArrayList(ArrayList<Filter> filtersArrayList) {
         filters = filtersArrayList;
-        filtersOwner = wacApp.Companion.getContext();
         write(KEY_FILTERS, filtersArrayList);
     }
 

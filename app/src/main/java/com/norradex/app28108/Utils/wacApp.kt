@@ -3,6 +3,7 @@ package com.norradex.app28108.Utils
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 
 /**
  * The app's Application. It makes the application context reachable from code that is not given
@@ -12,18 +13,7 @@ class wacApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Each new Application replaces the last one, so the context handed out is always the
-        // live one (a test host creates a new Application for every test).
         instance = this
-    }
-
-    /**
-     * The Google Sign-In client that My Account signs out and revokes at logout. Google Sign-In
-     * is not part of this build, so nothing creates one and the field stays null.
-     */
-    interface GoogleSignInClient {
-        fun signOut(): Any?
-        fun revokeAccess(): Any?
     }
 
     companion object {
@@ -35,28 +25,14 @@ class wacApp : Application() {
         var instance: wacApp? = null
             private set
 
-        /**
-         * The application context of the running Application. That is normally this wacApp; a
-         * host that runs the app under another Application class (a test host) gets its own.
-         */
+        /** The application context of the running Application. */
         val context: Context
-            get() = (currentApplication() ?: instance)?.applicationContext
-                ?: throw IllegalStateException("No Application is running")
+            get() = instance?.applicationContext ?: throw IllegalStateException("No Application is running")
 
+        /**
+         * The Google Sign-In client that My Account signs out and revokes at logout. Google Sign-In
+         * is not part of this build, so nothing creates one and the field stays null.
+         */
         var mGoogleSignInClient: GoogleSignInClient? = null
-
-        private val currentApplicationMethod by lazy {
-            try {
-                Class.forName("android.app.ActivityThread").getMethod("currentApplication")
-            } catch (e: Exception) {
-                null
-            }
-        }
-
-        private fun currentApplication(): Application? = try {
-            currentApplicationMethod?.invoke(null) as Application?
-        } catch (e: Exception) {
-            null
-        }
     }
 }

@@ -3417,6 +3417,13 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
             cmswebview.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
             cmswebview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             cmswebview.settings.loadsImagesAutomatically = true
+            // JavaScript and DOM storage are turned on for whatever page the section's
+            // target_url points to.
+            cmswebview.settings.domStorageEnabled = true
+            // With the wide viewport and overview mode on, the page is zoomed out to fit the
+            // row's width.
+            cmswebview.settings.useWideViewPort = true
+            cmswebview.settings.loadWithOverviewMode = true
             // This is the last client assignment, so it is the one in effect whichever branch ran
             // above.
             cmswebview.webViewClient = CustomWebViewClient()

@@ -8,13 +8,17 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
 import com.crashlytics.android.Crashlytics
@@ -37,6 +41,7 @@ import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.Network.NetworkCall
 import com.norradex.app28108.Utils.SharedPreference
+import com.norradex.app28108.breadcrumbs.krumbsview.KrumbsView
 import com.norradex.app28108.breadcrumbs.model.Krumb
 import com.norradex.app28108.constants.Constants
 import com.norradex.app28108.drawer.data.BaseItem
@@ -78,16 +83,16 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     private var request = ""
     private var requestUrl = ""
     private var title = ""
-    private val vDefaultBreadcrumbs by lazy { findViewById<com.norradex.app28108.breadcrumbs.krumbsview.KrumbsView>(R.id.vDefaultBreadcrumbs) }
+    private val vDefaultBreadcrumbs by lazy { findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs) }
     private val cart by lazy { findViewById<ImageView>(R.id.cart) }
     private val toolbar_title by lazy { findViewById<TextView>(R.id.toolbar_title) }
-    private val toolbar by lazy { findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) }
-    private val progressBar by lazy { findViewById<android.widget.ProgressBar>(R.id.progressBar) }
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progressBar) }
     private val multiLevelMenu by lazy { findViewById<MultiLevelListView>(R.id.multiLevelMenu) }
-    private val cartLay by lazy { findViewById<android.widget.FrameLayout>(R.id.cartLay) }
+    private val cartLay by lazy { findViewById<FrameLayout>(R.id.cartLay) }
     private val marker by lazy { findViewById<TextView>(R.id.marker) }
     private val searchEditTextLay by lazy { findViewById<LinearLayout>(R.id.searchEditTextLay) }
-    private val searchEditText by lazy { findViewById<android.widget.EditText>(R.id.searchEditText) }
+    private val searchEditText by lazy { findViewById<EditText>(R.id.searchEditText) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,9 +4,12 @@ import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
 import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 
 import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
@@ -42,9 +45,9 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     private val postId by lazy { b!!.getString(Constants.POST_ID) }
     private var postData: Data? = null
     private var post_DataArrayList: ArrayList<PostData>? = null
-    private val toolbar by lazy { findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) }
-    private val postTitle by lazy { findViewById<android.widget.TextView>(R.id.postTitle) }
-    private val postWebView by lazy { findViewById<android.webkit.WebView>(R.id.postWebView) }
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val postTitle by lazy { findViewById<TextView>(R.id.postTitle) }
+    private val postWebView by lazy { findViewById<WebView>(R.id.postWebView) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

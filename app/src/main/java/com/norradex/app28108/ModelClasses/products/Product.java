@@ -1,5 +1,7 @@
 package com.norradex.app28108.ModelClasses.products;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -11,15 +13,18 @@ import java.util.ArrayList;
  */
 public class Product implements Serializable {
     private Integer id;
+    @SerializedName("parent_id")
     private Integer parentId;
     private String name;
     private String type;
     private String product_type;
     private String stock_status;
+    @SerializedName("on_sale")
     private Boolean onSale;
     private Boolean virtual;
     private Boolean purchasable;
     private String price;
+    @SerializedName("sale_price")
     private String salePrice;
     private String price_;
     private String regularPrice_;
@@ -27,6 +32,7 @@ public class Product implements Serializable {
     private String prod_min_price_;
     private String prod_max_price_;
     private String ams_product_discount_percentage;
+    @SerializedName("average_rating")
     private String averageRating;
     private Integer quantity;
     private ArrayList<Image> images;
