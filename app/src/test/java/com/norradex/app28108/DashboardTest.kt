@@ -214,10 +214,8 @@ class DashboardTest {
         openHome()
         // While the user is away from the app, the shop owner renames a section: on return the
         // backend has the new label.
-        val data = Files.readString(Paths.get("../stubs/data/store.json")).replace("\"label\": \"Featured\"", "\"label\": \"Staff picks\"")
-        val own = TestBackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) })
+        val own = startBackendOn { it.replace("\"label\": \"Featured\"", "\"label\": \"Staff picks\"") }
         try {
-            API.baseUrl = own.baseUrl()
             controller.pause().resume()
             // A pull ends in the layout's refresh listener once its spinner animation ends, which
             // Robolectric does not run: call that listener as the pull does.

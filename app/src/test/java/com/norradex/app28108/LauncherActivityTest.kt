@@ -68,10 +68,8 @@ class LauncherActivityTest {
         assertEquals(NoStoreFoundActivity::class.java.name, noStore.component!!.className)
 
         // The store comes to exist in France: a stand-in whose store serves FR too.
-        val data = Files.readString(java.nio.file.Paths.get("../stubs/data/store.json")).replaceFirst("\"store_countries\": [", "\"store_countries\": [\"FR\", ")
-        val france = TestBackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data) })
+        val france = startBackendOn { it.replaceFirst("\"store_countries\": [", "\"store_countries\": [\"FR\", ") }
         try {
-            com.norradex.app28108.Utils.Network.API.baseUrl = france.baseUrl()
             val activity = Robolectric.buildActivity(NoStoreFoundActivity::class.java, noStore).setup().get()
             activity.findViewById<android.view.View>(R.id.retry).performClick()
             assertEquals(HomeActivity::class.java.name, nextStarted(activity).component!!.className)

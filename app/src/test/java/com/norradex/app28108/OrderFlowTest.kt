@@ -75,26 +75,29 @@ class OrderFlowTest {
 
     private fun tshirts() = listOf(cartLine(server, 101, 2))
 
-    /** The cart's Checkout, a filled address form, and the additional fields submitted. */
+    /** The cart's Checkout, a filled address form, and the additional fields ([fill]ed) submitted. */
     private fun submitted(lines: List<Product>, coupon: String? = null, country: String = "United States (US)",
-                          state: String? = "California"): AdditionalFieldsActivity {
+                          state: String? = "California", fill: (AdditionalFieldsActivity) -> Unit = {}): AdditionalFieldsActivity {
         val form = openForm(checkoutFromCart(lines, coupon))
         fillAddress(form, country, state)
         form.findViewById<View>(R.id.continueBtn).performClick()
         val additional = next<AdditionalFieldsActivity>(form)
         assertTrue(idleUntil { additional.findViewById<ViewGroup>(R.id.main).childCount > 0 })
+        fill(additional)
         additional.findViewById<View>(R.id.submit).performClick()
         return additional
     }
 
-    private fun summary(lines: List<Product>, coupon: String? = null): OrderSummaryActivity {
-        val summary = next<OrderSummaryActivity>(submitted(lines, coupon))
+    private fun summary(lines: List<Product>, coupon: String? = null, fill: (AdditionalFieldsActivity) -> Unit = {}): OrderSummaryActivity {
+        val summary = next<OrderSummaryActivity>(submitted(lines, coupon, fill = fill))
         assertTrue(idleUntil { summary.findViewById<ListView>(R.id.taxBreakupList).adapter != null })
         return summary
     }
 
-    private fun payment(lines: List<Product>, coupon: String? = null): PaymentActivity {
-        val summary = summary(lines, coupon)
+    private fun payment(lines: List<Product>, coupon: String? = null): PaymentActivity = paymentFrom(summary(lines, coupon))
+
+    /** The summary's Proceed to payment, up to the payment methods. */
+    private fun paymentFrom(summary: OrderSummaryActivity): PaymentActivity {
         summary.findViewById<View>(R.id.proceedToPayment).performClick()
         val payment = next<PaymentActivity>(summary)
         assertTrue(idleUntil { (payment.findViewById<ListView>(R.id.paymentList).adapter?.count ?: 0) > 0 })
@@ -245,39 +248,31 @@ class OrderFlowTest {
     fun additionalFieldsSendEachFieldsOwnValueAndTheOrderKeepsTheShippingChosen() {
         // The store's checkout adds a second text field, a select and a multi-select to the
         // stand-in's (a text field among them disabled); California gets a second flat rate.
-        val data = JsonParser.parseString(Files.readString(Paths.get("../stubs/data/store.json"))).asJsonObject
-        data.getAsJsonObject("checkout_fields").getAsJsonArray("checkout_additional_fields").apply {
-            add(JsonParser.parseString("""{"field_name": "door_code", "type": "text", "label": "Door code", "custom": true}"""))
-            add(JsonParser.parseString("""{"field_name": "delivery_window", "type": "select", "label": "Delivery window", "options": ["Morning", "Evening"], "custom": true}"""))
-            add(JsonParser.parseString("""{"field_name": "garden_tools", "type": "multiselect", "label": "Garden tools", "options": ["Spade", "Rake", "Hoe"], "custom": true}"""))
+        val shop = startBackendOn { text ->
+            val data = JsonParser.parseString(text).asJsonObject
+            data.getAsJsonObject("checkout_fields").getAsJsonArray("checkout_additional_fields").apply {
+                add(JsonParser.parseString("""{"field_name": "door_code", "type": "text", "label": "Door code", "custom": true}"""))
+                add(JsonParser.parseString("""{"field_name": "delivery_window", "type": "select", "label": "Delivery window", "options": ["Morning", "Evening"], "custom": true}"""))
+                add(JsonParser.parseString("""{"field_name": "garden_tools", "type": "multiselect", "label": "Garden tools", "options": ["Spade", "Rake", "Hoe"], "custom": true}"""))
+            }
+            data.getAsJsonArray("shipping_zones")[0].asJsonObject.getAsJsonArray("methods")
+                .add(JsonParser.parseString("""{"instance_id": 9, "method_id": "flat_rate", "title": "Express", "enabled": true, "cost": "15.00"}"""))
+            data.toString()
         }
-        data.getAsJsonArray("shipping_zones")[0].asJsonObject.getAsJsonArray("methods")
-            .add(JsonParser.parseString("""{"instance_id": 9, "method_id": "flat_rate", "title": "Express", "enabled": true, "cost": "15.00"}"""))
-        val shop = TestBackendServer.start(Files.createTempFile("store", ".json").also { Files.writeString(it, data.toString()) })
         try {
-            API.baseUrl = shop.baseUrl()
             loadStore(shop)
-            val form = openForm(checkoutFromCart(listOf(cartLine(shop, 101, 2))))
-            fillAddress(form)
-            form.findViewById<View>(R.id.continueBtn).performClick()
-            val additional = next<AdditionalFieldsActivity>(form)
-            assertTrue(idleUntil { additional.findViewById<ViewGroup>(R.id.main).childCount > 0 })
-            field(additional, "GIFT MESSAGE", R.id.main).setText("Happy birthday")
-            field(additional, "DOOR CODE", R.id.main).setText("4711")
-            pick(field(additional, "DELIVERY WINDOW", R.id.main), "Evening")
-            pick(field(additional, "GARDEN TOOLS", R.id.main), "Spade")
-            pick(field(additional, "GARDEN TOOLS", R.id.main), "Rake")
-            assertEquals(listOf("Evening", "Spade, Rake"), listOf("DELIVERY WINDOW", "GARDEN TOOLS").map { field(additional, it, R.id.main).text.toString() })
-            additional.findViewById<View>(R.id.submit).performClick()
-
-            val summary = next<OrderSummaryActivity>(additional)
+            val summary = summary(listOf(cartLine(shop, 101, 2))) { additional ->
+                field(additional, "GIFT MESSAGE", R.id.main).setText("Happy birthday")
+                field(additional, "DOOR CODE", R.id.main).setText("4711")
+                pick(field(additional, "DELIVERY WINDOW", R.id.main), "Evening")
+                pick(field(additional, "GARDEN TOOLS", R.id.main), "Spade")
+                pick(field(additional, "GARDEN TOOLS", R.id.main), "Rake")
+                assertEquals(listOf("Evening", "Spade, Rake"), listOf("DELIVERY WINDOW", "GARDEN TOOLS").map { field(additional, it, R.id.main).text.toString() })
+            }
             val list = summary.findViewById<ListView>(R.id.shippingOptionsList)
-            assertTrue(idleUntil { list.adapter != null && summary.findViewById<ListView>(R.id.taxBreakupList).adapter != null })
             assertEquals(listOf("Flat rate", "Local pickup", "Express"), rows(list, R.id.shippingType).map { it[0] })
             list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
-            summary.findViewById<View>(R.id.proceedToPayment).performClick()
-            val payment = next<PaymentActivity>(summary)
-            assertTrue(idleUntil { (payment.findViewById<ListView>(R.id.paymentList).adapter?.count ?: 0) > 0 })
+            val payment = paymentFrom(summary)
             tap(payment, "Cash on delivery")
             next<WebViewActivity>(payment)
 

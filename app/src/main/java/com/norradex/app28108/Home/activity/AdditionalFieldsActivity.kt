@@ -1336,33 +1336,13 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 // needs at least one "textarea" field in the checkout data, and the notes come
                 // from that one view only.
                 customerNotes = textArea!!.text.toString()
-                // Each custom "textarea", "password" or "text" field that is shown (enabled)
-                // receives the text of its own view. Empty input writes nothing, so any value
-                // already in the map is kept.
+                // Each custom text, password or text area field that is shown (enabled) sends the
+                // text of its own view. Empty input writes nothing, so any value already in the
+                // map is kept.
                 for (i in customCheckoutData!!.checkout_additional_fields.indices) {
-                    val own = additionalTextViews[i]?.text.toString()
-                    if (customCheckoutData!!.checkout_additional_fields[i].type == "textarea") {
-                        if (customCheckoutData!!.checkout_additional_fields[i].custom && customCheckoutData!!.checkout_additional_fields[i].enabled) {
-                            if (own.isNotEmpty()) {
-                                hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, own)
-                            }
-                        }
-                    }
-
-                    if (customCheckoutData!!.checkout_additional_fields[i].type == "password") {
-                        if (customCheckoutData!!.checkout_additional_fields[i].custom && customCheckoutData!!.checkout_additional_fields[i].enabled) {
-                            if (own.isNotEmpty()) {
-                                hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, own)
-                            }
-                        }
-                    }
-
-                    if (customCheckoutData!!.checkout_additional_fields[i].type == "text") {
-                        if (customCheckoutData!!.checkout_additional_fields[i].custom && customCheckoutData!!.checkout_additional_fields[i].enabled) {
-                            if (own.isNotEmpty()) {
-                                hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, own)
-                            }
-                        }
+                    val own = additionalTextViews[i]?.text?.toString() ?: ""
+                    if (customCheckoutData!!.checkout_additional_fields[i].custom && customCheckoutData!!.checkout_additional_fields[i].enabled && own.isNotEmpty()) {
+                        hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, own)
                     }
                 }
             }
