@@ -6,8 +6,15 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.AccessToken
+import com.facebook.GraphResponse
+import com.facebook.login.LoginResult
 import com.koushikdutta.ion.Ion
 import com.norradex.app28108.Home.activity.CartActivity
+import com.norradex.app28108.Home.activity.CartActivityFacebookLoginCallback
+import com.norradex.app28108.Home.activity.CartActivityFacebookLoginRequestCallback
+import com.norradex.app28108.Home.activity.CartActivityFacebookRegisterCallback
+import com.norradex.app28108.Home.activity.CartActivityFacebookRegisterRequestCallback
 import com.norradex.app28108.Home.activity.NewCheckoutActivity
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
@@ -20,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -171,5 +179,39 @@ class CartTest {
         cart.findViewById<View>(R.id.checkout).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.facebookLogin)!!.performClick()
         assertEquals("com.facebook.FacebookActivity", shadowOf(cart).nextStartedActivity.component!!.className)
+    }
+
+    /**
+     * Facebook's servers can't be reached: what the SDK hands back on its return (the login
+     * result, then the Graph "me" profile) is handed to the app's own callbacks.
+     */
+    @Test
+    fun aFacebookUserSignsUpAndLaterLogsInAgain() {
+        startFacebookSdkOffline()
+        val cart = openCart()
+        cart.findViewById<View>(R.id.checkout).performClick()
+        val profile = JSONObject().put("id", "4711").put("name", "Fay Book").put("email", "fay@example.com")
+        val result = LoginResult(AccessToken("fb-token", "app-id", "4711", null, null, null, null, null, null, null), setOf(), setOf())
+        val graph = GraphResponse(null, null, profile.toString(), profile)
+        fun logIn() = CartActivityFacebookLoginCallback(cart).let { it.onSuccess(result); CartActivityFacebookLoginRequestCallback(it).onCompleted(profile, graph) }
+        val prefs = SharedPreference.getInstance()
+
+        logIn()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast()?.contains("no account for this Facebook user") == true })
+        assertFalse(prefs.getBoolean(Constants.LOGIN_SESSION))
+        assertNull(shadowOf(cart).nextStartedActivity)
+
+        CartActivityFacebookRegisterCallback(cart).let { it.onSuccess(result); CartActivityFacebookRegisterRequestCallback(it).onCompleted(profile, graph) }
+        assertTrue(idleUntil { prefs.getBoolean(Constants.LOGIN_SESSION) })
+        assertEquals("fay@example.com", prefs.getString(Constants.email))
+        val customer = prefs.getInt(Constants.USER_ID, 0)
+        assertEquals(NewCheckoutActivity::class.java.name, shadowOf(cart).nextStartedActivity.component!!.className)
+
+        prefs.removeloginsession()
+        Ion.getDefault(RuntimeEnvironment.getApplication()).cookieMiddleware.clear()
+        logIn()
+        assertTrue(idleUntil { prefs.getBoolean(Constants.LOGIN_SESSION) })
+        assertEquals(customer, prefs.getInt(Constants.USER_ID, 0))
+        assertEquals(NewCheckoutActivity::class.java.name, shadowOf(cart).nextStartedActivity.component!!.className)
     }
 }

@@ -2,9 +2,11 @@
  * Stand-in for the two outside services the app talks to, which can't be reached here: the
  * app-builder backend (store settings, theme, dashboard sections, menus, checkout fields) and the
  * WooCommerce store behind it (catalogue, blog, countries, shipping, coupons, customers, orders,
- * and its order-pay page, which stands in for billing: it always answers "unpaid"). One HTTP
- * server (JDK com.sun.net.httpserver) on the loopback address only. Its data comes from a JSON
- * file (stubs/data/store.json); the rules on that data are in Store.
+ * and its order-pay page, which stands in for billing: it always answers "unpaid"). A login or
+ * sign-up with a facebook_id is a Facebook sign-in; Facebook is not rebuilt here, so its access
+ * token is taken as it comes and not checked. One HTTP server (JDK com.sun.net.httpserver) on
+ * the loopback address only. Its data comes from a JSON file (stubs/data/store.json); the rules
+ * on that data are in Store.
  *
  * Start from a command:  java com.norradex.stub.BackendServer stubs/data/store.json [port]
  * (port 8321 when left out, the app's default api_base_url). Tests: BackendServer.start(file, 0).
@@ -258,7 +260,10 @@ public class BackendServer {
             case "/api/orders/create": return json(201, store.createOrder(r.all, false, store.sessionCustomer(r.token)));
             case "/api/orders": return json(store.ordersOf(customerOf(r), r.params()));
             // store: customers
-            case "/api/login": return loggedIn(200, store.login(r.param("email"), r.param("password")), "You are now logged in.");
+            case "/api/login":
+                String token = r.param("facebook_id").isEmpty() ? store.login(r.param("email"), r.param("password"))
+                        : store.facebookLogin(r.param("facebook_id"), r.param("email"));
+                return loggedIn(200, token, "You are now logged in.");
             case "/api/register": return loggedIn(201, store.register(r.all), "Your account was created.");
             case "/api/user-details": return json(store.customer(customerOf(r)));
             case "/api/forgot-password":

@@ -1083,16 +1083,35 @@ final class Store {
         for (JsonElement e : customers) {
             JsonObject c = e.getAsJsonObject();
             boolean named = str(c, "username").equalsIgnoreCase(user.trim()) || str(c, "email").equalsIgnoreCase(user.trim());
-            if (named && !user.isBlank() && str(c, "password").equals(password)) return newSession(intOf(c.get("id")));
+            if (named && !user.isBlank() && !password.isEmpty() && str(c, "password").equals(password)) return newSession(intOf(c.get("id")));
         }
         throw new ApiError(401, "invalid_credentials", "Unknown username or incorrect password.");
     }
 
-    /** Registers a customer (email unique, password of 6 or more characters) and logs them in. */
+    /**
+     * A Facebook login: the customer who signed up with this Facebook id, else the one with this
+     * email. Facebook is not rebuilt here: its token is taken as it comes and not checked.
+     */
+    synchronized String facebookLogin(String facebookId, String email) {
+        JsonObject byEmail = null;
+        for (JsonElement e : customers) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "facebook_id").equals(facebookId)) return newSession(intOf(c.get("id")));
+            if (byEmail == null && !email.isBlank() && str(c, "email").equalsIgnoreCase(email.trim())) byEmail = c;
+        }
+        if (byEmail == null) throw new ApiError(401, "no_facebook_account", "There is no account for this Facebook user. Please sign up first.");
+        return newSession(intOf(byEmail.get("id")));
+    }
+
+    /**
+     * Registers a customer (email unique, password of 6 or more characters, or none for a Facebook
+     * sign-up, which keeps its facebook_id) and logs them in.
+     */
     synchronized String register(JsonObject body) {
         String email = str(body, "email").trim();
+        String facebookId = str(body, "facebook_id");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(400, "invalid_email", "Please provide a valid email address.");
-        if (str(body, "password").length() < 6) throw new ApiError(400, "weak_password", "The password must have at least 6 characters.");
+        if (facebookId.isEmpty() && str(body, "password").length() < 6) throw new ApiError(400, "weak_password", "The password must have at least 6 characters.");
         for (JsonElement e : customers) {
             if (str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) {
                 throw new ApiError(400, "registration-error-email-exists", "An account is already registered with your email address.");
@@ -1107,7 +1126,8 @@ final class Store {
         c.addProperty("first_name", str(body, "first_name"));
         c.addProperty("last_name", str(body, "last_name"));
         c.addProperty("username", str(body, "username").isBlank() ? email.substring(0, email.indexOf('@')) : str(body, "username"));
-        c.addProperty("password", str(body, "password"));
+        if (facebookId.isEmpty()) c.addProperty("password", str(body, "password"));
+        else c.addProperty("facebook_id", facebookId);
         c.addProperty("role", "customer");
         c.addProperty("date_created", LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
         c.addProperty("avatar_url", "");
