@@ -334,6 +334,23 @@ class BlogAndPagesTest {
     }
 
     @Test
+    fun aShortcodeIsStrippedFromThePostBodyAndAStrayClosingBracketKept() {
+        withData({ data ->
+            data.getAsJsonArray("posts")[0].asJsonObject.getAsJsonObject("content")
+                .addProperty("rendered", "<p>Sizes S] to XL [gallery ids=\"1\"] in stock.</p>")
+        }) { other ->
+            selectStore(other)
+            val intent = Intent(RuntimeEnvironment.getApplication(), BlogActivity::class.java)
+                .putExtra("blogs", Bundle().apply { putString(Constants.SECTION_NAME_LABEL, "Blogs") })
+            val blog = Robolectric.buildActivity(BlogActivity::class.java, intent).setup().get()
+            idleUntil { blog.adapter.itemCount > 0 }
+            rows(blog.findViewById(R.id.blogRecyclerView))[0].findViewById<View>(R.id.blogImage).performClick()
+            val html = loadedHtml(open(WebViewActivity::class.java, nextStarted(blog)))
+            assertTrue(html, html.contains("<div class=\"bodydata\"><p>Sizes S] to XL  in stock.</p></div>"))
+        }
+    }
+
+    @Test
     fun withTheCustomTabSettingAPostOpensInACustomTab() {
         withData({ data ->
             data.getAsJsonObject("store").getAsJsonObject("theme").getAsJsonObject("app_settings")

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import androidx.appcompat.widget.SearchView
 import com.google.android.material.textfield.TextInputLayout
 import com.koushikdutta.ion.Ion
 import com.norradex.app28108.CheckoutSteps.cartLine
@@ -159,6 +160,7 @@ object CheckoutSteps {
         if (state != null) pick(field(form, "STATE / COUNTY", container), state)
         field(form, "POSTCODE / ZIP", container).setText(postcode)
         if (container == R.id.billingLayout) {
+            field(form, "APARTMENT, SUITE, UNIT, ETC. (OPTIONAL)").setText("Suite 5")
             field(form, "PHONE").setText("4155550101")
             field(form, "EMAIL ADDRESS").setText("ann@example.com")
         }
@@ -228,12 +230,23 @@ class CheckoutFormTest {
         assertEquals("Evening", field(form, "DELIVERY SLOT").text.toString())
         assertEquals("billing_delivery_slot" to "Evening", billing.key to billing.value)
 
-        field(form, "INTERESTS").performClick()
-        val dialog = shownDialog(R.id.ok)
-        dialog.findViewById<ListView>(R.id.list).apply { setItemChecked(0, true); setItemChecked(2, true) }
-        dialog.findViewById<View>(R.id.ok).performClick()
+        // A pick, then a search that moves the rows, then a pick on the filtered list.
+        fun pickWithSearch(view: View, search: Int, first: Int, query: String, second: Int) {
+            view.performClick()
+            val dialog = shownDialog(R.id.ok)
+            val list = dialog.findViewById<ListView>(R.id.list)
+            list.performItemClick(null, first, list.adapter.getItemId(first))
+            dialog.findViewById<SearchView>(search).setQuery(query, false)
+            assertTrue(idleUntil { list.adapter.count == 1 })
+            list.performItemClick(null, second, list.adapter.getItemId(second))
+            dialog.findViewById<View>(R.id.ok).performClick()
+        }
+        pickWithSearch(field(form, "INTERESTS"), R.id.input_search, 0, "Mus", 0)
         assertEquals("Clothing, Music", field(form, "INTERESTS").text.toString())
         assertEquals("billing_interests" to "Clothing, Music", billing.key to billing.value)
+        form.findViewById<View>(R.id.differentShipping).performClick()
+        pickWithSearch(field(form, "DROP-OFF OPTIONS", R.id.shippingLayout), R.id.action_search, 2, "Back", 0)
+        assertEquals("Back door, Neighbour", field(form, "DROP-OFF OPTIONS", R.id.shippingLayout).text.toString())
 
         field(form, "BIRTHDAY").performClick()
         val picker = ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last()
@@ -244,7 +257,7 @@ class CheckoutFormTest {
         assertEquals("billing_birthday" to "05 March, 2024", billing.key to billing.value)
 
         assertEquals(mapOf("billing_delivery_slot" to "Evening", "billing_interests" to "Clothing, Music",
-            "billing_birthday" to "05 March, 2024"), form.hashMap)
+            "shipping_drop_off" to "Back door, Neighbour", "billing_birthday" to "05 March, 2024"), form.hashMap)
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.norradex.app28108
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -9,11 +12,13 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.koushikdutta.ion.Ion
 import com.norradex.app28108.CheckoutSteps.cartLine
 import com.norradex.app28108.CheckoutSteps.checkoutFromCart
+import com.norradex.app28108.CheckoutSteps.descendants
 import com.norradex.app28108.CheckoutSteps.field
 import com.norradex.app28108.CheckoutSteps.fillAddress
 import com.norradex.app28108.CheckoutSteps.loadStore
@@ -29,10 +34,13 @@ import com.norradex.app28108.Home.activity.WebViewActivity
 import com.norradex.app28108.Login.activity.LoginActivity
 import com.norradex.app28108.ModelClasses.StoreModel.CheckoutSettings
 import com.norradex.app28108.ModelClasses.products.Product
+import com.norradex.app28108.Utils.Const
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
 import com.norradex.stub.TestBackendServer
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.nio.file.Files
@@ -173,8 +182,8 @@ class OrderFlowTest {
         assertEquals(listOf("pending", "0", "cod"), listOf("status", "customer_id", "payment_method").map { order[it].asString })
     }
 
-    @Test
-    fun paidCustomerOrderReachesTheSuccessDialogEmptiesTheCartAndIsListed() {
+    /** The login screen, as the customer ann uses it. */
+    private fun logIn() {
         sp.putBoolean(Constants.IS_GUEST, false)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.loginEmail).setText("ann@example.com")
@@ -182,6 +191,11 @@ class OrderFlowTest {
         login.findViewById<View>(R.id.loginButton).performClick()
         assertTrue(idleUntil { sp.getBoolean(Constants.LOGIN_SESSION) })
         assertEquals(HomeActivity::class.java.name, nextStarted(login).component!!.className)
+    }
+
+    @Test
+    fun paidCustomerOrderReachesTheSuccessDialogEmptiesTheCartAndIsListed() {
+        logIn()
         server.paid = true
 
         val payment = payment(tshirts())
@@ -210,6 +224,10 @@ class OrderFlowTest {
         list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
         assertTrue(list.adapter.getView(1, null, list).findViewById<RadioButton>(R.id.radio).isChecked)
         assertTrue(idleUntil { rows(taxes, R.id.taxType, R.id.price).last() == listOf("Total", "$ 40.00") })
+        InstrumentationRegistry.getInstrumentation().run { // the user leaves the app briefly and comes back
+            callActivityOnPause(summary); callActivityOnStop(summary); callActivityOnRestart(summary); callActivityOnStart(summary); callActivityOnResume(summary)
+        }
+        assertTrue(list.adapter.getView(1, null, list).findViewById<RadioButton>(R.id.radio).isChecked)
         summary.findViewById<View>(R.id.proceedToPayment).performClick()
         val extra = shadowOf(summary).nextStartedActivity.getBundleExtra("extra")!!
         assertEquals(listOf("local_pickup:3", "Local pickup"), listOf(extra.getString("shipping_method"), extra.getString("shipping_method_title")))
@@ -225,6 +243,13 @@ class OrderFlowTest {
         assertEquals("bacs", order["payment_method"].asString)
         assertEquals(server.baseUrl() + "checkout/order-pay/" + order["id"].asString + "/?pay_for_order=true&key=" + order["order_key"].asString,
             shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+
+        // The web view's own network answers show their dialogs, without orders for a guest.
+        web.SuccessCallBack(JSONObject().put(Const.SUCCESS, Const.TRUE), "", Const.GET, JSONArray(), JsonObject())
+        assertTrue(dialogText(R.id.viewOrdersBtn).contains("Payment successful"))
+        web.ErrorCallBack("timeout", "")
+        assertTrue(dialogText(R.id.viewOrdersBtn).contains("Payment failed"))
+        assertEquals(View.GONE, shownDialog(R.id.viewOrdersBtn).findViewById<View>(R.id.viewOrdersBtn).visibility)
     }
 
     @Test
@@ -251,9 +276,14 @@ class OrderFlowTest {
         val shop = startBackendOn { text ->
             val data = JsonParser.parseString(text).asJsonObject
             data.getAsJsonObject("checkout_fields").getAsJsonArray("checkout_additional_fields").apply {
+                remove(0) // the order notes: a checkout with no text area
                 add(JsonParser.parseString("""{"field_name": "door_code", "type": "text", "label": "Door code", "custom": true}"""))
                 add(JsonParser.parseString("""{"field_name": "delivery_window", "type": "select", "label": "Delivery window", "options": ["Morning", "Evening"], "custom": true}"""))
                 add(JsonParser.parseString("""{"field_name": "garden_tools", "type": "multiselect", "label": "Garden tools", "options": ["Spade", "Rake", "Hoe"], "custom": true}"""))
+                add(JsonParser.parseString("""{"field_name": "wrapping", "type": "select", "label": "Wrapping", "options": ["Paper", "Box"], "custom": true}"""))
+                add(JsonParser.parseString("""{"field_name": "bags", "type": "multiselect", "label": "Bags", "options": ["Paper bag", "Cloth bag"], "custom": true}"""))
+                add(JsonParser.parseString("""{"field_name": "leave_at", "type": "radio", "label": "Leave at", "options": ["Door", "Garage"], "custom": true}"""))
+                add(JsonParser.parseString("""{"field_name": "collection_date", "type": "date", "label": "Collection date", "custom": true}"""))
             }
             data.getAsJsonArray("shipping_zones")[0].asJsonObject.getAsJsonArray("methods")
                 .add(JsonParser.parseString("""{"instance_id": 9, "method_id": "flat_rate", "title": "Express", "enabled": true, "cost": "15.00"}"""))
@@ -268,6 +298,11 @@ class OrderFlowTest {
                 pick(field(additional, "GARDEN TOOLS", R.id.main), "Spade")
                 pick(field(additional, "GARDEN TOOLS", R.id.main), "Rake")
                 assertEquals(listOf("Evening", "Spade, Rake"), listOf("DELIVERY WINDOW", "GARDEN TOOLS").map { field(additional, it, R.id.main).text.toString() })
+                descendants(additional.findViewById(R.id.main)).filterIsInstance<RadioButton>().first { it.text == "Garage" }.performClick()
+                field(additional, "DELIVERY DATE", R.id.main).performClick()
+                ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last().apply { updateDate(2024, 2, 5); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(listOf("5/3/2024", "", "", ""), listOf("DELIVERY DATE", "COLLECTION DATE", "WRAPPING", "BAGS").map { field(additional, it, R.id.main).text.toString() })
             }
             val list = summary.findViewById<ListView>(R.id.shippingOptionsList)
             assertEquals(listOf("Flat rate", "Local pickup", "Express"), rows(list, R.id.shippingType).map { it[0] })
@@ -277,7 +312,8 @@ class OrderFlowTest {
             next<WebViewActivity>(payment)
 
             val order = shop.answers("/api/orders/create-guest").last()
-            assertEquals(mapOf("gift_message" to "Happy birthday", "door_code" to "4711", "delivery_window" to "Evening", "garden_tools" to "Spade, Rake"),
+            assertEquals(mapOf("gift_message" to "Happy birthday", "door_code" to "4711", "delivery_window" to "Evening", "garden_tools" to "Spade, Rake",
+                "leave_at" to "Garage", "delivery_date" to "5/3/2024"),
                 order["meta_data"].asJsonArray.associate { it.asJsonObject["key"].asString to it.asJsonObject["value"].asString })
             val shipping = order["shipping_lines"].asJsonArray.single().asJsonObject
             assertEquals(listOf("flat_rate", "Flat rate", "5.00"), listOf("method_id", "method_title", "total").map { shipping[it].asString })
@@ -290,11 +326,12 @@ class OrderFlowTest {
     // whole cart, line items under the parent's id with the variation's id, and the picked
     // shipping method as the shipping line (none where no shipping is charged).
 
-    private fun lines() = listOf(cartLine(server, 101, 2), cartLine(server, 1032, 1, parent = 103))
+    private fun lines() = listOf(cartLine(server, 101, 2).apply { parentId = null }, cartLine(server, 1032, 1, parent = 103))
 
     private fun lastOrderBody(): JsonObject = server.bodies("/api/orders/create-guest").last()
 
     private fun assertOrderBody(body: JsonObject, shippingLines: String) {
+        assertEquals("Suite 5", body["shipping"].asJsonObject["address_2"].asString) // shipping is the billing address
         assertEquals(listOf("SAVE10"), body["coupon_lines"].asJsonArray.map { it.asJsonObject["code"].asString })
         assertEquals(listOf("101/101/2", "103/1032/1"), body["line_items"].asJsonArray.map { it.asJsonObject }
             .map { it["product_id"].asString + "/" + it["variation_id"].asString + "/" + it["quantity"].asString })
@@ -328,5 +365,9 @@ class OrderFlowTest {
         paymentScreenOff()
         next<WebViewActivity>(submitted(lines(), "SAVE10", "Germany", null)) // no zone: skips the shipping screen
         assertOrderBody(lastOrderBody(), "")
+
+        logIn() // and a customer's order
+        next<WebViewActivity>(submitted(lines(), "SAVE10", "Germany", null))
+        assertOrderBody(server.bodies("/api/orders/create").last(), "")
     }
 }

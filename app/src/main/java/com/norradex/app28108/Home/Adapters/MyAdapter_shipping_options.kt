@@ -72,8 +72,8 @@ class MyAdapter_shipping_options(private val context_: Context, private val reso
         val shippingType = view2!!.findViewById<AppTextViewMedium>(R.id.shippingType)
         val shippingCost = view2!!.findViewById<AppTextViewMedium>(R.id.price)
         // The title's HTML is rendered and then flattened to plain text. A null title shows as
-        // empty.
-        shippingType.text = Html.fromHtml(shippingCountry?.title ?: "" , Html.FROM_HTML_MODE_LEGACY).toString()
+        // empty. FROM_HTML_MODE_LEGACY exists only from API 24.
+        shippingType.text = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(shippingCountry?.title ?: "" , Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(shippingCountry?.title ?: "")).toString()
 
         var currency:String?=null
 

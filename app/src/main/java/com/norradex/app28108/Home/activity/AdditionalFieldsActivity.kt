@@ -756,12 +756,12 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         //adding intems
         val productPurchaseArray = JsonArray()
         val pSize = SharedPreference.getInstance().cartProductsArrayList.size
-        // Each cart item becomes a line item. product_id comes from parentId, and variation_id
-        // carries the item's own id. onSale must be non-null; when it is true, the sale price is
+        // Each cart item becomes a line item. product_id comes from parentId (the item's own id
+        // when it has none), and variation_id carries the item's own id. onSale must be non-null; when it is true, the sale price is
         // sent.
         for (pCount in 0 until pSize) {
             val productItems = JsonObject()
-            productItems.addProperty("product_id", cartProductsArrayList[pCount].parentId.toString())
+            productItems.addProperty("product_id", (cartProductsArrayList[pCount].parentId ?: cartProductsArrayList[pCount].id).toString())
 
             productItems.addProperty("quantity", cartProductsArrayList[pCount].quantity)
 
@@ -961,7 +961,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         val pSize = SharedPreference.getInstance().cartProductsArrayList.size
         for (pCount in 0 until pSize) {
             val productItems = JsonObject()
-            productItems.addProperty("product_id", cartProductsArrayList[pCount].parentId.toString())
+            productItems.addProperty("product_id", (cartProductsArrayList[pCount].parentId ?: cartProductsArrayList[pCount].id).toString())
 
             productItems.addProperty("quantity", cartProductsArrayList[pCount].quantity)
 
@@ -1091,10 +1091,10 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             mSelectView = v
             val today = Calendar.getInstance()
             val datePickerDialog = DatePickerDialog(this@AdditionalFieldsActivity, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
-                additionalDate!!.setText("${dayOfMonth}/${month+1}/${year}")
+                (v as AppEditTextRegular).setText("${dayOfMonth}/${month+1}/${year}")
                 if (customCheckoutData!!.checkout_additional_fields[this.i].custom) {
                     applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
-                    applicableShippingReq!!.additional.value = additionalDate?.text.toString()
+                    applicableShippingReq!!.additional.value = v.text.toString()
                     hashMap!!.put(applicableShippingReq!!.additional.key!!, applicableShippingReq!!.additional.value!!)
                 }
 
@@ -1332,14 +1332,13 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 }
                 customerNotes = str.subSequence(startIndex, endIndex + 1).toString()
             } else {
-                // textArea holds the last text area that setLayout built. This path therefore
-                // needs at least one "textarea" field in the checkout data, and the notes come
-                // from that one view only.
-                customerNotes = textArea!!.text.toString()
+                // textArea holds the last text area that setLayout built, and the notes come from
+                // that one view only. Without a text area the notes are empty.
+                customerNotes = textArea?.text?.toString() ?: ""
                 // Each custom text, password or text area field that is shown (enabled) sends the
                 // text of its own view. Empty input writes nothing, so any value already in the
                 // map is kept.
-                for (i in customCheckoutData!!.checkout_additional_fields.indices) {
+                for (i in customCheckoutData?.checkout_additional_fields?.indices ?: IntRange.EMPTY) {
                     val own = additionalTextViews[i]?.text?.toString() ?: ""
                     if (customCheckoutData!!.checkout_additional_fields[i].custom && customCheckoutData!!.checkout_additional_fields[i].enabled && own.isNotEmpty()) {
                         hashMap!!.put(customCheckoutData!!.checkout_additional_fields[i].field_name, own)

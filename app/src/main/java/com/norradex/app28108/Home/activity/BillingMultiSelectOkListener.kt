@@ -15,17 +15,13 @@ class BillingMultiSelectOkListener(
 {
     override fun onClick(view: View)
     {
-        // This also holds entries for unchecked rows, which is why each value is tested.
         val checked: SparseBooleanArray = list.checkedItemPositions
         val selectedItems = ArrayList<String?>()
-        for (i in 0 until checked.size())
+        // The picked options, in the order of the whole list.
+        for (itemSelected in outer.activity.billingMultipleOptions!!)
         {
-            // Item position in adapter
-            val positionArr = checked.keyAt(i)
-            if (checked.valueAt(i))
+            if (itemSelected in outer.picked)
             {
-                // Positions index the adapter as it is currently filtered.
-                val itemSelected = outer.activity.adapter!!.getItem(positionArr)
                 selectedItems.add(itemSelected)
             }
         }

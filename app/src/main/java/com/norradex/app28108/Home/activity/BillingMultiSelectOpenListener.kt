@@ -13,6 +13,9 @@ import com.norradex.app28108.R
  */
 class BillingMultiSelectOpenListener (val activity: NewCheckoutActivity, val index: Int) : View.OnClickListener
 {
+    /** The options checked in the open dialog, kept by option, as a search moves the rows. */
+    val picked = HashSet<String?>()
+
     override fun onClick(view: View)
     {
         activity.mSelectView = view
@@ -52,6 +55,10 @@ class BillingMultiSelectOpenListener (val activity: NewCheckoutActivity, val ind
         // button.
         list.choiceMode = ListView.CHOICE_MODE_MULTIPLE
         list.adapter = activity.adapter
+        list.setOnItemClickListener { _, _, position, _ ->
+            val option = activity.adapter!!.getItem(position)
+            if (list.isItemChecked(position)) picked.add(option) else picked.remove(option)
+        }
 
         input_search.setOnQueryTextListener(BillingMultiSelectQueryListener(this,list))
         cancel.setOnClickListener(BillingMultiSelectCancelListener(dialog))

@@ -13,11 +13,13 @@ class BillingMultiSelectQueryListener(
         return false
     }
 
-    // Filters the shared adapter as the user types; after that, list positions refer to the
-    // filtered rows.
+    // Filters the shared adapter as the user types; the checks then follow the picked options
+    // onto the filtered rows.
     override fun onQueryTextChange(newText: String?): Boolean
     {
-        outer.activity.adapter!!.filter.filter(newText)
+        outer.activity.adapter!!.filter.filter(newText) {
+            for (position in 0 until outer.activity.adapter!!.count) list.setItemChecked(position, outer.activity.adapter!!.getItem(position) in outer.picked)
+        }
         list.visibility = View.VISIBLE
         return false
     }

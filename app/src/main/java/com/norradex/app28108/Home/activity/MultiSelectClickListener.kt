@@ -55,7 +55,7 @@ internal class MultiSelectClickListener(private val activity: AdditionalFieldsAc
 
 
 
-        // The adapter is kept on the activity so that the search listener and the OK handler
+        // The adapter is kept on the activity so that the search listener and the row taps
         // filter and read the same list.
         activity.adapter = object : ArrayAdapter<String>(activity, android.R.layout.simple_list_item_multiple_choice, activity.additionalMultipleOptions!!) {
 
@@ -74,6 +74,12 @@ internal class MultiSelectClickListener(private val activity: AdditionalFieldsAc
 
         lv.choiceMode = ListView.CHOICE_MODE_MULTIPLE
         lv.adapter = activity.adapter
+        // The picks are kept by option, as a search filters the list and moves its rows.
+        val picked = HashSet<String>()
+        lv.setOnItemClickListener { _, _, position, _ ->
+            val option = activity.adapter!!.getItem(position)!!
+            if (lv.isItemChecked(position)) picked.add(option) else picked.remove(option)
+        }
 
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener{
@@ -84,7 +90,10 @@ internal class MultiSelectClickListener(private val activity: AdditionalFieldsAc
             override fun onQueryTextChange(newText: String?): Boolean {
                 // Filtering runs in the background, so the list updates shortly after typing.
                 // Returning false lets SearchView keep its default handling.
-                activity.adapter!!.getFilter().filter(newText);
+                activity.adapter!!.getFilter().filter(newText) {
+                    // The checks follow the picked options onto the filtered rows.
+                    for (position in 0 until activity.adapter!!.count) lv.setItemChecked(position, activity.adapter!!.getItem(position) in picked)
+                }
                 lv.visibility=View.VISIBLE
                 return false;
             }
@@ -106,14 +115,10 @@ internal class MultiSelectClickListener(private val activity: AdditionalFieldsAc
 
                 val selectedStrings = ArrayList<String>()
 
-                val sizeOfCheckedItemPositions = sp.size()
-
-                for (i in 0 until sizeOfCheckedItemPositions) {
-                    val itemPosition = sp.keyAt(i)
-                    // checkedItemPositions also keeps entries for items that were unchecked,
-                    // stored as false, so only true entries are collected.
-                    if (sp.valueAt(i) == true) {
-                        selectedStrings.add(activity.adapter!!.getItem(itemPosition))
+                // The picked options, in the order of the whole list.
+                for (option in activity.additionalMultipleOptions!!) {
+                    if (option in picked) {
+                        selectedStrings.add(option)
                     }
                 }
 

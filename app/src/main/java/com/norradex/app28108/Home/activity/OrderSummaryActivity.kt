@@ -66,7 +66,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         val EXTRA = "extra"
         /**
          * This lives in the companion object, so every instance shares it. It is reset to 0 in
-         * initViews, onBackPressed and onStop so a new screen never starts on a stale selection.
+         * initViews, onBackPressed and a finishing onStop so a new screen never starts on a stale selection.
          * It indexes shippingZoneMethodList and must stay below that list's size.
          */
         var selectedIndex = 0
@@ -439,7 +439,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             val jsonObject = JsonObject()
             val mSingleCartProduct: Product = savedProductArray[i]
 
-            jsonObject.addProperty("product_id", mSingleCartProduct.parentId.toString())
+            jsonObject.addProperty("product_id", (mSingleCartProduct.parentId ?: mSingleCartProduct.id).toString())
             jsonObject.addProperty("quantity", mSingleCartProduct.quantity)
             jsonObject.addProperty("variation_id", mSingleCartProduct.id)
 
@@ -965,8 +965,8 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
 
     override fun onStop() {
         super.onStop()
-        // Reset whenever the screen stops, so after that the order and PaymentActivity use the
-        // first method unless another row is tapped.
-        selectedIndex = 0
+        // Reset when the screen stops for good, so a later one does not start on this selection.
+        // A screen that only stops and comes back keeps the method it shows as selected.
+        if (isFinishing) selectedIndex = 0
     }
 }

@@ -13,6 +13,8 @@ import com.norradex.app28108.R
  * non-null before a click or the !! throws. The dialog's listeners get this instance.
  */
 class ShippingOptionsClickListener(val activity: NewCheckoutActivity, val fieldIndex: Int): View.OnClickListener {
+    /** The options checked in the dialog, kept by option, as a search moves the rows. */
+    val picked = HashSet<String>()
 
     override fun onClick(v: View) {
         // Records the tapped view on the activity before the dialog is built.
@@ -86,6 +88,10 @@ class ShippingOptionsClickListener(val activity: NewCheckoutActivity, val fieldI
          * Setting adapter for list view
          */
         lv.adapter = activity.shippingAdapter
+        lv.setOnItemClickListener { _, _, position, _ ->
+            val option = activity.shippingAdapter!!.getItem(position)!!
+            if (lv.isItemChecked(position)) picked.add(option) else picked.remove(option)
+        }
         // The query and OK listeners receive the list view that the adapter was just set on.
         sv.setOnQueryTextListener(ShippingSearchQueryListener(this, lv))
         /*

@@ -8,16 +8,13 @@ import java.util.Arrays
 
 internal class ShippingSelectionDoneListener(private val clickListener: ShippingOptionsClickListener, private val listView: ListView, private val dialog: Dialog) : View.OnClickListener {
     /**
-     * checkedItemPositions is sparse and keyed by position, and it can keep entries whose value is
-     * false. That is why each value is checked.
+     * The picked options are taken in the order of the whole list.
      */
     override fun onClick(v: View?) { val checked = listView.checkedItemPositions
         val selectedItems: MutableList<String?> = ArrayList()
-        for (index in 0 until checked.size()) { val key = checked.keyAt(index)
-            val value = checked.valueAt(index)
-            if (value) {
-                // getItem reads the adapter's current contents, which may be filtered.
-                selectedItems.add(clickListener.activity.shippingAdapter!!.getItem(key)) } }
+        for (option in clickListener.activity.shippingMultipleOptions!!) {
+            if (option in clickListener.picked) {
+                selectedItems.add(option) } }
         val values = arrayOfNulls<String>(selectedItems.size)
         for (k in 0 until selectedItems.size) { values[k] = selectedItems.get(k) }
         // Arrays.toString yields "[a, b]", and stripping the brackets leaves "a, b". An empty

@@ -516,7 +516,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     internal var type = ""
 
-    // Collects the text from each '[' to its paired ']' (shortcode markers) so it can be stripped from a body
+    // Collects the text from each '[' to its paired ']' (shortcode markers) so it can be stripped from a body.
+    // A pair inside another goes with the outer one; a ']' with no open '[' is left alone.
     fun returnsubstring(bodydata: String): ArrayList<String> {
         val fleursIndexes: ArrayList<Int?> = ArrayList<Int?>()
         val finfleursIndexes: ArrayList<Int?> = ArrayList<Int?>()
@@ -524,13 +525,14 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         val substringlist: ArrayList<String> = ArrayList<String>()
 
         val inputStr = bodydata
+        var depth = 0
         for (i in inputStr.indices) {
 
             val c = inputStr[i]
             if (c.toString() == "[") {
-                fleursIndexes.add(i)
+                if (depth++ == 0) fleursIndexes.add(i)
             } else {
-                if (c.toString() == "]") {
+                if (c.toString() == "]" && depth > 0 && --depth == 0) {
                     finfleursIndexes.add(i)
 
                 }
@@ -577,7 +579,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             val viewOrdersBtn = dialogView.findViewById<View>(R.id.viewOrdersBtn)
             viewOrdersBtn.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
             var alertwindow = alert.window!!
-            val viewOrdersBtn1: AppCompatButton = alertwindow.decorView.findViewById(R.id.viewOrdersBtn)
+            val viewOrdersBtn1: AppCompatButton = dialogView.findViewById(R.id.viewOrdersBtn)
             viewOrdersBtn1.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
             Log.e("ISGUESTMSG", SharedPreference.getInstance().getBoolean(Constants.IS_GUEST).toString())
 
@@ -625,7 +627,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         }
         val viewOrdersBtn = dialogView.findViewById<View>(R.id.viewOrdersBtn)
         viewOrdersBtn.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
-        var viewOrdersBtn1: AppCompatButton = alert.window!!.decorView.findViewById(R.id.viewOrdersBtn)
+        var viewOrdersBtn1: AppCompatButton = dialogView.findViewById(R.id.viewOrdersBtn)
         viewOrdersBtn1.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
         if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
             viewOrdersBtn.visibility = View.GONE
