@@ -23,6 +23,7 @@ import com.norradex.app28108.CheckoutSteps.hintOf
 import com.norradex.app28108.CheckoutSteps.loadStore
 import com.norradex.app28108.CheckoutSteps.openForm
 import com.norradex.app28108.CheckoutSteps.pick
+import com.norradex.app28108.CheckoutSteps.pickWithSearch
 import com.norradex.app28108.CheckoutSteps.popupTitles
 import com.norradex.app28108.CheckoutSteps.shownDialog
 import com.norradex.app28108.CustomViews.AppEditTextRegular
@@ -149,6 +150,18 @@ object CheckoutSteps {
 
     fun shownDialog(id: Int): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
 
+    /** In the multi-select dialog that a tap on [view] opens: a pick, a search that moves the rows, a pick on the filtered list, OK. */
+    fun pickWithSearch(view: View, search: Int, first: Int, query: String, second: Int) {
+        view.performClick()
+        val dialog = shownDialog(R.id.ok)
+        val list = dialog.findViewById<ListView>(R.id.list)
+        list.performItemClick(null, first, list.adapter.getItemId(first))
+        dialog.findViewById<SearchView>(search).setQuery(query, false)
+        assertTrue(idleUntil { list.adapter.count == 1 })
+        list.performItemClick(null, second, list.adapter.getItemId(second))
+        dialog.findViewById<View>(R.id.ok).performClick()
+    }
+
     /** Fills the billing address of the form (or the shipping one when [container] says so). */
     fun fillAddress(form: NewCheckoutActivity, country: String = "United States (US)", state: String? = "California",
                     postcode: String = "94105", container: Int = R.id.billingLayout) {
@@ -230,17 +243,6 @@ class CheckoutFormTest {
         assertEquals("Evening", field(form, "DELIVERY SLOT").text.toString())
         assertEquals("billing_delivery_slot" to "Evening", billing.key to billing.value)
 
-        // A pick, then a search that moves the rows, then a pick on the filtered list.
-        fun pickWithSearch(view: View, search: Int, first: Int, query: String, second: Int) {
-            view.performClick()
-            val dialog = shownDialog(R.id.ok)
-            val list = dialog.findViewById<ListView>(R.id.list)
-            list.performItemClick(null, first, list.adapter.getItemId(first))
-            dialog.findViewById<SearchView>(search).setQuery(query, false)
-            assertTrue(idleUntil { list.adapter.count == 1 })
-            list.performItemClick(null, second, list.adapter.getItemId(second))
-            dialog.findViewById<View>(R.id.ok).performClick()
-        }
         pickWithSearch(field(form, "INTERESTS"), R.id.input_search, 0, "Mus", 0)
         assertEquals("Clothing, Music", field(form, "INTERESTS").text.toString())
         assertEquals("billing_interests" to "Clothing, Music", billing.key to billing.value)

@@ -25,9 +25,11 @@ import com.norradex.app28108.CheckoutSteps.loadStore
 import com.norradex.app28108.CheckoutSteps.next
 import com.norradex.app28108.CheckoutSteps.openForm
 import com.norradex.app28108.CheckoutSteps.pick
+import com.norradex.app28108.CheckoutSteps.pickWithSearch
 import com.norradex.app28108.CheckoutSteps.shownDialog
 import com.norradex.app28108.Home.activity.AdditionalFieldsActivity
 import com.norradex.app28108.Home.activity.HomeActivity
+import com.norradex.app28108.Home.activity.MultiSelectClickListener
 import com.norradex.app28108.Home.activity.OrderSummaryActivity
 import com.norradex.app28108.Home.activity.PaymentActivity
 import com.norradex.app28108.Home.activity.WebViewActivity
@@ -303,6 +305,11 @@ class OrderFlowTest {
                 ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last().apply { updateDate(2024, 2, 5); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
                 shadowOf(Looper.getMainLooper()).idle()
                 assertEquals(listOf("5/3/2024", "", "", ""), listOf("DELIVERY DATE", "COLLECTION DATE", "WRAPPING", "BAGS").map { field(additional, it, R.id.main).text.toString() })
+                // The searchable multi-select dialog, on the last multi-select field.
+                val bags = field(additional, "BAGS", R.id.main)
+                bags.setOnClickListener(MultiSelectClickListener(additional, additional.customCheckoutData!!.checkout_additional_fields.indexOfFirst { it.field_name == "bags" }))
+                pickWithSearch(bags, R.id.search, 1, "Paper", 0)
+                assertEquals("Paper bag, Cloth bag", bags.text.toString())
             }
             val list = summary.findViewById<ListView>(R.id.shippingOptionsList)
             assertEquals(listOf("Flat rate", "Local pickup", "Express"), rows(list, R.id.shippingType).map { it[0] })
@@ -313,7 +320,7 @@ class OrderFlowTest {
 
             val order = shop.answers("/api/orders/create-guest").last()
             assertEquals(mapOf("gift_message" to "Happy birthday", "door_code" to "4711", "delivery_window" to "Evening", "garden_tools" to "Spade, Rake",
-                "leave_at" to "Garage", "delivery_date" to "5/3/2024"),
+                "leave_at" to "Garage", "delivery_date" to "5/3/2024", "bags" to "Paper bag, Cloth bag"),
                 order["meta_data"].asJsonArray.associate { it.asJsonObject["key"].asString to it.asJsonObject["value"].asString })
             val shipping = order["shipping_lines"].asJsonArray.single().asJsonObject
             assertEquals(listOf("flat_rate", "Flat rate", "5.00"), listOf("method_id", "method_title", "total").map { shipping[it].asString })
