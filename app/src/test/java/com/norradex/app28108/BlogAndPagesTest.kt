@@ -178,6 +178,29 @@ class BlogAndPagesTest {
     }
 
     @Test
+    fun aThirdLevelBlogCategoryTapListsItsOwnChildren() {
+        // Guides gets Buying guides, which gets Bag guides and Shoe guides; Shoe guides gets Boots.
+        withData({ data ->
+            val categories = data.getAsJsonArray("blog_categories")
+            for ((id, name, parent) in listOf(Triple(5, "Buying guides", 3), Triple(6, "Bag guides", 5), Triple(7, "Shoe guides", 5), Triple(8, "Boots", 7)))
+                categories.add(categories[3].asJsonObject.deepCopy().apply { addProperty("id", id); addProperty("name", name); addProperty("slug", "c$id"); addProperty("parent", parent) })
+        }) { other ->
+            selectStore(other)
+            val intent = Intent(RuntimeEnvironment.getApplication(), BlogCategoryListActivity::class.java).putExtra("extra", Bundle())
+            val menu = Robolectric.buildActivity(BlogCategoryListActivity::class.java, intent).setup().get().findViewById<MultiLevelListView>(R.id.multiLevelMenu)
+            idleUntil { menu.adapter != null }
+            val list = menu.getChildAt(0) as ListView
+            fun shown() = (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.dataItemName).text.toString() }
+            fun tap(name: String) = shown().indexOf(name).let { list.performItemClick(list.adapter.getView(it, null, list), it, it.toLong()) }
+            tap("Guides")
+            tap("Buying guides")
+            assertEquals(listOf("Bag guides", "Shoe guides"), shown())
+            tap("Shoe guides")
+            assertEquals(listOf("Boots"), shown())
+        }
+    }
+
+    @Test
     fun aPostTapShowsItsTitleDateAndBodyInTheWebView() {
         val blog = blogListFromTheDrawer()
         rows(blog.findViewById(R.id.blogRecyclerView))[0].findViewById<View>(R.id.blogImage).performClick()
@@ -288,6 +311,9 @@ class BlogAndPagesTest {
         idleUntil { shadowOf(webView).lastLoadDataWithBaseURL != null }
         assertEquals("A post", shown.findViewById<TextView>(R.id.postTitle).text.toString())
         assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("<body><p>Cold water, no wringing, dry flat.</p></body>"))
+        // Left for another screen and back, the post's web view runs again.
+        val back = Robolectric.buildActivity(PostActivity::class.java, shown.intent).setup().pause().resume().get()
+        assertTrue(shadowOf(back.findViewById<WebView>(R.id.postWebView)).wasOnResumeCalled())
 
         post("999")
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() != null })

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.AccessToken
+import com.facebook.GraphRequest
 import com.facebook.GraphResponse
 import com.facebook.login.LoginResult
 import com.koushikdutta.ion.Ion
@@ -195,6 +196,14 @@ class CartTest {
         val graph = GraphResponse(null, null, profile.toString(), profile)
         fun logIn() = CartActivityFacebookLoginCallback(cart).let { it.onSuccess(result); CartActivityFacebookLoginRequestCallback(it).onCompleted(profile, graph) }
         val prefs = SharedPreference.getInstance()
+
+        // A failed profile request: the SDK hands back no profile, and nobody is signed in.
+        fun noProfile(callback: GraphRequest.GraphJSONObjectCallback) = callback.onCompleted(null, graph)
+        CartActivityFacebookLoginCallback(cart).let { it.onSuccess(result); noProfile(CartActivityFacebookLoginRequestCallback(it)) }
+        CartActivityFacebookRegisterCallback(cart).let { it.onSuccess(result); noProfile(CartActivityFacebookRegisterRequestCallback(it)) }
+        idleUntil(300) { false }
+        assertFalse(prefs.getBoolean(Constants.LOGIN_SESSION))
+        assertNull(shadowOf(cart).nextStartedActivity)
 
         logIn()
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast()?.contains("no account for this Facebook user") == true })

@@ -3,6 +3,7 @@ package com.norradex.app28108
 import android.app.Activity
 import android.app.SearchManager
 import android.content.Intent
+import android.os.Bundle
 import android.content.pm.PackageManager
 import android.graphics.Paint
 import android.view.View
@@ -36,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -290,6 +292,30 @@ class CatalogueTest {
         val products = launch<ProductsActivity>(intent)
         assertTrue(idleUntil { productRows(products).size == 2 })
         assertEquals(listOf("Canvas Tote Bag", "Leather Backpack"), names(products))
+    }
+
+    @Test
+    fun aThirdLevelTapListsTheTappedCategorysChildren() {
+        // Hoodies gets Zip hoodies and Pullovers, and Pullovers gets Kids pullovers.
+        val own = startBackendOn { text ->
+            val data = JsonParser.parseString(text).asJsonObject
+            val categories = data.getAsJsonArray("product_categories")
+            for ((id, name, parent) in listOf(Triple(23, "Zip hoodies", 22), Triple(24, "Pullovers", 22), Triple(25, "Kids pullovers", 24)))
+                categories.add(categories[3].asJsonObject.deepCopy().apply { addProperty("id", id); addProperty("name", name); addProperty("slug", "c$id"); addProperty("parent", parent) })
+            data.toString()
+        }
+        try {
+            selectStore(own)
+            val categories = launch<CategoryListActivity>(Intent(RuntimeEnvironment.getApplication(), CategoryListActivity::class.java).putExtra("extra", Bundle()))
+            assertTrue(idleUntil { drawerNames(categories) == listOf("Clothing", "Accessories", "Music") })
+            tapCategory(categories, "Clothing")
+            tapCategory(categories, "Hoodies")
+            assertEquals(listOf("Zip hoodies", "Pullovers"), drawerNames(categories))
+            tapCategory(categories, "Pullovers")
+            assertEquals(listOf("Kids pullovers"), drawerNames(categories))
+        } finally {
+            own.stop()
+        }
     }
 
     // ---- rules of PaginationAdapter --------------------------------------------------------

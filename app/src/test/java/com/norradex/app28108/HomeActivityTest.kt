@@ -19,6 +19,8 @@ import com.koushikdutta.ion.Ion
 import com.norradex.app28108.Home.activity.BlogActivity
 import com.norradex.app28108.Home.activity.CartActivity
 import com.norradex.app28108.Home.activity.HomeActivity
+import com.norradex.app28108.Home.activity.HomeActivityDashboardThread
+import com.norradex.app28108.Home.activity.HomeActivityDashboardUpdateRunnable
 import com.norradex.app28108.Home.activity.LauncherActivity
 import com.norradex.app28108.Home.activity.MyAccount
 import com.norradex.app28108.Home.activity.ProductDetailsActivity
@@ -30,6 +32,7 @@ import com.norradex.app28108.Utils.Const
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
+import com.norradex.app28108.drawer.data.CustomDataProvider
 import com.norradex.app28108.structure.MultiLevelListView
 import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
@@ -177,6 +180,24 @@ class HomeActivityTest {
         // The drawer cached by the first start, read back by HomeActivitySetupRunnable.
         assertTrue(home.drawerItems!!.data!!.any { it.title == "Clothing" })
         assertTrue(drawerRows(home).contains("Clothing"))
+    }
+
+    @Test
+    fun withNoStoreSelectedTheCachedDrawerListsItsFixedEntries() {
+        val home = openHome()
+        SharedPreference.getInstance().selectedStore = null
+        // The drawer's items as confMenu builds them, from the drawer the first start cached.
+        assertEquals(listOf("About us", "Privacy policy", getString(R.string.Login), getString(R.string.call), getString(R.string.share)),
+            CustomDataProvider.getInitialItems(home).map { it.name })
+    }
+
+    @Test
+    fun aDashboardRefreshThatRunsAfterHomeIsGoneDoesNothing() {
+        browseAsGuest()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, nextStarted(launcher)).setup().pause().stop().destroy().get()
+        // What onResume's dashboard thread posts, run once the user has left Home.
+        HomeActivityDashboardUpdateRunnable(HomeActivityDashboardThread(home)).run()
     }
 
     @Test

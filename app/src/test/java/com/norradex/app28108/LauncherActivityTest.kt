@@ -101,6 +101,23 @@ class LauncherActivityTest {
     }
 
     @Test
+    fun ageGateWithNoBackgroundImageOrLoginThemeShowsAColour() {
+        fun background(edit: (String) -> String): Int {
+            val gated = startBackendOn { edit(it.replaceFirst("\"status\": 0,", "\"status\": 1,")) }
+            try {
+                val gate = nextStarted(Robolectric.buildActivity(LauncherActivity::class.java).setup().get())
+                val activity = Robolectric.buildActivity(AgeValidateActivity::class.java, gate).setup().get()
+                return (activity.findViewById<RelativeLayout>(R.id.parent_layout).background as ColorDrawable).color
+            } finally {
+                gated.stop()
+            }
+        }
+        // The store's background colour; with no login theme at all, black.
+        assertEquals(0xFF1E3A5F.toInt(), background { it.replace("\"login_screen_bg_image\": \"\",", "") })
+        assertEquals(0xFF000000.toInt(), background { it.replace(Regex("\"loginsignup_screen\": \\{[^}]*\\},"), "") })
+    }
+
+    @Test
     fun noConnectionShowsNoInternet() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)

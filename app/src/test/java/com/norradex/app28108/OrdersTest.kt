@@ -3,6 +3,7 @@ package com.norradex.app28108
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.animation.AnimationUtils
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,9 @@ import com.norradex.app28108.Home.activity.MyAccount
 import com.norradex.app28108.Home.activity.MyOrdersActivity
 import com.norradex.app28108.Home.activity.OrderDetailsActivity
 import com.norradex.app28108.Home.activity.WebViewActivity
+import com.norradex.app28108.ModelClasses.Orders.Data
+import com.norradex.app28108.ModelClasses.Orders.Line_items
+import com.norradex.app28108.Utils.MyAdapter_myOrder
 import com.norradex.app28108.Utils.Const
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
@@ -182,6 +186,23 @@ class OrdersTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(texts(dialog.window!!.decorView).contains("Your payment was not completed."))
+    }
+
+    @Test
+    fun anOrderWithNoLineItemsShowsNoItemAndCanStillBePaid() {
+        selectStore(server)
+        val orders = Robolectric.buildActivity(MyOrdersActivity::class.java).setup().get()
+        val anim = AnimationUtils.loadAnimation(orders, R.anim.enter)
+        val adapter = MyAdapter_myOrder(orders, arrayListOf(
+            Data(id = "1", status = "processing", total = "30.00", date_created = "2024-05-01T08:00:00", line_items = arrayListOf(Line_items("Wool Scarf", 30f, 2))),
+            Data(id = "2", status = "pending", order_key = "k2", total = "0.00", date_created = "2024-05-02T08:00:00", line_items = arrayListOf())), anim, anim) { _, _ -> }
+        // The second order bound into the first one's row, as a recycled row is shown.
+        val holder = adapter.onCreateViewHolder(orders.findViewById(R.id.myOrdersRecyclerView), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(listOf("", "0"), listOf(text(holder.itemView, R.id.productName), text(holder.itemView, R.id.productQty)))
+        holder.itemView.findViewById<View>(R.id.payButton).performClick()
+        assertEquals(WebViewActivity::class.java.name, nextStarted(orders).component!!.className)
     }
 
     private fun texts(view: View): List<String> = when (view) {

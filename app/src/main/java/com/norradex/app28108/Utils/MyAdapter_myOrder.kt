@@ -249,30 +249,30 @@ val view: View = LayoutInflater.from(parent.context).inflate(R.layout.order_item
                 // A new nested adapter is made on every bind and lists every line item of the
                 // order.
                 orderlistadpter = MyOrderList_adapter(context!!, line_itemsArrayList!!)
-                // An empty line item list makes index 0 throw here. The exception is printed and
-                // the name is left unchanged.
+                // An empty line item list shows no name, a zero price and quantity, and the
+                // placeholder image.
                 try {
-                    holder.productName!!.text =line_itemsArrayList!![0].name ?: ""
+                    holder.productName!!.text =line_itemsArrayList!!.firstOrNull()?.name ?: ""
                 }catch(e:Exception){
                     e.printStackTrace()
                 }
                 if (currencyposition == "left") {
                     try {
                         holder.productPrice!!.text = Constants.currencySymbol + f.format(
-                                line_itemsArrayList!![0].price ?: 0f)
+                                line_itemsArrayList!!.firstOrNull()?.price ?: 0f)
                     }catch(e:Exception){
                         e.printStackTrace()
                     }
                 } else if (currencyposition == "right") {
                     // Right position puts a space between amount and symbol, e.g. "12.00 "
                     // followed by the symbol.
-                    holder.productPrice!!.text = f.format(line_itemsArrayList!![0].price ?: 0f) + " " +Constants.currencySymbol
+                    holder.productPrice!!.text = f.format(line_itemsArrayList!!.firstOrNull()?.price ?: 0f) + " " +Constants.currencySymbol
                 } else {
                     holder.productPrice!!.text = Constants.currencySymbol + f.format(
-                            line_itemsArrayList!![0].price ?: 0f)
+                            line_itemsArrayList!!.firstOrNull()?.price ?: 0f)
                 }
-                holder.productQty!!.text = (line_itemsArrayList!![0].quantity ?: 0).toString()
-                Glide.with(context!!).load(line_itemsArrayList!![0].image).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.productImage!!)
+                holder.productQty!!.text = (line_itemsArrayList!!.firstOrNull()?.quantity ?: 0).toString()
+                Glide.with(context!!).load(line_itemsArrayList!!.firstOrNull()?.image).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.productImage!!)
             }
 
 
@@ -291,9 +291,8 @@ val view: View = LayoutInflater.from(parent.context).inflate(R.layout.order_item
                     bCurrency.putString("order_id", orderData.id)
                     bCurrency.putString("order_key", orderData.order_key)
                     bCurrency.putString("total_amount", orderData.total)
-                    // The currency comes from the first line item, so this needs at least one line
-                    // item.
-                    bCurrency.putString("currency", orderData.line_items!![0].currency)
+                    // The currency comes from the first line item, if the order has one.
+                    bCurrency.putString("currency", orderData.line_items!!.firstOrNull()?.currency)
                     bCurrency.putString("total_item", orderData.line_items!!.size.toString() + "")
                     bCurrency.putString("calling_class", "myOrder")
                     // WooCommerce order-pay page for this pending order

@@ -99,8 +99,8 @@ class AgeValidateActivity : AppCompatActivity() {
             baseStyle = SharedPreference.getInstance().getSelectedStore()?.theme?.base_style
             loginModuleColor =
                 SharedPreference.getInstance().getSelectedStore() ?: StoreData()
-            // Any value other than an empty string, including null, takes the image branch.
-            if (loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_image != "") {
+            // Only a non-empty image name takes the image branch; a missing one takes the colour.
+            if (!loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_image.isNullOrEmpty()) {
                 // Path is aws_url/user_id/app_id/ followed by the background directory, with the
                 // file name appended directly with no separator.
                 val loginimg =
@@ -139,14 +139,14 @@ class AgeValidateActivity : AppCompatActivity() {
                 }
 
             } else {
-                // An empty background colour falls back to black.
+                // An empty or missing background colour falls back to black.
                 if (loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_color == "") {
                     parent_layout!!.setBackgroundColor(Color.parseColor("#000000"))
                 } else {
                     parent_layout!!.setBackgroundColor(
                         Color.parseColor(
                             Helper.colorcodeverify(
-                                loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_color!!
+                                loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_color
                             )
                         )
                     )
@@ -155,21 +155,21 @@ class AgeValidateActivity : AppCompatActivity() {
             textagecontent!!.setTextColor(
                 Color.parseColor(
                     Helper.colorcodeverify(
-                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_primary_color!!
+                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_primary_color
                     )
                 )
             )
             textagedesc!!.setTextColor(
                 Color.parseColor(
                     Helper.colorcodeverify(
-                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_primary_color!!
+                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_primary_color
                     )
                 )
             )
             textcloseapp!!.setTextColor(
                 Color.parseColor(
                     Helper.colorcodeverify(
-                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_primary_color!!
+                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_primary_color
                     )
                 )
             )
@@ -177,7 +177,7 @@ class AgeValidateActivity : AppCompatActivity() {
             btnacceptage!!.background?.setTint(
                 Color.parseColor(
                     Helper.colorcodeverify(
-                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_button_color!!
+                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_button_color
                     )
                 )
             )

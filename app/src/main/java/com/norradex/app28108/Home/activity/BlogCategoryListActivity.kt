@@ -368,8 +368,8 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             }
 
             // With level 0 the adapter is swapped to the tapped group's children. With level 1 it
-            // is swapped to the grandchildren under paretnposition. Groups without children keep
-            // the current list.
+            // is swapped to the tapped group's children under paretnposition, and at depth 3 under
+            // childpositon too. Groups without children keep the current list.
             if (subcategorylength > 0 && level == 0) {
                 val subdata = subCategoriesArrayList.get((item as BaseItem).cat).sub_categories
                 listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(
@@ -378,7 +378,8 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 level++
                 levelposition = (item as BaseItem).cat
             } else if (subcategorylength > 0 && level == 1) {
-                val subdata = subCategoriesArrayList.get(paretnposition).sub_categories!!.get(itemInfo.idxInLevel).sub_categories
+                val children = if (innerlevel == 3) subCategoriesArrayList.get(paretnposition).sub_categories!!.get(childpositon).sub_categories else subCategoriesArrayList.get(paretnposition).sub_categories
+                val subdata = children!!.get(itemInfo.idxInLevel).sub_categories
                 listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(
                         applicationContext,
                         subdata))

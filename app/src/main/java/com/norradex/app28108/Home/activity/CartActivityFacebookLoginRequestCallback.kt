@@ -12,8 +12,9 @@ import org.json.JSONObject
  * raw JSON.
  */
 internal class CartActivityFacebookLoginRequestCallback(var loginCallback: CartActivityFacebookLoginCallback) : GraphRequest.GraphJSONObjectCallback {
-    override fun onCompleted(`object`: JSONObject, response: GraphResponse) {
+    override fun onCompleted(`object`: JSONObject?, response: GraphResponse) {
         Log.e("SIGNUP_FACEBOOK", `object`.toString())
-        loginCallback.cartActivity.getfacebookProfileInfo(`object`)
+        // A failed profile request passes no profile, and then nobody is signed in.
+        if (`object` != null) loginCallback.cartActivity.getfacebookProfileInfo(`object`)
     }
 }

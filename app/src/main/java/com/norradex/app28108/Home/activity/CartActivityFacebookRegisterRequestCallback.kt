@@ -12,8 +12,9 @@ import org.json.JSONObject
  * logging the raw JSON.
  */
 internal class CartActivityFacebookRegisterRequestCallback(var registerCallback: CartActivityFacebookRegisterCallback) : GraphRequest.GraphJSONObjectCallback {
-    override fun onCompleted(`object`: JSONObject, response: GraphResponse) {
+    override fun onCompleted(`object`: JSONObject?, response: GraphResponse) {
         Log.e("SIGNUP_FACEBOOK", `object`.toString())
-        registerCallback.cartActivity.getfacebookProfileInfoRegister(`object`)
+        // A failed profile request passes no profile, and then nobody is signed in.
+        if (`object` != null) registerCallback.cartActivity.getfacebookProfileInfoRegister(`object`)
     }
 }

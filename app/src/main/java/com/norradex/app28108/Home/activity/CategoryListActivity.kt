@@ -165,8 +165,9 @@ class CategoryListActivity : AppCompatActivity(),
 
                 try {
                     val pos = itemInfo.getIdxInLevel()
+                    val children = if (innerlevel == 3) subCategoriesArrayList?.get(paretnposition)!!.sub_categories!!.get(childpositon).sub_categories else subCategoriesArrayList?.get(paretnposition)!!.sub_categories
                     val datDat =
-                            subCategoriesArrayList?.get(paretnposition)!!.sub_categories!!.get(pos).sub_categories
+                            children!!.get(pos).sub_categories
 
                     listAdapter!!.setDataItems(
                             CustomDataProvider.getSubcategoriesForListing(

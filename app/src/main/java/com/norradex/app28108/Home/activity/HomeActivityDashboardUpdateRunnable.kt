@@ -8,8 +8,8 @@ import com.norradex.app28108.R
  */
 internal class HomeActivityDashboardUpdateRunnable(var outer: HomeActivityDashboardThread) : Runnable {
     override fun run() {
-        // Throws if homeContainer holds no HomeFragment or the adapter is null.
-        val homeFragment = outer.homeActivity.supportFragmentManager.findFragmentById(R.id.homeContainer) as HomeFragment?
-        homeFragment!!.adapter!!.notifyDataSetChanged()
+        // Nothing to refresh once homeContainer holds no HomeFragment or its adapter is gone.
+        val homeFragment = outer.homeActivity.supportFragmentManager.findFragmentById(R.id.homeContainer) as? HomeFragment
+        homeFragment?.adapter?.notifyDataSetChanged()
     }
 }

@@ -166,6 +166,11 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     }
 
+    override fun onResume() {
+        super.onResume()
+        postWebView.onResume()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {

@@ -74,7 +74,7 @@ public class CustomDataProvider {
       {
         if (appsettings.getMenu().getCustom_menu_categories().getEnable())
         {
-          if (SharedPreference.Companion.getInstance().getSelectedStore().getService_type()<=3) {
+          if (SharedPreference.Companion.getInstance().getSelectedStore()!=null && SharedPreference.Companion.getInstance().getSelectedStore().getService_type()<=3) {
             // Entries with sub-categories become expandable GroupItems and the rest become plain
             // Items. The "uncategorized" slug is always dropped, with a case-sensitive match here.
             if (dataArrayList.size() > 0) {
@@ -100,7 +100,7 @@ public class CustomDataProvider {
           if (!cat_data.getSlug().equals("uncategorized"))
           {
             // Service types 4 and 5 skip entries whose object is "product" or "product_cat".
-            if (SharedPreference.Companion.getInstance().getSelectedStore().getService_type()>3 && SharedPreference.Companion.getInstance().getSelectedStore().getService_type()<6 ){
+            if (SharedPreference.Companion.getInstance().getSelectedStore()!=null && SharedPreference.Companion.getInstance().getSelectedStore().getService_type()>3 && SharedPreference.Companion.getInstance().getSelectedStore().getService_type()<6 ){
               if (!cat_data.getObject().equals("product") && !cat_data.getObject().equals("product_cat")) {
                 list.add(new GroupItem(Html.fromHtml(cat_data.getTitle(), FROM_HTML_MODE_LEGACY).toString(), i, 0, cat_data));
               }
@@ -115,7 +115,7 @@ public class CustomDataProvider {
         } else {
           if (!cat_data.getSlug().equals("uncategorized"))
           {
-            if (SharedPreference.Companion.getInstance().getSelectedStore().getService_type()>3 && SharedPreference.Companion.getInstance().getSelectedStore().getService_type()<6 ){
+            if (SharedPreference.Companion.getInstance().getSelectedStore()!=null && SharedPreference.Companion.getInstance().getSelectedStore().getService_type()>3 && SharedPreference.Companion.getInstance().getSelectedStore().getService_type()<6 ){
               if (!cat_data.getObject().equals("product") && !cat_data.getObject().equals("product_cat"))
               {
                 list.add(new Item(Html.fromHtml(cat_data.getTitle(), FROM_HTML_MODE_LEGACY).toString(), i, 0, cat_data));
@@ -140,12 +140,12 @@ public class CustomDataProvider {
       }}
     }
     // Blogs is hidden for service type 5.
-    if (!(SharedPreference.Companion.getInstance().getSelectedStore().getService_type()==5) && appsettings.getMenu().getCustom_menu_blogs().getEnable())
+    if (SharedPreference.Companion.getInstance().getSelectedStore()!=null && !(SharedPreference.Companion.getInstance().getSelectedStore().getService_type()==5) && appsettings.getMenu().getCustom_menu_blogs().getEnable())
     {
       list.add(new Item(context.getResources().getString(R.string.Blogs), 14, 0,new Data()));
 
     }
-    if (SharedPreference.Companion.getInstance().getSelectedStore().getService_type()<=3)
+    if (SharedPreference.Companion.getInstance().getSelectedStore()!=null && SharedPreference.Companion.getInstance().getSelectedStore().getService_type()<=3)
     {
       list.add(new Item(context.getResources().getString(R.string.userEmail), 9, 0,new Data()));
 
@@ -401,6 +401,7 @@ public static List<BaseItem> getSpecificSubcategory(String name,Context context)
     for (Field field : fields) {
 
       dest.getClass().getDeclaredField(field.getName()).setAccessible(true);
+      field.setAccessible(true);
 
       Object value = field.get(src);
 
