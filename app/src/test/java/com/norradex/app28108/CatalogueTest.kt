@@ -11,11 +11,14 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ListView
 import androidx.appcompat.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import com.norradex.app28108.CustomViews.BrandsAdapter
+import com.norradex.app28108.CustomViews.BrandsSelectAdapter
 import com.norradex.app28108.CustomViews.PaginationAdapter
 import com.norradex.app28108.Home.activity.BrandsActivity
 import com.norradex.app28108.Home.activity.CartActivity
@@ -24,12 +27,19 @@ import com.norradex.app28108.Home.activity.HomeActivity
 import com.norradex.app28108.Home.activity.LauncherActivity
 import com.norradex.app28108.Home.activity.ProductsActivity
 import com.norradex.app28108.Home.fragment.HomeFragment
+import com.norradex.app28108.ModelClasses.GenericFilter.Data
+import com.norradex.app28108.ModelClasses.GenericFilter.Filter
+import com.norradex.app28108.ModelClasses.products.Product
+import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
+import com.norradex.app28108.presenter.Zoom
 import com.norradex.app28108.structure.MultiLevelListView
 import com.norradex.stub.TestBackendServer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -41,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.util.Locale
@@ -277,6 +288,51 @@ class CatalogueTest {
         assertEquals("Brands (2)", products.findViewById<TextView>(R.id.filterText).text.toString())
     }
 
+    // A saved brand that is unticked stays unticked when its row is shown again; brands added to
+    // the adapter get rows, and the loading footer comes and goes.
+    @Test
+    fun brandRowsKeepAnUntickedSavedBrandAndShowAddedBrands() {
+        BrandsActivity.position = 0
+        SharedPreference.getInstance().filtersArrayList = arrayListOf(Filter(arrayListOf("Fjordline"), 1))
+        val brands = Robolectric.buildActivity(BrandsActivity::class.java).setup().get()
+        val rows = brands.findViewById<RecyclerView>(R.id.brandsRecyclerView)
+        fun names() = (0 until rows.childCount).mapNotNull { shownTexts(rows.getChildAt(it)).firstOrNull() }
+        fun fjordline() = (0 until rows.childCount).map { rows.getChildAt(it) }.first { shownTexts(it).firstOrNull() == "Fjordline" }.findViewById<CheckBox>(R.id.brandcheck)
+        assertTrue(idleUntil { names().size == 3 })
+        assertTrue(fjordline().isChecked)
+        fjordline().performClick()
+        brands.findViewById<EditText>(R.id.searchBrand).setText("fjord")
+        assertTrue(idleUntil { names() == listOf("Fjordline") })
+        assertFalse(fjordline().isChecked)
+        assertEquals("0 selected", brands.findViewById<TextView>(R.id.selectedCount).text.toString())
+
+        brands.findViewById<EditText>(R.id.searchBrand).setText("")
+        val adapter = rows.adapter as BrandsAdapter
+        adapter.addAllProducts(arrayListOf(Data(name = "Acme")))
+        adapter.addLoadingFooter()
+        assertTrue(idleUntil { names() == listOf("Northwind", "Fjordline", "Soundhaus", "Acme") && rows.childCount == 5 })
+        adapter.removeLoadingFooter()
+        assertTrue(idleUntil { rows.childCount == 4 })
+        brands.findViewById<View>(R.id.applyBrands).performClick()
+        assertEquals(listOf<String>(), SharedPreference.getInstance().filtersArrayList!![0].selectedItems)
+    }
+
+    // The other brand list keeps each brand's own tick when a row's view shows another brand.
+    @Test
+    fun brandSelectRowsShowEachBrandsOwnTick() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val sent = ArrayList<String>()
+        val adapter = BrandsSelectAdapter(activity, arrayOf("Northwind", "Fjordline"), object : Zoom { override fun data(value: String) { sent.add(value) } })
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(holder, 0)
+        holder.brandcheck!!.performClick()
+        adapter.onBindViewHolder(holder, 1)
+        assertFalse(holder.brandcheck!!.isChecked)
+        adapter.onBindViewHolder(holder, 0)
+        assertTrue(holder.brandcheck!!.isChecked)
+        assertEquals(listOf("1"), sent)
+    }
+
     @Test
     fun categoryTreeTapDrillsDownAndALeafOpensItsProducts() {
         val home = openShopHome().get()
@@ -333,6 +389,23 @@ class CatalogueTest {
         assertEquals(listOf("18% \n OFF", "Out of stock", "Leather Backpack", "$ 99.00", "$ 120.00"), shownTexts(backpack))
         assertEquals(0.2f, backpack.findViewById<View>(R.id.imagelayout).alpha)
         assertEquals(listOf("Canvas Tote Bag", "$ 15.00"), shownTexts(productRow(products, "Canvas Tote Bag")))
+    }
+
+    // A variation whose lowest and highest prices are equal but whose price is blank shows no
+    // price, on sale or not.
+    @Test
+    fun aVariationWithABlankPriceShowsNoPrice() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = PaginationAdapter(activity, "")
+        for (onSale in listOf(true, false)) {
+            adapter.addModel(Helper.getGson(Product::class.java).fromJson(JSONObject(URL(server.baseUrl() + "api/products/103").readText())
+                .put("prod_min_price_", "45.00").put("price_", "").put("on_sale", onSale).toString(), Product::class.java))
+        }
+        for (position in 0..1) {
+            val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+            adapter.onBindViewHolder(holder, position)
+            assertEquals("", holder.itemView.findViewById<TextView>(R.id.productSalePrice).text.toString())
+        }
     }
 
     // The store's currency on the right puts the symbol (stored as "$ ") after each amount, but

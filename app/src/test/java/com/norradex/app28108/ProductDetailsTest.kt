@@ -1,14 +1,19 @@
 package com.norradex.app28108
 
+import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.norradex.app28108.CustomViews.RelatedProductAdapter
 import com.norradex.app28108.Home.activity.ProductDetailsActivity
 import com.norradex.app28108.Home.activity.ProductsActivity
 import com.norradex.app28108.ModelClasses.products.Product
 import com.norradex.app28108.Utils.Const
+import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
@@ -19,11 +24,14 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.URL
 import java.util.Locale
 
 /** Opens the product named [name] from the product list, as a tap on its image does. */
@@ -118,6 +126,32 @@ class ProductDetailsTest {
         assertTrue(idleUntil { text(other, R.id.reviewsTitle).isNotEmpty() })
         assertEquals("Striped T-shirt", text(other, R.id.productName))
         assertEquals(listOf("$ 18.00", "$ 25.00"), listOf(text(other, R.id.productSalePrice), text(other, R.id.productOriginalPrice)))
+    }
+
+    // A related row shown again for another product shows only that product: no sale marker,
+    // struck price or picture of the one before; a variation with a blank price shows "0.0".
+    @Test
+    fun aRelatedRowShownAgainShowsOnlyItsOwnProduct() {
+        selectStore(server)
+        fun product(id: Int, vararg changes: Pair<String, Any>) = Helper.getGson(Product::class.java).fromJson(
+            JSONObject(URL(server.baseUrl() + "api/products/$id").readText()).apply { for ((k, v) in changes) put(k, v) }.toString(), Product::class.java)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val row = FrameLayout(activity).also { activity.setContentView(it) }
+        val adapter = RelatedProductAdapter(activity, arrayListOf(product(102), product(101, "images" to JSONArray()),
+            product(102, "regularPrice_" to ""), product(103, "prod_min_price_" to "45.00", "price_" to "")))
+        val holder = adapter.onCreateViewHolder(row, 0).also { row.addView(it.itemView) }
+
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(holder.saleRelate.visibility, holder.offLabel.visibility))
+        assertTrue(idleUntil { holder.productImage.drawable is BitmapDrawable })
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.saleRelate.visibility)
+        assertFalse(holder.productImage.drawable is BitmapDrawable)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 2)
+        assertEquals("", holder.productOriginalPrice.text.toString())
+        adapter.onBindViewHolder(holder, 3)
+        assertEquals("0.0", holder.productSalePrice.text.toString())
     }
 
     // The drawer's product entry of the API menu sends only the product's id (Const.Extra).

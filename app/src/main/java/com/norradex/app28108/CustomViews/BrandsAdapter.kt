@@ -160,9 +160,10 @@ ArrayList<Data>) :
         }
 
         /**
-         * A saved brand name forces the box on, overriding the item's isSelected.
+         * On the first bind a saved brand name forces the box on, overriding the item's
+         * isSelected; later binds show isSelected, which the marking pass below has set.
          */
-        for (i in selectedBrandsList!!.indices){
+        if (!isExecuted) for (i in selectedBrandsList!!.indices){
             if (genericFilterDataArrayList[position].name ==selectedBrandsList!![i]){
                 holder.cb.isChecked=true
               }
@@ -210,12 +211,13 @@ ArrayList<Data>) :
     }
 
     /**
-     * The notified index is brandist's last index, while getItemCount() counts
-     * genericFilterDataArrayList.
+     * Appends to brandist and to the shown list that getItemCount() counts, and notifies the
+     * shown list's last index.
      */
     fun addModel(model: Data) {
         brandist.add(model)
-        notifyItemInserted(brandist.size - 1)
+        genericFilterDataArrayList.add(model)
+        notifyItemInserted(genericFilterDataArrayList.size - 1)
     }
 
     fun addAllProducts(product_modelArrayList: ArrayList<Data>?) {
@@ -249,7 +251,12 @@ ArrayList<Data>) :
         val result: Data? = getProduct(position)
         if (result != null) {
             brandist.removeAt(position)
-            notifyItemRemoved(position)
+            // The footer leaves the shown list too, where a search may have left it out.
+            val shown = genericFilterDataArrayList.lastIndexOf(result)
+            if (shown >= 0) {
+                genericFilterDataArrayList.removeAt(shown)
+                notifyItemRemoved(shown)
+            }
         }
     }
 

@@ -17,6 +17,8 @@ class BrandsSelectAdapter(
     val list: Array<String>, var zoom: Zoom
 ): RecyclerView.Adapter<ViewHolder>(){
 
+    /** Each brand's checked state, by position. */
+    private val checked = BooleanArray(list.size)
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -27,9 +29,13 @@ class BrandsSelectAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(list[position])
 
-        // This replaces the listener on every bind. Checked sends "1" and unchecked sends "0",
-        // with no row position.
+        // The box shows this brand's own state, set with no listener so the old row's one is not
+        // told. This replaces the listener on every bind. Checked sends "1" and unchecked sends
+        // "0", with no row position.
+        holder.brandcheck!!.setOnCheckedChangeListener(null)
+        holder.brandcheck!!.isChecked = checked[position]
         holder.brandcheck!!.setOnCheckedChangeListener { compoundButton, b ->
+            checked[position] = b
             if (b) {
                 zoom.data("1")
             } else {

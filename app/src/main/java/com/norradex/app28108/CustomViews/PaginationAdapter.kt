@@ -225,8 +225,10 @@ class PaginationAdapter(
                     // otherwise a range such as "<symbol>10.00 - <symbol>20.00".
                     if (product.getProd_min_price_().toString() == product.getProd_max_price_().toString()) {
                         // "left" and any unrecognised position put the symbol before the amount;
-                        // "right" puts it after, separated by a space.
-                        if (currencyposition.lowercase(Locale.getDefault()) == "left") {
+                        // "right" puts it after, separated by a space. A blank price clears the text.
+                        if (product.getPrice_().isNullOrBlank()) {
+                            vh.productSalePrice.text = ""
+                        } else if (currencyposition.lowercase(Locale.getDefault()) == "left") {
                             vh.productSalePrice.text =
                                 Constants.currencySymbol + f.format(product.getPrice_()?.toDouble())
                         } else if (currencyposition.lowercase(Locale.getDefault()) == "right") {
@@ -260,7 +262,9 @@ class PaginationAdapter(
                     vh.productOriginalPrice.visibility = View.GONE
 
                     if (product.getProd_min_price_().toString() == product.getProd_max_price_().toString()) {
-                        if (currencyposition.lowercase(Locale.getDefault()) == "left") {
+                        if (product.getPrice_().isNullOrBlank()) {
+                            vh.productSalePrice.text = ""
+                        } else if (currencyposition.lowercase(Locale.getDefault()) == "left") {
                             vh.productSalePrice.text =
                                 Constants.currencySymbol + f.format(product.getPrice_()?.toDouble())
                         } else if (currencyposition == "right") {

@@ -76,7 +76,7 @@ class RelatedProductAdapter(
         val singleItem = itemsList!![position]
         var productImage: String? = ""
         // productImage stays "" when there are no images or the first src is empty, and the Glide
-        // load below is then skipped.
+        // load below then gives way to the placeholder.
         if (singleItem.images != null && !singleItem.images!!.isEmpty()) {
             if (singleItem.images!![0].src != "") {
                 productImage = singleItem.images!![0].src
@@ -181,10 +181,12 @@ class RelatedProductAdapter(
                     holder.offLabel.visibility = GONE
                 }
                 // Variation rows never show a struck-through original price. min == max (compared
-                // as strings) shows price_ alone, and otherwise a range is shown.
+                // as strings) shows price_ alone ("0.0" when blank), and otherwise a range is shown.
                 holder.productOriginalPrice.visibility = GONE
                 if (singleItem.prod_min_price_.toString() == singleItem.prod_max_price_.toString()) {
-                    if (currencyposition == "left") {
+                    if (singleItem.price_.isNullOrBlank()) {
+                        holder.productSalePrice.text = "0.0"
+                    } else if (currencyposition == "left") {
                         holder.productSalePrice.text =
                             Constants.currencySymbol + f.format(singleItem.price_!!.toDouble())
                     } else if (currencyposition == "right") {
@@ -216,10 +218,13 @@ class RelatedProductAdapter(
                     }
                 }
             } else {
+                holder.saleRelate.visibility = GONE
                 holder.saleLabel.visibility = GONE
                 holder.productOriginalPrice.visibility = GONE
                 if (singleItem.prod_min_price_.toString() == singleItem.prod_max_price_.toString()) {
-                    if (currencyposition == "left") {
+                    if (singleItem.price_.isNullOrBlank()) {
+                        holder.productSalePrice.text = "0.0"
+                    } else if (currencyposition == "left") {
                         holder.productSalePrice.text =
                             Constants.currencySymbol + f.format(singleItem.price_!!.toDouble())
 
@@ -309,8 +314,9 @@ class RelatedProductAdapter(
                 // view instead of clearing the flag.
                 holder.productOriginalPrice.visibility = VISIBLE
                 holder.productOriginalPrice.paintFlags = holder.productOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                // A null or empty regular price skips setting the text.
+                // A null or empty regular price leaves the view empty.
                 if ((singleItem.regularPrice_ == null) || (singleItem.regularPrice_ == "")) {
+                    holder.productOriginalPrice.text = ""
                 } else {
                     if (currencyposition == "left") {
                         holder.productOriginalPrice.text =
@@ -361,6 +367,7 @@ class RelatedProductAdapter(
                     }
                 }
             } else {
+                holder.saleRelate.visibility = GONE
                 holder.saleLabel.visibility = GONE
                 holder.productOriginalPrice.visibility = GONE
                 // A null or blank price shows the literal "0.0", with no symbol and no two-digit
@@ -383,13 +390,17 @@ class RelatedProductAdapter(
             }
         }
 
-        // Glide shows the placeholder both while loading and when the load fails.
+        // Glide shows the placeholder both while loading and when the load fails; a row without
+        // an image drops the previous row's load and shows the placeholder.
         if (!productImage.isNullOrBlank()) {
             Glide.with(mContext)
                     .load(productImage)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(holder.productImage)
+        } else {
+            Glide.with(mContext).clear(holder.productImage)
+            holder.productImage.setImageResource(R.drawable.placeholder)
         }
 
         // Tapping the image opens the detail screen with the serialized product and the same image
