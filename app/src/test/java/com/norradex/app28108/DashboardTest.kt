@@ -2,9 +2,14 @@ package com.norradex.app28108
 
 import android.content.Intent
 import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -18,6 +23,8 @@ import com.norradex.app28108.Home.activity.ProductDetailsActivity
 import com.norradex.app28108.Home.activity.ProductsActivity
 import com.norradex.app28108.Home.activity.WebViewActivity
 import com.norradex.app28108.Home.fragment.HomeFragment
+import com.norradex.app28108.ModelClasses.DashboardModel.DashboardItems
+import com.norradex.app28108.ModelClasses.DashboardModel.Style
 import com.norradex.app28108.ModelClasses.RecentlyViewedProducts
 import com.norradex.app28108.ModelClasses.WooCommerceSettings
 import com.norradex.app28108.ModelClasses.products.Product
@@ -26,10 +33,20 @@ import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.Network.API
 import com.norradex.app28108.Utils.SharedPreference
 import com.norradex.app28108.constants.Constants
+import com.norradex.app28108.dummyDashboard.RecyclerViewDataAdapter
+import com.norradex.app28108.dummyDashboard.SectionListDataAdapter_BottomMenu_list
+import com.norradex.app28108.dummyDashboard.SectionListDataAdapter_Featured_products
+import com.norradex.app28108.dummyDashboard.SectionListDataAdapter_Prod1xn
+import com.norradex.app28108.dummyDashboard.SectionListDataAdapter_RecentlyViewed
+import com.norradex.app28108.dummyDashboard.SectionListDataAdapter_SaleItem
+import com.norradex.app28108.dummyDashboard.SectionListDataAdapter_YourCart
+import com.norradex.app28108.dummyDashboard.SectionListDataAdapter_cate_2xn_Blogs
+import com.norradex.app28108.dummyDashboard.SectionListDataAdapter_newarrival
 import com.norradex.stub.TestBackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -77,9 +94,29 @@ class DashboardTest {
         idleUntil { rows().any { texts(it).contains("Featured") } }
     }
 
-    /** A product of the stand-in, as the app's model reads it. */
-    private fun product(id: Int): Product =
-        Helper.getGson(Product::class.java).fromJson(URL(API.baseUrl + "api/products/$id").readText(), Product::class.java)
+    /** A product of the stand-in, as the app's model reads it, after [edit] of its JSON. */
+    private fun product(id: Int, edit: (String) -> String = { it }): Product =
+        Helper.getGson(Product::class.java).fromJson(edit(URL(API.baseUrl + "api/products/$id").readText()), Product::class.java)
+
+    /** A variation the shop has not priced or pictured yet. */
+    private fun unpricedVariation(): Product = Helper.getGson(Product::class.java).fromJson(
+        """{"id": 1033, "name": "Zip Hoodie - M", "type": "variation", "product_type": "variation", "on_sale": false,
+            "price_": "", "regularPrice_": "", "salePrice_": "", "average_rating": "", "stock_status": "instock"}""", Product::class.java)
+
+    /** Binds each item of [adapter] in turn into one holder, as a recycled row shows them, and returns its view. */
+    @Suppress("UNCHECKED_CAST")
+    private fun bindInOneHolder(adapter: RecyclerView.Adapter<*>, viewType: Int = 0, afterFirst: (View) -> Unit = {}): View {
+        val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = a.onCreateViewHolder(RecyclerView(home).apply { layoutManager = LinearLayoutManager(home) }, viewType)
+        // Laid out as a shown row is, so that Glide knows the picture's size and loads it.
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        holder.itemView.layout(0, 0, 400, holder.itemView.measuredHeight)
+        for (position in 0 until a.itemCount) {
+            a.onBindViewHolder(holder, position)
+            if (position == 0) afterFirst(holder.itemView)
+        }
+        return holder.itemView
+    }
 
     /** Saves a recently viewed product (Room) and a cart product, as the product screens do. */
     private fun seedRecentAndCart() {
@@ -269,6 +306,98 @@ class DashboardTest {
             assertEquals(View.GONE, backpack.findViewById<View>(R.id.outofstock).visibility)
             assertEquals(1f, backpack.findViewById<View>(R.id.imagelayout).alpha)
             assertTrue(texts(row("New arrivals")).contains("9.99 $"))
+        } finally {
+            own.stop()
+        }
+    }
+
+    // A card that showed an on-sale product with a picture is reused for a variation with no
+    // price, range or picture yet: it shows no old badge, struck price or picture, and no crash.
+    @Test
+    fun productCardsReusedForAnUnpricedVariationShowNothingOfTheLastProduct() {
+        openHome()
+        val shown = arrayListOf(product(102), unpricedVariation())
+        val adapters = listOf(
+            SectionListDataAdapter_Featured_products(home, shown), SectionListDataAdapter_SaleItem(home, shown),
+            SectionListDataAdapter_YourCart(home, shown), SectionListDataAdapter_RecentlyViewed(home, shown),
+            SectionListDataAdapter_newarrival(home, shown), SectionListDataAdapter_Prod1xn(home, shown))
+        for (adapter in adapters) {
+            val name = adapter.javaClass.simpleName
+            val card = bindInOneHolder(adapter) { first ->
+                assertTrue(name, idleUntil(5000) { first.findViewById<ImageView>(R.id.blogImage).drawable is BitmapDrawable })
+            }
+            assertEquals(name, View.GONE, card.findViewById<View>(R.id.productOriginalPrice).visibility)
+            assertEquals(name, View.GONE, card.findViewById<View>(R.id.saleLabelRelate).visibility)
+            assertTrue(name, card.findViewById<TextView>(R.id.productSalePrice).text.toString() in listOf("", "0.0"))
+            idleUntil(300) { false } // lets a load still under way for the first product arrive
+            assertFalse(name, card.findViewById<ImageView>(R.id.blogImage).drawable is BitmapDrawable)
+        }
+    }
+
+    // A discount the app cannot read as a number gets the plain SALE badge, not the last card's.
+    @Test
+    fun unreadableDiscountShowsThePlainSaleBadgeOnAReusedCard() {
+        openHome()
+        val shown = arrayListOf(product(102), product(102) { it.replace(Regex("\"ams_product_discount_percentage\": *\"[^\"]*\""), "\"ams_product_discount_percentage\": \"n/a\"") })
+        for (adapter in listOf(SectionListDataAdapter_Featured_products(home, shown), SectionListDataAdapter_SaleItem(home, shown),
+                SectionListDataAdapter_YourCart(home, shown), SectionListDataAdapter_RecentlyViewed(home, shown))) {
+            val card = bindInOneHolder(adapter)
+            assertEquals(adapter.javaClass.simpleName, "SALE", card.findViewById<TextView>(R.id.saleLabel).text.toString())
+            assertEquals(adapter.javaClass.simpleName, View.GONE, card.findViewById<View>(R.id.offLabel).visibility)
+        }
+    }
+
+    // The new-arrivals row (prod_1_2) with no section button colour set, shown again after its
+    // first product, on sale, was replaced by an unpriced variation.
+    @Test
+    fun newArrivalsRowWithoutButtonColourShowsAReplacedProductAfresh() {
+        openHome()
+        val dao = AppDataBase.getAppDatabase(home).dashboardItemsDao()
+        fun adapterShowing(first: Product): RecyclerViewDataAdapter {
+            val section = DashboardItems(enable = 1, style = Style("prod_1_2", true), value = arrayListOf(first), name = "new_arrivals", label = "New arrivals", position = "1")
+            Thread { dao.deleteAll(); dao.insert(section) }.apply { start(); join() }
+            return RecyclerViewDataAdapter(home)
+        }
+        val before = adapterShowing(product(102))
+        val holder = before.onCreateViewHolder(RecyclerView(home).apply { layoutManager = LinearLayoutManager(home) }, before.getItemViewType(0))
+        before.onBindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.newly_productOriginalPrice_1).visibility)
+        adapterShowing(unpricedVariation()).onBindViewHolder(holder, 0)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.newly_productOriginalPrice_1).visibility)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.saleLabelRelate_1).visibility)
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.newly_productSalePrice_1).text.toString())
+    }
+
+    // Blog topics in circles take the shop's grid colour, written without its "#" as the other
+    // section colours may be.
+    @Test
+    fun circleBlogTopicsTakeAGridColourWrittenWithoutHash() {
+        openHome()
+        val card = bindInOneHolder(SectionListDataAdapter_cate_2xn_Blogs(home, arrayListOf(Product(ArrayList(), "News", "")), "3", 2, "F3F5FC", "#1E3A5F"))
+        assertEquals(0xFFF3F5FC.toInt(), (card.findViewById<View>(R.id.profile_image).background as GradientDrawable).color!!.defaultColor)
+    }
+
+    // With the store set to open pages and posts in a custom tab, a header colour written without
+    // its "#" still colours the tab, and a page without a link opens nothing instead of crashing.
+    @Test
+    fun customTabTapsTakeAHeaderColourWithoutHashAndSkipAPageWithoutLink() {
+        val own = startBackendOn {
+            it.replace("\"enable_web_view_interface_bool\": \"0\"", "\"enable_web_view_interface_bool\": \"1\"")
+                .replace("\"header_primary_color\": \"#1E3A5F\"", "\"header_primary_color\": \"1E3A5F\"")
+        }
+        try {
+            openHome()
+            var intent = tap(item(row("About us"), "About us").findViewById(R.id.bottom_list_name))
+            assertEquals(Intent.ACTION_VIEW, intent.action)
+            assertEquals(own.baseUrl() + "about-us/", intent.dataString)
+            assertEquals(0xFF1E3A5F.toInt(), intent.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0))
+            intent = tap(item(row("From the blog"), "How to wash wool").findViewById(R.id.blogImage))
+            assertEquals(own.baseUrl() + "washing-wool/", intent.dataString)
+            assertEquals(0xFF1E3A5F.toInt(), intent.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0))
+
+            val page = Product(ArrayList(), "", "").apply { title!!.rendered = "Size guide" }
+            bindInOneHolder(SectionListDataAdapter_BottomMenu_list(home, arrayListOf(page))).findViewById<View>(R.id.bottom_list_name).performClick()
+            assertNull(shadowOf(home).nextStartedActivity)
         } finally {
             own.stop()
         }

@@ -796,7 +796,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
             val gd = GradientDrawable()
             gd.shape = GradientDrawable.RECTANGLE
             gd.cornerRadius = 15f
-            gd.setColor(Color.parseColor(dashboardItemsArrayList!![position].style!!.section_button_color))
+            gd.setColor(Color.parseColor(Helper.colorcodeverify(dashboardItemsArrayList!![position].style!!.section_button_color)))
             // The "view all" button appears only when all three hold: style.view_more is set, the
             // section is enabled (enable == 1), and it has products. Every other combination hides
             // it.
@@ -953,8 +953,8 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                     // Rounds to a whole percent and drops the trailing ".0". For
                                     // example, "12.6" formats to "13", parses to 13.0, and becomes
                                     // the label "13% \n OFF", split over two lines. A percentage
-                                    // that is not numeric throws here and leaves the label as it
-                                    // was.
+                                    // that is not numeric throws here and gets the plain sale
+                                    // label.
                                     val discount = String.format(
                                         "%.0f",
                                         dashboardItems.value?.get(0)?.ams_product_discount_percentage!!.toDouble()
@@ -968,6 +968,13 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                     )
                                     itemRowHolder.offLabel_1.visibility = View.VISIBLE
                                 } catch (e: Exception) {
+                                    itemRowHolder.newly_Pord_SaleLabel_1.text =
+                                        mContext.getString(R.string.sale)
+                                    itemRowHolder.newly_Pord_SaleLabel_1.setTextSize(
+                                        TypedValue.COMPLEX_UNIT_DIP,
+                                        8F
+                                    )
+                                    itemRowHolder.offLabel_1.visibility = View.GONE
                                 }
                             }
                         } catch (e: Exception) {
@@ -996,15 +1003,17 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                     itemRowHolder.newly_productOriginalPrice_1.visibility = View.GONE
                     // Min and max are compared as strings, so "10" and "10.00" count as different.
                     // Two null values both become "null" and count as equal. When equal, price_
-                    // alone is shown. Otherwise, for example, min 10 and max 25 with symbol "$" on
-                    // the left read "$" + f(10) + " - " + "$" + f(25).
+                    // alone is shown, or nothing when it is blank. Otherwise, for example, min 10
+                    // and max 25 with symbol "$" on the left read "$" + f(10) + " - " + "$" + f(25).
                     if (dashboardItems.value?.get(0)?.prod_min_price_.toString() == dashboardItems.value?.get(
                             0
                         )?.prod_max_price_.toString()
                     ) {
                         // "right" puts a space and then the symbol after the number, e.g. f(10) +
                         // " $". Every other position value puts the symbol first.
-                        if (currencyposition == "left")
+                        if (dashboardItems.value?.get(0)?.price_.isNullOrBlank())
+                            itemRowHolder.newly_productSalePrice_1.text = ""
+                        else if (currencyposition == "left")
                             itemRowHolder.newly_productSalePrice_1.text =
                                 Constants.currencySymbol + f.format(dashboardItems.value?.get(0)?.price_?.toDouble())
                         else if (currencyposition == "right")
@@ -1037,12 +1046,16 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                 } else {
                     // A variation that is not on sale hides the sale label but uses the same range
                     // rule as above.
+                    itemRowHolder.saleRelate_1.visibility = View.GONE
                     itemRowHolder.newly_Pord_SaleLabel_1.visibility = View.GONE
+                    itemRowHolder.newly_productOriginalPrice_1.visibility = View.GONE
                     if (dashboardItems.value?.get(0)?.prod_min_price_.toString() == dashboardItems.value?.get(
                             0
                         )?.prod_max_price_.toString()
                     ) {
-                        if (currencyposition == "left")
+                        if (dashboardItems.value?.get(0)?.price_.isNullOrBlank())
+                            itemRowHolder.newly_productSalePrice_1.text = ""
+                        else if (currencyposition == "left")
                             itemRowHolder.newly_productSalePrice_1.text =
                                 Constants.currencySymbol + f.format(dashboardItems.value?.get(0)?.price_?.toDouble())
                         else if (currencyposition == "right")
@@ -1118,6 +1131,13 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                     )
                                     itemRowHolder.offLabel_1.visibility = View.VISIBLE
                                 } catch (e: Exception) {
+                                    itemRowHolder.newly_Pord_SaleLabel_1.text =
+                                        mContext.getString(R.string.sale)
+                                    itemRowHolder.newly_Pord_SaleLabel_1.setTextSize(
+                                        TypedValue.COMPLEX_UNIT_DIP,
+                                        8F
+                                    )
+                                    itemRowHolder.offLabel_1.visibility = View.GONE
                                 }
                             }
                         } catch (e: Exception) {
@@ -1182,6 +1202,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                     }
                 } else {
                     // Not on sale: only price_ is shown, with no struck-through price.
+                    itemRowHolder.saleRelate_1.visibility = View.GONE
                     itemRowHolder.newly_Pord_SaleLabel_1.visibility = View.GONE
                     itemRowHolder.newly_productOriginalPrice_1.visibility = View.GONE
                     if (!dashboardItems.value?.get(0)?.price_.isNullOrBlank()) {
@@ -1306,6 +1327,13 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                         )
                                         itemRowHolder.offLabel_2.visibility = View.VISIBLE
                                     } catch (e: Exception) {
+                                        itemRowHolder.newly_Pord_SaleLabel_2.text =
+                                            mContext.getString(R.string.sale)
+                                        itemRowHolder.newly_Pord_SaleLabel_2.setTextSize(
+                                            TypedValue.COMPLEX_UNIT_DIP,
+                                            8F
+                                        )
+                                        itemRowHolder.offLabel_2.visibility = View.GONE
                                     }
                                 }
                             } catch (e: Exception) {
@@ -1331,7 +1359,9 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                 1
                             )?.prod_max_price_.toString()
                         ) {
-                            if (currencyposition == "left")
+                            if (dashboardItems.value?.get(1)?.price_.isNullOrBlank())
+                                itemRowHolder.newly_productSalePrice_2.text = ""
+                            else if (currencyposition == "left")
                                 itemRowHolder.newly_productSalePrice_2.text =
                                     Constants.currencySymbol + f.format(dashboardItems.value?.get(1)?.price_?.toDouble())
                             else if (currencyposition == "right")
@@ -1363,12 +1393,16 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
 
 
                     } else {
+                        itemRowHolder.saleRelate_2.visibility = View.GONE
                         itemRowHolder.newly_Pord_SaleLabel_2.visibility = View.GONE
+                        itemRowHolder.newly_productOriginalPrice_2.visibility = View.GONE
                         if (dashboardItems.value?.get(1)?.prod_min_price_.toString() == dashboardItems.value?.get(
                                 1
                             )?.prod_max_price_.toString()
                         ) {
-                            if (currencyposition == "left")
+                            if (dashboardItems.value?.get(1)?.price_.isNullOrBlank())
+                                itemRowHolder.newly_productSalePrice_2.text = ""
+                            else if (currencyposition == "left")
                                 itemRowHolder.newly_productSalePrice_2.text =
                                     Constants.currencySymbol + f.format(dashboardItems.value?.get(1)?.price_?.toDouble())
                             else if (currencyposition == "right")
@@ -1442,6 +1476,13 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                         )
                                         itemRowHolder.offLabel_2.visibility = View.VISIBLE
                                     } catch (e: Exception) {
+                                        itemRowHolder.newly_Pord_SaleLabel_2.text =
+                                            mContext.getString(R.string.sale)
+                                        itemRowHolder.newly_Pord_SaleLabel_2.setTextSize(
+                                            TypedValue.COMPLEX_UNIT_DIP,
+                                            8F
+                                        )
+                                        itemRowHolder.offLabel_2.visibility = View.GONE
                                     }
                                 }
                             } catch (e: Exception) {
@@ -1500,6 +1541,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                     Constants.currencySymbol + f.format(dashboardItems.value?.get(1)?.price_?.toDouble())
                         }
                     } else {
+                        itemRowHolder.saleRelate_2.visibility = View.GONE
                         itemRowHolder.newly_Pord_SaleLabel_2.visibility = View.GONE
                         itemRowHolder.newly_productOriginalPrice_2.visibility = View.GONE
                         if (!dashboardItems.value?.get(1)?.price_.isNullOrBlank()) {
@@ -1637,6 +1679,13 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                         )
                                         itemRowHolder.offLabel_3.visibility = View.VISIBLE
                                     } catch (e: Exception) {
+                                        itemRowHolder.newly_Pord_SaleLabel_3.text =
+                                            mContext.getString(R.string.sale)
+                                        itemRowHolder.newly_Pord_SaleLabel_3.setTextSize(
+                                            TypedValue.COMPLEX_UNIT_DIP,
+                                            8F
+                                        )
+                                        itemRowHolder.offLabel_3.visibility = View.GONE
                                     }
                                 }
                             } catch (e: Exception) {
@@ -1662,7 +1711,9 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                 2
                             )?.prod_max_price_.toString()
                         ) {
-                            if (currencyposition == "left")
+                            if (dashboardItems.value?.get(2)?.price_.isNullOrBlank())
+                                itemRowHolder.newly_productSalePrice_3.text = ""
+                            else if (currencyposition == "left")
                                 itemRowHolder.newly_productSalePrice_3.text =
                                     Constants.currencySymbol + f.format(dashboardItems.value?.get(2)?.price_?.toDouble())
                             else if (currencyposition == "right")
@@ -1693,12 +1744,16 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                         }
 
                     } else {
+                        itemRowHolder.saleRelate_3.visibility = View.GONE
                         itemRowHolder.newly_Pord_SaleLabel_3.visibility = View.GONE
+                        itemRowHolder.newly_productOriginalPrice_3.visibility = View.GONE
                         if (dashboardItems.value?.get(2)?.prod_min_price_.toString() == dashboardItems.value?.get(
                                 2
                             )?.prod_max_price_.toString()
                         ) {
-                            if (currencyposition == "left")
+                            if (dashboardItems.value?.get(2)?.price_.isNullOrBlank())
+                                itemRowHolder.newly_productSalePrice_3.text = ""
+                            else if (currencyposition == "left")
                                 itemRowHolder.newly_productSalePrice_3.text =
                                     Constants.currencySymbol + f.format(dashboardItems.value?.get(2)?.price_?.toDouble())
                             else if (currencyposition == "right")
@@ -1772,6 +1827,13 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                         )
                                         itemRowHolder.offLabel_3.visibility = View.VISIBLE
                                     } catch (e: Exception) {
+                                        itemRowHolder.newly_Pord_SaleLabel_3.text =
+                                            mContext.getString(R.string.sale)
+                                        itemRowHolder.newly_Pord_SaleLabel_3.setTextSize(
+                                            TypedValue.COMPLEX_UNIT_DIP,
+                                            8F
+                                        )
+                                        itemRowHolder.offLabel_3.visibility = View.GONE
                                     }
                                 }
                             } catch (e: Exception) {
@@ -1829,6 +1891,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                     Constants.currencySymbol + f.format(dashboardItems.value?.get(2)?.price_?.toDouble())
                         }
                     } else {
+                        itemRowHolder.saleRelate_3.visibility = View.GONE
                         itemRowHolder.newly_Pord_SaleLabel_3.visibility = View.GONE
                         itemRowHolder.newly_productOriginalPrice_3.visibility = View.GONE
 
@@ -2472,7 +2535,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
             drawable.shape = GradientDrawable.RECTANGLE
             drawable.cornerRadius = 15f
             val style: Style? = dashboardItemsArrayList!![index].style
-            drawable.setColor(Color.parseColor(style!!.section_button_color))
+            drawable.setColor(Color.parseColor(Helper.colorcodeverify(style!!.section_button_color)))
 
             var singleSectionItems = dashboardItemsArrayList!![index].value
             val style1: Style? = dashboardItemsArrayList!![index].style
@@ -2590,9 +2653,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
 
         shape.cornerRadius = 15f
         val sectionStyle = dashboardItemsArrayList!![i].style
-        // This colour goes straight to parseColor without colorcodeverify. It must be a valid
-        // colour string, or parseColor throws IllegalArgumentException.
-        shape.setColor(Color.parseColor(sectionStyle!!.section_button_color))
+        shape.setColor(Color.parseColor(Helper.colorcodeverify(sectionStyle!!.section_button_color)))
 
 
         var singleItem : ArrayList<Product> = dashboardItemsArrayList!![i].value!!
@@ -2934,9 +2995,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
             val gd = GradientDrawable()
             gd.shape = GradientDrawable.RECTANGLE
             gd.cornerRadius = 15f
-            // section_button_color is parsed directly, so an invalid color string throws here
-            // before any view is updated.
-            gd.setColor(Color.parseColor(dashboardItemsArrayList!![position].style!!.section_button_color))
+            gd.setColor(Color.parseColor(Helper.colorcodeverify(dashboardItemsArrayList!![position].style!!.section_button_color)))
             val singleSection = dashboardItemsArrayList!![position].value
              if (dashboardItemsArrayList!![position].style!!.view_more) {
                  itemRowHolder.dashboard_btn_type.visibility = View.VISIBLE
@@ -3038,7 +3097,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
             val gd = GradientDrawable()
             gd.shape = GradientDrawable.RECTANGLE
             gd.cornerRadius = 15f
-            gd.setColor(Color.parseColor(dashboardItemsArrayList!![position].style!!.section_button_color))
+            gd.setColor(Color.parseColor(Helper.colorcodeverify(dashboardItemsArrayList!![position].style!!.section_button_color)))
             val singleSection = dashboardItemsArrayList!![position].value
 
             if(singleSection == null) {
@@ -3092,9 +3151,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
             // A missing store or service type counts as service type 0
             if (((SharedPreference.getInstance().getSelectedStore() ?: StoreData()).service_type ?: 0) <= 3) {
                 val drawable = GradientDrawable()
-                // section_button_color must be a color string Color.parseColor accepts, such as
-                // "#RRGGBB", or this throws.
-                drawable.setColor(Color.parseColor(dashList!![i].style!!.section_button_color))
+                drawable.setColor(Color.parseColor(Helper.colorcodeverify(dashList!![i].style!!.section_button_color)))
                 val corner = 15.0f
                 drawable.setShape(GradientDrawable.RECTANGLE)
                 drawable.setCornerRadius(corner)

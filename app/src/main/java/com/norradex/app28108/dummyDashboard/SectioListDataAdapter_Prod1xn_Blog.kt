@@ -126,11 +126,10 @@ class SectioListDataAdapter_Prod1xn_Blog(
 
                 } else {
                     val builder = CustomTabsIntent.Builder()
-                    // Throws if any part of the color chain is null, or if parseColor gets a
-                    // malformed color string.
+                    // A missing or unrecognised header colour gives the default colour.
                     builder.setToolbarColor(
                         Color.parseColor(
-                            SharedPreference.getInstance().selectedStore!!.theme!!.base_style!!.header_primary_color!!
+                            Helper.colorcodeverify(SharedPreference.getInstance().selectedStore?.theme?.base_style?.header_primary_color)
                         )
                     )
                     val customTabsIntent = builder.build()

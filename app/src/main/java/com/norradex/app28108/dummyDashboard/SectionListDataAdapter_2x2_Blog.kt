@@ -115,9 +115,8 @@ class SectionListDataAdapter_2x2_Blog(
             if ((((((SharedPreference.instance.selectedStore ?: StoreData()).theme ?: Theme()).app_settings ?: AppSettings()).cms_settings ?: CMSSettings()).enable_web_view_interface_bool ?: 0) == "1"
                 || (((((SharedPreference.instance.selectedStore ?: StoreData()).theme ?: Theme()).app_settings ?: AppSettings()).cms_settings ?: CMSSettings()).enable_web_view_interface_bool ?: 0).equals(null)) {
                 val builder = CustomTabsIntent.Builder()
-                // This requires the selected store's theme, base_style and header_primary_color to
-                // be non-null and parseable as a color.
-                builder.setToolbarColor(Color.parseColor((SharedPreference.instance.selectedStore!!.theme!!.base_style!!.header_primary_color!!)))
+                // A missing or unrecognised header colour gives the default colour.
+                builder.setToolbarColor(Color.parseColor(Helper.colorcodeverify(SharedPreference.instance.selectedStore?.theme?.base_style?.header_primary_color)))
                 val customTabsIntent = builder.build()
                 customTabsIntent.launchUrl(mContext, Uri.parse(singleItem.link))
             } else {

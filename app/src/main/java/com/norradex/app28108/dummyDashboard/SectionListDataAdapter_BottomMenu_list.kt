@@ -26,6 +26,7 @@ import com.norradex.app28108.ModelClasses.StoreModel.Theme
 import com.norradex.app28108.ModelClasses.products.Product
 import com.norradex.app28108.ModelClasses.products.Title
 import com.norradex.app28108.R
+import com.norradex.app28108.Utils.Helper
 import com.norradex.app28108.Utils.SharedPreference
 
 /**
@@ -119,10 +120,10 @@ class SectionListDataAdapter_BottomMenu_list(
                                   }
                                   try{
                                       val builder: CustomTabsIntent.Builder =  CustomTabsIntent.Builder()
-                                      // parseColor throws on an unrecognised colour string, and
-                                      // any null in the store chain throws too. Both are caught
-                                      // and logged, so nothing opens.
-                                      builder.setToolbarColor(Color.parseColor(SharedPreference.getInstance().getSelectedStore()!!.theme!!.base_style!!.header_primary_color!!))
+                                      // A missing or unrecognised header colour gives the default
+                                      // colour. A null link throws and is caught and logged, so
+                                      // nothing opens.
+                                      builder.setToolbarColor(Color.parseColor(Helper.colorcodeverify(SharedPreference.getInstance().getSelectedStore()?.theme?.base_style?.header_primary_color)))
                                       val customTabsIntent = builder.build()
                                       customTabsIntent.launchUrl(mContext, Uri.parse(menuList.get(position).getLink()))
                                   }catch(e : Exception){
@@ -131,12 +132,15 @@ class SectionListDataAdapter_BottomMenu_list(
                                   return
                               }
                           }
-                          // Only reached when the flag equals "1". This launch has no try of its
-                          // own.
-                          val builder: CustomTabsIntent.Builder =  CustomTabsIntent.Builder()
-                          builder.setToolbarColor(Color.parseColor(SharedPreference.getInstance().getSelectedStore()!!.theme!!.base_style!!.header_primary_color!!))
-                          val customTabsIntent = builder.build()
-                          customTabsIntent.launchUrl(mContext, Uri.parse(menuList.get(position).getLink()))
+                          // Only reached when the flag equals "1". Colour and link as above.
+                          try{
+                              val builder: CustomTabsIntent.Builder =  CustomTabsIntent.Builder()
+                              builder.setToolbarColor(Color.parseColor(Helper.colorcodeverify(SharedPreference.getInstance().getSelectedStore()?.theme?.base_style?.header_primary_color)))
+                              val customTabsIntent = builder.build()
+                              customTabsIntent.launchUrl(mContext, Uri.parse(menuList.get(position).getLink()))
+                          }catch(e : Exception){
+                              e.printStackTrace()
+                          }
                       }
                   }
               })

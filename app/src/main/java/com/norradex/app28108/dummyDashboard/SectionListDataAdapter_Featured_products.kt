@@ -156,7 +156,11 @@ class SectionListDataAdapter_Featured_products internal constructor(
                                     holder.saleLabel.text = discPer2.toString().replace(".0","") + "% \n OFF"
                                     holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f)
                                     holder.offLabel.visibility = View.VISIBLE
-                                } catch (ex: Exception) { }
+                                } catch (ex: Exception) {
+                                    holder.saleLabel.text = mContext.getString(R.string.sale)
+                                    holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f)
+                                    holder.offLabel.visibility = View.GONE
+                                }
                             } else {
                                 holder.saleLabel.text = mContext.getString(R.string.sale)
                                 holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f)
@@ -175,10 +179,12 @@ class SectionListDataAdapter_Featured_products internal constructor(
                 }
                 // Variation items never show an original price.
                 holder.productOriginalPrice.visibility = View.GONE
-                // Min and max are compared as strings, so two nulls compare equal as "null". A
-                // product with no range then shows the single price_.
-                if (singleItem.prod_min_price_.toString().equals(singleItem.prod_max_price_.toString())) {
-                    if (currencyposition.equals("left")) {
+                // Min and max are compared as strings, and two nulls compare equal. A product with
+                // no range then shows the single price_, or nothing when it is blank.
+                if (singleItem.prod_min_price_ == singleItem.prod_max_price_) {
+                    if (singleItem.price_.isNullOrBlank()) {
+                        holder.productSalePrice.text = ""
+                    } else if (currencyposition.equals("left")) {
                         holder.productSalePrice.text =
                             Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                     } else if (currencyposition.equals("right")) {
@@ -207,9 +213,13 @@ class SectionListDataAdapter_Featured_products internal constructor(
                     }
                 }
             } else {
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
-                if (singleItem.prod_min_price_.toString().equals(singleItem.prod_max_price_.toString())) {
-                    if (currencyposition.equals("left")) {
+                holder.productOriginalPrice.visibility = View.GONE
+                if (singleItem.prod_min_price_ == singleItem.prod_max_price_) {
+                    if (singleItem.price_.isNullOrBlank()) {
+                        holder.productSalePrice.text = ""
+                    } else if (currencyposition.equals("left")) {
                         holder.productSalePrice.text =
                             Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                     } else if (currencyposition.equals("right")) {
@@ -261,7 +271,11 @@ class SectionListDataAdapter_Featured_products internal constructor(
                                     holder.saleLabel.text = discPer2.toString().replace(".0","") + "% \n OFF"
                                     holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f)
                                     holder.offLabel.visibility = View.VISIBLE
-                                } catch (ex: Exception) { }
+                                } catch (ex: Exception) {
+                                    holder.saleLabel.text = mContext.getString(R.string.sale)
+                                    holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f)
+                                    holder.offLabel.visibility = View.GONE
+                                }
                             } else {
                                 holder.saleLabel.text = mContext.getString(R.string.sale)
                                 holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f)
@@ -322,6 +336,7 @@ class SectionListDataAdapter_Featured_products internal constructor(
                     }
                 }
             } else {
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
 

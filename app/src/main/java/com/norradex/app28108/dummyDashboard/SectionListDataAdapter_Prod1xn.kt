@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.norradex.app28108.CustomViews.AppTextViewMedium
+import com.norradex.app28108.CustomViews.AppTextViewSemiBold
 import com.norradex.app28108.Home.activity.HomeActivity
 import com.norradex.app28108.Home.activity.ProductDetailsActivity
 import com.norradex.app28108.Home.activity.ProductsActivity
@@ -78,13 +79,11 @@ class SectionListDataAdapter_Prod1xn(
                 // Variation products never show a struck-through original price.
                 holder.productOriginalPrice.visibility = View.GONE
                 // Prices are compared as strings, so min "10" and max "10" show one price,
-                // "$10.00", while min "10" and max "25" show "$10.00 - $25.00".
-                if (singleItem.prod_min_price_.toString().equals(
-                        singleItem.prod_max_price_.toString()
-                    )
-                ) {
+                // "$10.00", while min "10" and max "25" show "$10.00 - $25.00". A blank price_
+                // shows "0.0", as below.
+                if (singleItem.prod_min_price_ == singleItem.prod_max_price_) {
                     holder.productSalePrice.text =
-                        Constants.currencySymbol + f!!.format(singleItem.price_?.toDouble())
+                        if (singleItem.price_.isNullOrBlank()) "0.0" else Constants.currencySymbol + f!!.format(singleItem.price_!!.toDouble())
                 } else {
                     holder.productSalePrice.text =
                         Constants.currencySymbol + f!!.format(singleItem.prod_min_price_?.toDouble()) + " - " + Constants.currencySymbol + f.format(
@@ -93,13 +92,11 @@ class SectionListDataAdapter_Prod1xn(
                 }
             } else {
                 holder.saleLabel.visibility = View.GONE
+                holder.productOriginalPrice.visibility = View.GONE
 
-                if (singleItem.prod_min_price_.toString().equals(
-                        singleItem.prod_max_price_.toString()
-                    )
-                ) {
+                if (singleItem.prod_min_price_ == singleItem.prod_max_price_) {
                     holder.productSalePrice.text =
-                        Constants.currencySymbol + f!!.format(singleItem.price_?.toDouble())
+                        if (singleItem.price_.isNullOrBlank()) "0.0" else Constants.currencySymbol + f!!.format(singleItem.price_!!.toDouble())
                 } else {
                     holder.productSalePrice.text =
                         Constants.currencySymbol + f!!.format(singleItem.prod_min_price_?.toDouble()) + " - " + Constants.currencySymbol + f.format(
@@ -148,6 +145,11 @@ class SectionListDataAdapter_Prod1xn(
                 ).into(
                     holder.productImage
                 )
+        } else {
+            // A recycled view would keep the last product's picture: cancel its load and show
+            // the placeholder.
+            Glide.with(mContext).clear(holder.productImage)
+            holder.productImage.setImageResource(R.drawable.placeholder)
         }
 
         holder.productImage.setOnClickListener {
@@ -187,7 +189,7 @@ class SectionListDataAdapter_Prod1xn(
             view.findViewById<View>(R.id.productOriginalPrice) as AppTextViewMedium
         var productImage = view.findViewById<View>(R.id.blogImage) as ImageView
         var prodRating = view.findViewById<View>(R.id.prodRating) as RatingBar
-        var saleLabel = view.findViewById<View>(R.id.saleLabel) as ImageView
+        var saleLabel = view.findViewById<View>(R.id.saleLabel) as AppTextViewSemiBold
 
         init {
             view.setOnClickListener { v ->

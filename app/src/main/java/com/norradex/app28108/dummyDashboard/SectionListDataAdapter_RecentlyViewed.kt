@@ -156,6 +156,9 @@ class SectionListDataAdapter_RecentlyViewed(
                                 )
                                 holder.offLabel.visibility = View.VISIBLE
                             } catch (e: Exception) {
+                                holder.saleLabel.text = mContext.getString(R.string.sale)
+                                holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8F)
+                                holder.offLabel.visibility = View.GONE
                             }
                         } else {
                             holder.saleLabel.text = mContext.getString(R.string.sale)
@@ -188,7 +191,7 @@ class SectionListDataAdapter_RecentlyViewed(
             // kept.
             holder.productOriginalPrice.paintFlags =
                 holder.productOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG //add strike to product original price
-            if (singleItem.regularPrice_ != "") {
+            if (!singleItem.regularPrice_.isNullOrBlank()) {
                 // "left" puts the symbol directly before the amount: symbol + "12.50". "right"
                 // puts it after, with a space: "12.50 " + symbol.
                 if (currencyposition == "left") {
@@ -204,7 +207,7 @@ class SectionListDataAdapter_RecentlyViewed(
                 }
             }
             // When there is no sale price, price_ is used as the displayed price.
-            if (singleItem.salePrice_ != "") {
+            if (!singleItem.salePrice_.isNullOrBlank()) {
                 if (currencyposition == "left") {
                     holder.productSalePrice.text =
                         Constants.currencySymbol + (this.f.format(singleItem.salePrice_?.toDouble()))
@@ -217,7 +220,7 @@ class SectionListDataAdapter_RecentlyViewed(
                         Constants.currencySymbol + (this.f.format(singleItem.salePrice_?.toDouble()))
                 }
             } else {
-                if (singleItem.price_ != "") {
+                if (!singleItem.price_.isNullOrBlank()) {
                     if (currencyposition == "left") {
                         holder.productSalePrice.text =
                             Constants.currencySymbol + (this.f.format(singleItem.price_?.toDouble()))
@@ -232,6 +235,7 @@ class SectionListDataAdapter_RecentlyViewed(
                 }
             }
         } else {
+            holder.saleRelate.visibility = View.GONE
             holder.saleLabel.visibility = View.GONE
             holder.productOriginalPrice.visibility = View.GONE
             // A blank price clears the text, so a recycled row never shows the previous product's
@@ -282,6 +286,9 @@ class SectionListDataAdapter_RecentlyViewed(
                                     )
                                     holder.offLabel.visibility = View.VISIBLE
                                 } catch (e: Exception) {
+                                    holder.saleLabel.text = mContext.getString(R.string.sale)
+                                    holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8F)
+                                    holder.offLabel.visibility = View.GONE
                                 }
                             } else {
                                 holder.saleLabel.text = mContext.getString(R.string.sale)
@@ -311,11 +318,13 @@ class SectionListDataAdapter_RecentlyViewed(
                 }
                 // Variation rows never show a struck-through original price, even when on sale.
                 holder.productOriginalPrice.visibility = View.GONE
-                // When min equals max, price_ is shown rather than the min. Otherwise a range is
-                // shown, e.g. min 10 and max 25 with "left" gives symbol + "10.00 - " + symbol +
-                // "25.00".
-                if (singleItem.prod_min_price_.equals(singleItem.prod_max_price_)) {
-                    if (currencyposition == "left") {
+                // When min equals max, price_ is shown rather than the min, or nothing when it is
+                // blank. Otherwise a range is shown, e.g. min 10 and max 25 with "left" gives
+                // symbol + "10.00 - " + symbol + "25.00".
+                if (singleItem.prod_min_price_ == singleItem.prod_max_price_) {
+                    if (singleItem.price_.isNullOrBlank()) {
+                        holder.productSalePrice.text = ""
+                    } else if (currencyposition == "left") {
                         holder.productSalePrice.text =
                             Constants.currencySymbol + (this.f.format(singleItem.price_?.toDouble()))
                     } else if (currencyposition == "right") {
@@ -352,12 +361,13 @@ class SectionListDataAdapter_RecentlyViewed(
                     }
                 }
             } else {
-                // Without a sale, variations always show the min–max range, even when both ends
-                // are equal. The original price was already hidden in the not-on-sale branch
-                // above.
+                // Without a sale, variations show the min–max range, even when both ends are
+                // equal. The original price was already hidden in the not-on-sale branch above.
                 holder.saleLabel.visibility = View.GONE
 
-                if (currencyposition == "left") {
+                if (singleItem.prod_min_price_ == null && singleItem.prod_max_price_ == null) {
+                    // No range at all: the price set above stays.
+                } else if (currencyposition == "left") {
                     holder.productSalePrice.text =
                         Constants.currencySymbol + (this.f.format(singleItem.prod_min_price_?.toDouble())) + " - " +
                                 Constants.currencySymbol + singleItem.prod_max_price_.let { this.f.format(it?.toDouble()) }
@@ -406,6 +416,9 @@ class SectionListDataAdapter_RecentlyViewed(
                                     )
                                     holder.offLabel.visibility = View.VISIBLE
                                 } catch (e: Exception) {
+                                    holder.saleLabel.text = mContext.getString(R.string.sale)
+                                    holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8F)
+                                    holder.offLabel.visibility = View.GONE
                                 }
                             } else {
                                 holder.saleLabel.text = mContext.getString(R.string.sale)

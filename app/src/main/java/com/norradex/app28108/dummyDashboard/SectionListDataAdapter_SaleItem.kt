@@ -162,7 +162,9 @@ class SectionListDataAdapter_SaleItem(
                                         holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
                                         holder.offLabel.visibility = View.VISIBLE
                                     } catch (e: Exception) {
-
+                                        holder.saleLabel.text = mContext.getString(R.string.sale)
+                                        holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
+                                        holder.offLabel.visibility = View.GONE
                                     }
                                 } else {
                                     holder.saleLabel.text = mContext.getString(R.string.sale)
@@ -188,11 +190,13 @@ class SectionListDataAdapter_SaleItem(
                 // min to max range.
                 holder.productOriginalPrice.visibility = View.GONE
 
-                // Min and max are compared by their string form, so equal amounts written
-                // differently are shown as a range. When both are null, they compare equal and
-                // price_ is shown alone.
-                if (singleItem.prod_min_price_.toString() == singleItem.prod_max_price_.toString()) {
-                    if (currencyposition == "left") {
+                // Min and max are compared as strings, so equal amounts written differently are
+                // shown as a range. When both are null, they compare equal and price_ is shown
+                // alone, or nothing when it is blank.
+                if (singleItem.prod_min_price_ == singleItem.prod_max_price_) {
+                    if (singleItem.price_.isNullOrBlank()) {
+                        holder.productSalePrice.text = ""
+                    } else if (currencyposition == "left") {
                         holder.productSalePrice.text =
                             Constants.currencySymbol + "" + f.format(singleItem.price_?.toDouble())
                     } else if (currencyposition == "right") {
@@ -222,9 +226,13 @@ class SectionListDataAdapter_SaleItem(
                 }
             } else {
 
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
-                if (singleItem.prod_min_price_.toString() == singleItem.prod_max_price_.toString()) {
-                    if (currencyposition == "left") {
+                holder.productOriginalPrice.visibility = View.GONE
+                if (singleItem.prod_min_price_ == singleItem.prod_max_price_) {
+                    if (singleItem.price_.isNullOrBlank()) {
+                        holder.productSalePrice.text = ""
+                    } else if (currencyposition == "left") {
                         holder.productSalePrice.text =
                             Constants.currencySymbol + "" + f.format(singleItem.price_?.toDouble())
                     } else if (currencyposition == "right") {
@@ -277,7 +285,9 @@ class SectionListDataAdapter_SaleItem(
                                         holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
                                         holder.offLabel.visibility = View.VISIBLE
                                     } catch (e: Exception) {
-
+                                        holder.saleLabel.text = mContext.getString(R.string.sale)
+                                        holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
+                                        holder.offLabel.visibility = View.GONE
                                     }
                                 } else {
                                     holder.saleLabel.text = mContext.getString(R.string.sale)
@@ -350,6 +360,7 @@ class SectionListDataAdapter_SaleItem(
                 }
             } else {
 
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
 
@@ -393,14 +404,17 @@ class SectionListDataAdapter_SaleItem(
             holder.prodRating.rating = singleItem.averageRating!!.toFloat()
         }
 
-        // Glide is only called for a non-blank URL. The placeholder and error drawables apply only
-        // to that load.
+        // Glide is only called for a non-blank URL. Without one, any earlier load into this
+        // recycled view is cancelled and the placeholder is shown.
         if (!image.isNullOrBlank()) {
             Glide.with(mContext)
                 .load(image)
                 .placeholder(R.drawable.saledefault)
                 .error(R.drawable.saledefault)
                 .into(holder.productImage)
+        } else {
+            Glide.with(mContext).clear(holder.productImage)
+            holder.productImage.setImageResource(R.drawable.saledefault)
         }
         // The URL is fixed now, so the click handler passes the value resolved during this bind.
         val finalImage1 = image

@@ -146,7 +146,9 @@ class SectionListDataAdapter_YourCart(private val mContext: Context, private val
 
 
                             } catch (e: Exception) {
-
+                                holder.saleLabel.setText(mContext.getString(R.string.sale))
+                                holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f)
+                                holder.offLabel.visibility = View.GONE
                             }
 
                         } else {
@@ -194,6 +196,7 @@ class SectionListDataAdapter_YourCart(private val mContext: Context, private val
                 ))
             }
         } else {
+            holder.saleRelate.setVisibility(View.GONE)
             holder.saleLabel.setVisibility(View.GONE)
             holder.productOriginalPrice.setVisibility(View.GONE)
             // A blank price shows empty text instead of 0.00.

@@ -137,14 +137,11 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
                 holder.ll_singleblog.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(gridcolor)))
                 holder.blog_name_bottomsingle.setTextColor(Color.parseColor(Helper.colorcodeverify(textcolor)))
             } else if (gridcount == 2) {
-                // Unlike the other branches, gridcolor goes straight to Color.parseColor without
-                // Helper.colorcodeverify. It must be a valid color string such as "#1E88E5", or
-                // parseColor throws IllegalArgumentException. The cast on the background assumes
-                // R.drawable.circlenew inflates to a GradientDrawable; anything else throws
-                // ClassCastException.
+                // The cast on the background assumes R.drawable.circlenew inflates to a
+                // GradientDrawable; anything else throws ClassCastException.
                 holder.card_view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
                 holder.profile_image.setBackgroundResource(R.drawable.circlenew)
-                val color = Color.parseColor(gridcolor)
+                val color = Color.parseColor(Helper.colorcodeverify(gridcolor))
                 val layerDrawable = holder.profile_image.background
                 (layerDrawable as GradientDrawable).setColor(color)
                 // The circle layout hides both the row and the square tile. The tile still gets
@@ -158,7 +155,7 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
             } else if (gridcount == 3) {
                 holder.card_view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
                 holder.profile_image.setBackgroundResource(R.drawable.circlenew)
-                val color = Color.parseColor(gridcolor)
+                val color = Color.parseColor(Helper.colorcodeverify(gridcolor))
                 val layerDrawable = holder.profile_image.background
                 (layerDrawable as GradientDrawable).setColor(color)
                 holder.ll_singleblog.visibility = View.GONE
@@ -170,7 +167,7 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
             } else if (gridcount == 4) {
                 holder.card_view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
                 holder.profile_image.setBackgroundResource(R.drawable.circlenew)
-                val color = Color.parseColor(gridcolor)
+                val color = Color.parseColor(Helper.colorcodeverify(gridcolor))
                 val layerDrawable = holder.profile_image.background
                 (layerDrawable as GradientDrawable).setColor(color)
                 holder.ll_singleblog.visibility = View.GONE

@@ -16,6 +16,7 @@ import androidx.core.util.Pair
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.norradex.app28108.CustomViews.AppTextViewMedium
+import com.norradex.app28108.CustomViews.AppTextViewSemiBold
 import com.norradex.app28108.Home.activity.HomeActivity
 import com.norradex.app28108.Home.activity.ProductDetailsActivity
 import com.norradex.app28108.Home.activity.ProductsActivity
@@ -70,19 +71,20 @@ class SectionListDataAdapter_newarrival(private val mContext: Context, private v
             if (singleItem.onSale!!) {
                 holder.saleLabel.visibility = View.VISIBLE
                 holder.productOriginalPrice.visibility = View.GONE
-                // Compared as strings, so two nulls match as "null". When min and max differ, a
-                // range is shown: min "10", max "25" give the currency symbol plus "10.00 - " plus
-                // the symbol and "25.00".
-                if (singleItem.prod_min_price_.toString() == singleItem.prod_max_price_.toString()) {
-                    holder.productSalePrice.text = Constants.currencySymbol + f.format(if (singleItem.price_ != null) singleItem.price_!!.toDouble() else null)
+                // Compared as strings, so two nulls match, and a blank price_ then shows "0.0" as
+                // below. When min and max differ, a range is shown: min "10", max "25" give the
+                // currency symbol plus "10.00 - " plus the symbol and "25.00".
+                if (singleItem.prod_min_price_ == singleItem.prod_max_price_) {
+                    holder.productSalePrice.text = if (singleItem.price_.isNullOrBlank()) "0.0" else Constants.currencySymbol + f.format(singleItem.price_!!.toDouble())
                 } else {
                     holder.productSalePrice.text = Constants.currencySymbol + f.format(if (singleItem.prod_min_price_ != null) singleItem.prod_min_price_!!.toDouble() else null) + " - " + Constants.currencySymbol + f.format(if (singleItem.prod_max_price_ != null) singleItem.prod_max_price_!!.toDouble() else null)
                 }
 
             } else {
                 holder.saleLabel.visibility = View.GONE
-                if (singleItem.prod_min_price_.toString() == singleItem.prod_max_price_.toString()) {
-                    holder.productSalePrice.text = Constants.currencySymbol + f.format(if (singleItem.price_ != null) singleItem.price_!!.toDouble() else null)
+                holder.productOriginalPrice.visibility = View.GONE
+                if (singleItem.prod_min_price_ == singleItem.prod_max_price_) {
+                    holder.productSalePrice.text = if (singleItem.price_.isNullOrBlank()) "0.0" else Constants.currencySymbol + f.format(singleItem.price_!!.toDouble())
                 } else {
                     holder.productSalePrice.text = Constants.currencySymbol + f.format(if (singleItem.prod_min_price_ != null) singleItem.prod_min_price_!!.toDouble() else null) + " - " + Constants.currencySymbol + f.format(if (singleItem.prod_max_price_ != null) singleItem.prod_max_price_!!.toDouble() else null)
                 }
@@ -115,13 +117,17 @@ class SectionListDataAdapter_newarrival(private val mContext: Context, private v
             holder.productOriginalPrice.visibility = View.GONE
         }
 
-        // With no image URL, Glide is not called and the view keeps its current drawable.
+        // With no image URL, Glide is not called: any earlier load into this recycled view is
+        // cancelled and the placeholder is shown.
         if (image != null && !image.isBlank()) {
             Glide.with(mContext)
                     .load(image)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(holder.productImage)
+        } else {
+            Glide.with(mContext).clear(holder.productImage)
+            holder.productImage.setImageResource(R.drawable.placeholder)
         }
 
 
@@ -164,7 +170,7 @@ class SectionListDataAdapter_newarrival(private val mContext: Context, private v
          var productOriginalPrice: AppTextViewMedium
 
         var productImage: ImageView
-        var saleLabel: ImageView
+        var saleLabel: AppTextViewSemiBold
         var prodRating: RatingBar
 
         init {
@@ -172,7 +178,7 @@ class SectionListDataAdapter_newarrival(private val mContext: Context, private v
             this.productSalePrice = view.findViewById<View>(R.id.productSalePrice) as AppTextViewMedium
             this.productOriginalPrice = view.findViewById<View>(R.id.productOriginalPrice) as AppTextViewMedium
             this.productImage = view.findViewById<View>(R.id.blogImage) as ImageView
-            this.saleLabel = view.findViewById<View>(R.id.saleLabel) as ImageView
+            this.saleLabel = view.findViewById<View>(R.id.saleLabel) as AppTextViewSemiBold
             this.prodRating = view.findViewById<View>(R.id.prodRating) as RatingBar
 
             view.setOnClickListener(object : View.OnClickListener {
