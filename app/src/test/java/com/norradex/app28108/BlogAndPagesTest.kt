@@ -141,6 +141,17 @@ class BlogAndPagesTest {
         return blog
     }
 
+    /** The blog list as a "Blogs" section opens it, on the store selected now. */
+    private fun blogsSection(): BlogActivity = Robolectric.buildActivity(BlogActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), BlogActivity::class.java)
+            .putExtra("blogs", Bundle().apply { putString(Constants.SECTION_NAME_LABEL, "Blogs") })).setup().get()
+
+    /** Taps the first post of [blog] once its posts are in. */
+    private fun tapFirstPost(blog: BlogActivity) {
+        idleUntil { blog.adapter.itemCount > 0 }
+        rows(blog.findViewById(R.id.blogRecyclerView))[0].findViewById<View>(R.id.blogImage).performClick()
+    }
+
     // ---- jobs ------------------------------------------------------------------------------
 
     @Test
@@ -335,9 +346,7 @@ class BlogAndPagesTest {
             }
         }) { other ->
             selectStore(other)
-            val intent = Intent(RuntimeEnvironment.getApplication(), BlogActivity::class.java)
-                .putExtra("blogs", Bundle().apply { putString(Constants.SECTION_NAME_LABEL, "Blogs") })
-            val blog = Robolectric.buildActivity(BlogActivity::class.java, intent).setup().get()
+            val blog = blogsSection()
             // All ten rows of page 1 fit on the screen, so its end is reached at once.
             idleUntil { blog.adapter.itemCount == 12 }
             assertEquals(12, blogTitles(blog).size)
@@ -366,11 +375,8 @@ class BlogAndPagesTest {
                 .addProperty("rendered", "<p>Sizes S] to XL [gallery ids=\"1\"] in stock.</p>")
         }) { other ->
             selectStore(other)
-            val intent = Intent(RuntimeEnvironment.getApplication(), BlogActivity::class.java)
-                .putExtra("blogs", Bundle().apply { putString(Constants.SECTION_NAME_LABEL, "Blogs") })
-            val blog = Robolectric.buildActivity(BlogActivity::class.java, intent).setup().get()
-            idleUntil { blog.adapter.itemCount > 0 }
-            rows(blog.findViewById(R.id.blogRecyclerView))[0].findViewById<View>(R.id.blogImage).performClick()
+            val blog = blogsSection()
+            tapFirstPost(blog)
             val html = loadedHtml(open(WebViewActivity::class.java, nextStarted(blog)))
             assertTrue(html, html.contains("<div class=\"bodydata\"><p>Sizes S] to XL  in stock.</p></div>"))
         }
@@ -383,11 +389,8 @@ class BlogAndPagesTest {
                 .getAsJsonObject("cms_settings").addProperty("enable_web_view_interface_bool", "1")
         }) { other ->
             selectStore(other)
-            val intent = Intent(RuntimeEnvironment.getApplication(), BlogActivity::class.java)
-                .putExtra("blogs", Bundle().apply { putString(Constants.SECTION_NAME_LABEL, "Blogs") })
-            val blog = Robolectric.buildActivity(BlogActivity::class.java, intent).setup().get()
-            idleUntil { blog.adapter.itemCount > 0 }
-            rows(blog.findViewById(R.id.blogRecyclerView))[0].findViewById<View>(R.id.blogImage).performClick()
+            val blog = blogsSection()
+            tapFirstPost(blog)
             val tab = nextStarted(blog)
             assertEquals(Intent.ACTION_VIEW, tab.action)
             assertEquals(other.baseUrl() + "summer-collection/", tab.dataString)
