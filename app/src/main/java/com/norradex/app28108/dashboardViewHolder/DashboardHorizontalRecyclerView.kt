@@ -13,10 +13,10 @@ import com.norradex.app28108.dashboardAdapter.RecentlyViewAdapter
 import com.norradex.app28108.dashboardDemoModel.SaleItemModel
 
 /**
- * Holds one horizontal row; arrayList1 fills the inner list, while bindData supplies only the
+ * Holds one horizontal row; items fills the inner list, while bindData supplies only the
  * title.
  */
-class DashboardHorizontalRecyclerView(itemView: View, internal var mContext: Context, internal var arrayList1: ArrayList<SaleItemModel>) : RecyclerView.ViewHolder(itemView) {
+class DashboardHorizontalRecyclerView(itemView: View, internal var mContext: Context, internal var items: ArrayList<SaleItemModel>) : RecyclerView.ViewHolder(itemView) {
     var dashboard_horizontal_RecyclerView: RecyclerView = itemView.findViewById(R.id.dashboard_horizontal_RecyclerView)
     var dashboardItemType: TextView = itemView.findViewById(R.id.dashboardItemType)
     var dashboardItemTypeBtn: TextView = itemView.findViewById(R.id.dashboardItemTypeBtn)
@@ -32,8 +32,8 @@ class DashboardHorizontalRecyclerView(itemView: View, internal var mContext: Con
                 dashboardItemType.setOnClickListener {
                     Toast.makeText(mContext, "dashboard is clicked", Toast.LENGTH_SHORT).show()
                 }
-                // A new adapter is built from arrayList1 on every bind.
-                val adapter = RecentlyViewAdapter(mContext, arrayList1)
+                // A new adapter is built from items on every bind.
+                val adapter = RecentlyViewAdapter(mContext, items)
                 // Lets RecyclerView skip a full relayout when item contents change.
                 dashboard_horizontal_RecyclerView.setHasFixedSize(true)
                 dashboard_horizontal_RecyclerView.setLayoutManager(LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false))

@@ -433,9 +433,9 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
     /**
      * Only the first entry's target_url is loaded; a null URL is passed on as an empty string.
      */
-    private fun WEB_VIEW(itemRowHolder: CmsItemRowHolder, position: DashboardItems) {
-        if (position.value != null && position.value!!.size > 0) {
-            itemRowHolder.cmswebview.loadUrl(position.value!!.get(0).target_url ?: "")
+    private fun WEB_VIEW(itemRowHolder: CmsItemRowHolder, dashboardItems: DashboardItems) {
+        if (dashboardItems.value != null && dashboardItems.value!!.size > 0) {
+            itemRowHolder.cmswebview.loadUrl(dashboardItems.value!!.get(0).target_url ?: "")
         }
     }
 
@@ -2075,68 +2075,68 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
     }
 
     /**
-     * Shows the banner row at position m when its enable flag is 1 and hides the pager otherwise.
+     * Shows the banner row at [index] when its enable flag is 1 and hides the pager otherwise.
      * Any exception (a bad color string, a non-numeric size, a null style) ends the bind silently,
      * leaving the views as far as they got.
      */
-    private fun setBanner(mOccupantRoom: ItemRowHolder, m: Int) {
+    private fun setBanner(itemRowHolder: ItemRowHolder, index: Int) {
 
         try {
-            if (dashboardItemsArrayList[m].enable == 1) {
-                mOccupantRoom.txtbtn.visibility = View.GONE
+            if (dashboardItemsArrayList[index].enable == 1) {
+                itemRowHolder.txtbtn.visibility = View.GONE
                 var params: RelativeLayout.LayoutParams? = null
-                params = mOccupantRoom.txtbtn.getLayoutParams() as RelativeLayout.LayoutParams
+                params = itemRowHolder.txtbtn.getLayoutParams() as RelativeLayout.LayoutParams
                 params!!.setMargins(0, 0, 0, 0)
-                mOccupantRoom.txtbtn.setLayoutParams(params)
+                itemRowHolder.txtbtn.setLayoutParams(params)
                 var recyclerViewParams: ViewGroup.MarginLayoutParams? = null
                 recyclerViewParams =
-                    mOccupantRoom.recycler_view_list.getLayoutParams() as ViewGroup.MarginLayoutParams
+                    itemRowHolder.recycler_view_list.getLayoutParams() as ViewGroup.MarginLayoutParams
                 recyclerViewParams!!.setMargins(0, 0, 0, 0)
-                mOccupantRoom.recycler_view_list.setLayoutParams(recyclerViewParams)
-                imageUrls = dashboardItemsArrayList[m].value
-                mOccupantRoom.viewPager.visibility = View.VISIBLE
-                mOccupantRoom.backgroundLay.visibility = View.VISIBLE
+                itemRowHolder.recycler_view_list.setLayoutParams(recyclerViewParams)
+                imageUrls = dashboardItemsArrayList[index].value
+                itemRowHolder.viewPager.visibility = View.VISIBLE
+                itemRowHolder.backgroundLay.visibility = View.VISIBLE
 
                 // Both branches apply the same text styling. Only the branch for a null or empty
                 // value also paints the text background.
-                if (dashboardItemsArrayList[m].value.isNullOrEmpty()) {
-                    if (dashboardItemsArrayList[m].style!!.main_banner_font_name != "") {
+                if (dashboardItemsArrayList[index].value.isNullOrEmpty()) {
+                    if (dashboardItemsArrayList[index].style!!.main_banner_font_name != "") {
                         // The font name gets ".ttf" before the lookup, and the result gets ".ttf"
                         // again for the asset path. For example, "Roboto" is looked up as
                         // "Roboto.ttf".
                         val myAsset = Helper.checksystemfont(
-                            dashboardItemsArrayList[m].style!!.main_banner_font_name + ".ttf",
+                            dashboardItemsArrayList[index].style!!.main_banner_font_name + ".ttf",
                             mContext
                         )
                         val typeface = Typeface.createFromAsset(
                             mContext
                                 .assets, "" + myAsset + ".ttf"
                         )
-                        mOccupantRoom.bannername.typeface = typeface
+                        itemRowHolder.bannername.typeface = typeface
                     }
-                    mOccupantRoom.bannername.visibility = View.VISIBLE
-                    mOccupantRoom.bannername.text = dashboardItemsArrayList[m].style!!.main_banner_text
-                    mOccupantRoom.bannername.setTextColor(
+                    itemRowHolder.bannername.visibility = View.VISIBLE
+                    itemRowHolder.bannername.text = dashboardItemsArrayList[index].style!!.main_banner_text
+                    itemRowHolder.bannername.setTextColor(
                         Color.parseColor(
                             Helper.colorcodeverify(
-                                dashboardItemsArrayList[m].style!!.main_banner_font_color
+                                dashboardItemsArrayList[index].style!!.main_banner_font_color
                             )
                         )
                     )
                     // This color goes straight to parseColor without colorcodeverify, so an
                     // unparseable value throws and ends the bind here.
-                    mOccupantRoom.bannername.setBackgroundColor(
+                    itemRowHolder.bannername.setBackgroundColor(
                         Color.parseColor(
-                            dashboardItemsArrayList[m].style!!.main_banner_solid_color
+                            dashboardItemsArrayList[index].style!!.main_banner_solid_color
                         )
                     )
 
-                    if (dashboardItemsArrayList[m].style!!.main_banner_text != "") {
+                    if (dashboardItemsArrayList[index].style!!.main_banner_text != "") {
                         // The size string loses its "px" suffix and is applied as sp. For example,
                         // "16px" becomes 16f sp.
-                        mOccupantRoom.bannername.setTextSize(
+                        itemRowHolder.bannername.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP,
-                            dashboardItemsArrayList[m].style!!.main_banner_font_size.replace(
+                            dashboardItemsArrayList[index].style!!.main_banner_font_size.replace(
                                 "px",
                                 ""
                             ).toFloat()
@@ -2145,51 +2145,51 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
 
                     // Only these three flex-style values change gravity. Any other value keeps
                     // whatever gravity the reused view already had.
-                    if (dashboardItemsArrayList[m].style!!.main_banner_text_align == "center") {
-                        mOccupantRoom.bannername.setGravity(Gravity.CENTER)
-                    } else if (dashboardItemsArrayList[m].style!!.main_banner_text_align.equals("flex-start")) {
-                        mOccupantRoom.bannername.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
-                    } else if (dashboardItemsArrayList[m].style!!.main_banner_text_align.equals("flex-end")) {
-                        mOccupantRoom.bannername.setGravity(Gravity.END or Gravity.CENTER_VERTICAL)
+                    if (dashboardItemsArrayList[index].style!!.main_banner_text_align == "center") {
+                        itemRowHolder.bannername.setGravity(Gravity.CENTER)
+                    } else if (dashboardItemsArrayList[index].style!!.main_banner_text_align.equals("flex-start")) {
+                        itemRowHolder.bannername.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
+                    } else if (dashboardItemsArrayList[index].style!!.main_banner_text_align.equals("flex-end")) {
+                        itemRowHolder.bannername.setGravity(Gravity.END or Gravity.CENTER_VERTICAL)
                     }
 
                 } else {
-                    if (dashboardItemsArrayList[m].style!!.main_banner_font_name != "") {
+                    if (dashboardItemsArrayList[index].style!!.main_banner_font_name != "") {
                         val myAsset = Helper.checksystemfont(
-                            dashboardItemsArrayList[m].style!!.main_banner_font_name + ".ttf",
+                            dashboardItemsArrayList[index].style!!.main_banner_font_name + ".ttf",
                             mContext
                         )
                         val typeface = Typeface.createFromAsset(
                             mContext
                                 .assets, "" + myAsset + ".ttf"
                         )
-                        mOccupantRoom.bannername.typeface = typeface
+                        itemRowHolder.bannername.typeface = typeface
                     }
-                    mOccupantRoom.bannername.visibility = View.VISIBLE
-                    mOccupantRoom.bannername.text = dashboardItemsArrayList[m].style!!.main_banner_text
-                    mOccupantRoom.bannername.setTextColor(
+                    itemRowHolder.bannername.visibility = View.VISIBLE
+                    itemRowHolder.bannername.text = dashboardItemsArrayList[index].style!!.main_banner_text
+                    itemRowHolder.bannername.setTextColor(
                         Color.parseColor(
                             Helper.colorcodeverify(
-                                dashboardItemsArrayList[m].style!!.main_banner_font_color
+                                dashboardItemsArrayList[index].style!!.main_banner_font_color
                             )
                         )
                     )
-                    if (dashboardItemsArrayList[m].style!!.main_banner_text != "") {
-                        mOccupantRoom.bannername.setTextSize(
+                    if (dashboardItemsArrayList[index].style!!.main_banner_text != "") {
+                        itemRowHolder.bannername.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP,
-                            dashboardItemsArrayList[m].style!!.main_banner_font_size.replace(
+                            dashboardItemsArrayList[index].style!!.main_banner_font_size.replace(
                                 "px",
                                 ""
                             ).toFloat()
                         )
                     }
 
-                    if (dashboardItemsArrayList[m].style!!.main_banner_text_align == "center") {
-                        mOccupantRoom.bannername.setGravity(Gravity.CENTER)
-                    } else if (dashboardItemsArrayList[m].style!!.main_banner_text_align.equals("flex-start")) {
-                        mOccupantRoom.bannername.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
-                    } else if (dashboardItemsArrayList[m].style!!.main_banner_text_align.equals("flex-end")) {
-                        mOccupantRoom.bannername.setGravity(Gravity.END or Gravity.CENTER_VERTICAL)
+                    if (dashboardItemsArrayList[index].style!!.main_banner_text_align == "center") {
+                        itemRowHolder.bannername.setGravity(Gravity.CENTER)
+                    } else if (dashboardItemsArrayList[index].style!!.main_banner_text_align.equals("flex-start")) {
+                        itemRowHolder.bannername.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
+                    } else if (dashboardItemsArrayList[index].style!!.main_banner_text_align.equals("flex-end")) {
+                        itemRowHolder.bannername.setGravity(Gravity.END or Gravity.CENTER_VERTICAL)
                     }
                 }
 
@@ -2200,15 +2200,15 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                         // to the main looper, where views may be touched.
                         Handler(Looper.getMainLooper()).post {
                             try {
-                                if (mOccupantRoom.viewPager.adapter != null) {
+                                if (itemRowHolder.viewPager.adapter != null) {
                                     // Wraps to the first page after the last. With 3 pages the
                                     // order is 0, 1, 2, 0.
-                                    if (mOccupantRoom.viewPager.currentItem ==
-                                        mOccupantRoom.viewPager.adapter!!.count - 1
+                                    if (itemRowHolder.viewPager.currentItem ==
+                                        itemRowHolder.viewPager.adapter!!.count - 1
                                     ) {
-                                        mOccupantRoom.viewPager.currentItem = 0
+                                        itemRowHolder.viewPager.currentItem = 0
                                     } else {
-                                        mOccupantRoom.viewPager.currentItem = mOccupantRoom.viewPager.currentItem + 1
+                                        itemRowHolder.viewPager.currentItem = itemRowHolder.viewPager.currentItem + 1
                                     }
                                 }
                             } catch (e: Exception) {
@@ -2234,35 +2234,35 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
 
                 // A non-null tag means this pager was bound before, so its saved page is restored
                 // and its existing adapter is kept instead of being replaced.
-                if (mOccupantRoom.viewPager.tag != null) {
-                    if (viewPageStates[mOccupantRoom.viewPager.tag] != null) {
-                        mOccupantRoom.viewPager.currentItem =
-                            viewPageStates[mOccupantRoom.viewPager.tag]!!
+                if (itemRowHolder.viewPager.tag != null) {
+                    if (viewPageStates[itemRowHolder.viewPager.tag] != null) {
+                        itemRowHolder.viewPager.currentItem =
+                            viewPageStates[itemRowHolder.viewPager.tag]!!
                     }
-                } else if (viewPageStates.containsKey(mOccupantRoom.viewPager.tag) && !viewPageStates.containsKey<Int?>(
+                } else if (viewPageStates.containsKey(itemRowHolder.viewPager.tag) && !viewPageStates.containsKey<Int?>(
                         null
                     )
                 ) {
-                    mOccupantRoom.viewPager.currentItem =
-                        viewPageStates[mOccupantRoom.viewPager.tag]!!
+                    itemRowHolder.viewPager.currentItem =
+                        viewPageStates[itemRowHolder.viewPager.tag]!!
                 } else {
 
                     // imageUrls was taken from this row's value above. A null value makes this
                     // throw, and the outer catch absorbs it.
                     val adapter = ViewPagerAdapterBanner(mContext,imageUrls!!)
-                    mOccupantRoom.viewPager.adapter = adapter
-                    mOccupantRoom.viewPager.setOnPageChangeListener(CircularViewPagerHandler(
-                        mOccupantRoom.viewPager))
+                    itemRowHolder.viewPager.adapter = adapter
+                    itemRowHolder.viewPager.setOnPageChangeListener(CircularViewPagerHandler(
+                        itemRowHolder.viewPager))
 
                 }
-                mOccupantRoom.backgroundLay.setBackgroundResource(R.color.white)
-                mOccupantRoom.backgroundLay.visibility = View.VISIBLE
+                itemRowHolder.backgroundLay.setBackgroundResource(R.color.white)
+                itemRowHolder.backgroundLay.visibility = View.VISIBLE
                 // The tag is set after the restore check, so the next bind of this holder takes
                 // the restore path.
-                mOccupantRoom.viewPager.tag = m
+                itemRowHolder.viewPager.tag = index
                 // A drag stops auto-advance until a later bind creates a new timer. Returning
                 // false declines further drag events.
-                mOccupantRoom.viewPager.setOnDragListener(object : View.OnDragListener {
+                itemRowHolder.viewPager.setOnDragListener(object : View.OnDragListener {
                     override fun onDrag(v: View, event: DragEvent): Boolean {
                         if (timer != null) {
                             timer!!.cancel()
@@ -2272,7 +2272,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                     }
                 })
 
-                mOccupantRoom.viewPager.addOnPageChangeListener(object :
+                itemRowHolder.viewPager.addOnPageChangeListener(object :
                     ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(
                         position: Int,
@@ -2293,8 +2293,8 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
             } else {
                 // Disabled banners hide both the pager and the button. backgroundLay keeps
                 // whatever visibility it had before.
-                mOccupantRoom.viewPager.visibility = View.GONE
-                mOccupantRoom.txtbtn.visibility = View.GONE
+                itemRowHolder.viewPager.visibility = View.GONE
+                itemRowHolder.txtbtn.visibility = View.GONE
             }
         } catch (e: Exception) {
 

@@ -56,8 +56,8 @@ class SectionListDataAdapter_2x2_Blog(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SingleItemRowHolder {
-        val viewHeight = LayoutInflater.from(viewGroup.context).inflate(R.layout.blog_2xn, null)
-        val singleItemRowHolder = SingleItemRowHolder(viewHeight)
+        val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.blog_2xn, null)
+        val singleItemRowHolder = SingleItemRowHolder(view)
         return singleItemRowHolder
     }
 
@@ -120,7 +120,7 @@ class SectionListDataAdapter_2x2_Blog(
                 val customTabsIntent = builder.build()
                 customTabsIntent.launchUrl(mContext, Uri.parse(singleItem.link))
             } else {
-                val i = Intent(mContext, WebViewActivity::class.java)
+                val intent = Intent(mContext, WebViewActivity::class.java)
                 val mBundle = Bundle()
                 mBundle.putString("blogs", singleItem.link)
                 mBundle.putString("type", "Blog")
@@ -130,10 +130,10 @@ class SectionListDataAdapter_2x2_Blog(
                 mBundle.putString("slug", singleItem.title!!.rendered)
                 mBundle.putString("image", (singleItem.blog_images ?: Product.BlogImages()).large)
                 mBundle.putString("date", singleItem.date)
-                i.putExtra("extra", mBundle)
+                intent.putExtra("extra", mBundle)
                 // NEW_TASK lets the activity start when mContext is not an Activity.
-                i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                ContextCompat.startActivity(mContext, Intent(i), mBundle)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                ContextCompat.startActivity(mContext, Intent(intent), mBundle)
             }
 
             // The flag clears 1000 ms later on the timer's own thread, so repeat taps within

@@ -42,8 +42,8 @@ class SectionListDataAdapter_4x1_Blog(private val mContext: Context, private val
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SingleItemRowHolder {
-        val viewHeight = LayoutInflater.from(viewGroup.context).inflate(R.layout.blog_4x1, null)
-        val singleItemRowHolder = SingleItemRowHolder(viewHeight)
+        val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.blog_4x1, null)
+        val singleItemRowHolder = SingleItemRowHolder(view)
         return singleItemRowHolder
     }
 
@@ -73,12 +73,12 @@ class SectionListDataAdapter_4x1_Blog(private val mContext: Context, private val
                 return@setOnClickListener
             }
             HomeFragment.clickInProgress = true
-            val i = Intent(mContext, WebViewActivity::class.java)
+            val intent = Intent(mContext, WebViewActivity::class.java)
             val mBundle = Bundle()
             // Only the link is handed to WebViewActivity, under the "extra" bundle.
             mBundle.putString("blogs", singleItem.link)
-            i.putExtra("extra", mBundle)
-            ContextCompat.startActivity(mContext, Intent(i), mBundle)
+            intent.putExtra("extra", mBundle)
+            ContextCompat.startActivity(mContext, Intent(intent), mBundle)
 
             // The flag clears 1000 ms later on the timer thread, so taps within that second are
             // dropped.

@@ -104,13 +104,13 @@ class SectionListDataAdapter_BottomMenu_list(
                                       // nothing opens.
                                       try{
                                           val intent = Intent(mContext, WebViewActivity::class.java)
-                                          val b = Bundle()
-                                          b.putString("link", menuList.get(position).getLink())
-                                          b.putString("slug", menuList.get(position).getTitle()!!.getRendered())
-                                          b.putString("body", menuList.get(position).getContent()!!.getRendered())
-                                          b.putString("date", menuList.get(position).getDate())
-                                          intent.putExtra("extra", b)
-                                          ContextCompat.startActivity(mContext, Intent(intent), b)
+                                          val bundle = Bundle()
+                                          bundle.putString("link", menuList.get(position).getLink())
+                                          bundle.putString("slug", menuList.get(position).getTitle()!!.getRendered())
+                                          bundle.putString("body", menuList.get(position).getContent()!!.getRendered())
+                                          bundle.putString("date", menuList.get(position).getDate())
+                                          intent.putExtra("extra", bundle)
+                                          ContextCompat.startActivity(mContext, Intent(intent), bundle)
                                       } catch (e: Exception){
                                           e.printStackTrace()
                                       }

@@ -549,7 +549,7 @@ init {
         // Navigation is attached to rv_first, not the root view. The root carries only the empty
         // listener set in the holder.
         holder.rv_first.setOnClickListener(object : View.OnClickListener{
-       override fun onClick(p0: View) {
+       override fun onClick(v: View) {
            // clickInProgress is shared across the home screen. It drops taps made within 1000 ms
            // of one already handled, so a double tap does not open ProductsActivity twice.
            if (HomeFragment.clickInProgress) {

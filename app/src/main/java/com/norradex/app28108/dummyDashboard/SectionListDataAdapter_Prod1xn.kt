@@ -157,15 +157,15 @@ class SectionListDataAdapter_Prod1xn(
             // list for about 1000 ms until the timer clears it.
             if (HomeFragment.clickInProgress) return@setOnClickListener
             HomeFragment.clickInProgress = true
-            val i = Intent(mContext, ProductDetailsActivity::class.java)
-            val b = Bundle()
-            b.putSerializable(ProductsActivity.PRODUCT, singleItem)
+            val intent = Intent(mContext, ProductDetailsActivity::class.java)
+            val bundle = Bundle()
+            bundle.putSerializable(ProductsActivity.PRODUCT, singleItem)
             // The image URL is "" when the product has no usable first image.
-            b.putString(ProductsActivity.IMAGE_URL, image)
-            i.putExtra(Constants.EXTRAS, b)
+            bundle.putString(ProductsActivity.IMAGE_URL, image)
+            intent.putExtra(Constants.EXTRAS, bundle)
             // The context must be a HomeActivity, or this cast throws.
             Helper.closeKeyboard(mContext as HomeActivity)
-            mContext.startActivity(i)
+            mContext.startActivity(intent)
             // The flag is cleared on the Timer's own thread, not the main thread.
             Timer().schedule(object : TimerTask() {
                 override fun run() {

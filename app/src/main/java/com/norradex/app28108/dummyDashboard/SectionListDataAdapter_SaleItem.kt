@@ -67,9 +67,9 @@ class SectionListDataAdapter_SaleItem(
 
         // If several entries have this id, the last one wins. Any value other than "left" or
         // "right" gets the same symbol-first layout as "left".
-        for (i in wooCommerceSettingsList) {
-            if (i.id.equals("woocommerce_currency_pos") && i.value is String) {
-                currencyposition = (if (i.value == null) "" else i.value as String).lowercase(Locale.ROOT)
+        for (settings in wooCommerceSettingsList) {
+            if (settings.id.equals("woocommerce_currency_pos") && settings.value is String) {
+                currencyposition = (if (settings.value == null) "" else settings.value as String).lowercase(Locale.ROOT)
             }
         }
     }
@@ -154,11 +154,11 @@ class SectionListDataAdapter_SaleItem(
                                         // is parsed back and the ".0" removed to get a whole
                                         // number with no decimals.
                                         val rounded = String.format("%.0f", discount)
-                                        val strAToInt = rounded.toDouble()
+                                        val roundedValue = rounded.toDouble()
                                         // Worked example: "25.4" becomes "25", then 25.0, then
                                         // "25.0", and the replace leaves "25". The label reads
                                         // "25% \n OFF", with the line break inside the badge.
-                                        holder.saleLabel.text = "$strAToInt".replace(".0", "") + "% \n OFF";
+                                        holder.saleLabel.text = "$roundedValue".replace(".0", "") + "% \n OFF";
                                         holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
                                         holder.offLabel.visibility = View.VISIBLE
                                     } catch (e: Exception) {
@@ -280,8 +280,8 @@ class SectionListDataAdapter_SaleItem(
                                     try {
                                         val discount = singleItem.ams_product_discount_percentage!!.toDouble()
                                         val rounded = String.format("%.0f", discount)
-                                        val strAToInt = rounded.toDouble()
-                                        holder.saleLabel.text = "$strAToInt".replace(".0", "") + "% \n OFF";
+                                        val roundedValue = rounded.toDouble()
+                                        holder.saleLabel.text = "$roundedValue".replace(".0", "") + "% \n OFF";
                                         holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
                                         holder.offLabel.visibility = View.VISIBLE
                                     } catch (e: Exception) {

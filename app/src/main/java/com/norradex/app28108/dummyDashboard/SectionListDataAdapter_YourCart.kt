@@ -135,12 +135,12 @@ class SectionListDataAdapter_YourCart(private val mContext: Context, private val
 
                             try {
                                 // round the percentage to a whole number before showing it
-                                val o = singleItem.ams_product_discount_percentage!!
+                                val discount = singleItem.ams_product_discount_percentage!!
                                 // For example, "12.6" is formatted as "13", parsed to 13.0, and
                                 // the ".0" is stripped, giving "13% \n OFF".
-                                val c = String.format("%.0f", java.lang.Double.parseDouble(o))
-                                val d = java.lang.Double.parseDouble(c)
-                                holder.saleLabel.setText((d.toString() + "").replace(".0", "") + "% \n OFF")
+                                val rounded = String.format("%.0f", java.lang.Double.parseDouble(discount))
+                                val roundedValue = java.lang.Double.parseDouble(rounded)
+                                holder.saleLabel.setText((roundedValue.toString() + "").replace(".0", "") + "% \n OFF")
                                 holder.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f)
                                 holder.offLabel.visibility = View.VISIBLE
 
@@ -245,14 +245,14 @@ class SectionListDataAdapter_YourCart(private val mContext: Context, private val
                 }
                 HomeFragment.clickInProgress = true
 
-                val b = Bundle()
-                b.putSerializable(ProductsActivity.PRODUCT, singleItem)
+                val bundle = Bundle()
+                bundle.putSerializable(ProductsActivity.PRODUCT, singleItem)
                 // Passes the same empty string when there is no image, so the detail screen never
                 // gets null here.
-                b.putString(ProductsActivity.IMAGE_URL, productImage)
+                bundle.putString(ProductsActivity.IMAGE_URL, productImage)
                 val intent =
                         Intent(mContext, ProductDetailsActivity::class.java)
-                intent.putExtra(Constants.EXTRAS, b)
+                intent.putExtra(Constants.EXTRAS, bundle)
 
 
                 // The context must be a HomeActivity or this cast throws. The transition names

@@ -142,8 +142,8 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
                 holder.card_view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
                 holder.profile_image.setBackgroundResource(R.drawable.circlenew)
                 val color = Color.parseColor(Helper.colorcodeverify(gridcolor))
-                val layerDrawable = holder.profile_image.background
-                (layerDrawable as GradientDrawable).setColor(color)
+                val circleBackground = holder.profile_image.background
+                (circleBackground as GradientDrawable).setColor(color)
                 // The circle layout hides both the row and the square tile. The tile still gets
                 // its color so that it is set if the holder is shown in another mode.
                 holder.ll_singleblog.visibility = View.GONE
@@ -156,8 +156,8 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
                 holder.card_view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
                 holder.profile_image.setBackgroundResource(R.drawable.circlenew)
                 val color = Color.parseColor(Helper.colorcodeverify(gridcolor))
-                val layerDrawable = holder.profile_image.background
-                (layerDrawable as GradientDrawable).setColor(color)
+                val circleBackground = holder.profile_image.background
+                (circleBackground as GradientDrawable).setColor(color)
                 holder.ll_singleblog.visibility = View.GONE
                 holder.blogrelativelayout.visibility = View.GONE
                 holder.squareCircle.visibility = View.VISIBLE
@@ -168,8 +168,8 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
                 holder.card_view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
                 holder.profile_image.setBackgroundResource(R.drawable.circlenew)
                 val color = Color.parseColor(Helper.colorcodeverify(gridcolor))
-                val layerDrawable = holder.profile_image.background
-                (layerDrawable as GradientDrawable).setColor(color)
+                val circleBackground = holder.profile_image.background
+                (circleBackground as GradientDrawable).setColor(color)
                 holder.ll_singleblog.visibility = View.GONE
                 holder.blogrelativelayout.visibility = View.GONE
                 holder.squareCircle.visibility = View.VISIBLE

@@ -138,16 +138,16 @@ class SectionListDataAdapter_newarrival(private val mContext: Context, private v
                 // thread.
                 if (HomeFragment.clickInProgress) return
                 HomeFragment.clickInProgress = true
-                val b = Bundle()
-                b.putSerializable(ProductsActivity.PRODUCT, singleItem)
-                b.putString(ProductsActivity.IMAGE_URL, image)
-                val i = Intent(mContext, ProductDetailsActivity::class.java)
-                i.putExtra(Constants.EXTRAS, b)
+                val bundle = Bundle()
+                bundle.putSerializable(ProductsActivity.PRODUCT, singleItem)
+                bundle.putString(ProductsActivity.IMAGE_URL, image)
+                val intent = Intent(mContext, ProductDetailsActivity::class.java)
+                intent.putExtra(Constants.EXTRAS, bundle)
                 // mContext must be a HomeActivity for this cast. The image and name are paired
                 // with the transition names that ProductDetailsActivity declares.
                 val transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(mContext as HomeActivity, Pair.create(holder.productImage as View, ProductDetailsActivity.VIEW_NAME_HEADER_IMAGE), Pair.create(holder.productName as View, ProductDetailsActivity.VIEW_NAME_HEADER_TITLE))
                 Helper.closeKeyboard(mContext)
-                ActivityCompat.startActivity(mContext, i, transitionActivityOptions.toBundle())
+                ActivityCompat.startActivity(mContext, intent, transitionActivityOptions.toBundle())
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
                         HomeFragment.clickInProgress = false
