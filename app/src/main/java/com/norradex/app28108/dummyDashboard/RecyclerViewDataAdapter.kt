@@ -2589,16 +2589,14 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
             // left them.
             if (singleSectionItems.size > 0) {
 
-                var layoutparams = itemRowHolder.txtbtn.layoutParams
                 // The cast requires txtbtn's parent to be a RelativeLayout; any other parent
                 // throws ClassCastException.
-                var layoutParams = layoutparams as RelativeLayout.LayoutParams
+                var layoutParams = itemRowHolder.txtbtn.layoutParams as RelativeLayout.LayoutParams
                 // Margins are raw pixels, not dp.
                 layoutParams.setMargins(30, 30, 30, 0)
                 itemRowHolder.txtbtn.layoutParams = layoutParams
 
-                var layoutparams1 = itemRowHolder.recycler_view_list.layoutParams
-                var layoutParams1 = layoutparams1 as ViewGroup.MarginLayoutParams
+                var layoutParams1 = itemRowHolder.recycler_view_list.layoutParams as ViewGroup.MarginLayoutParams
                 itemRowHolder.recycler_view_list.layoutParams = layoutParams1
 
                 itemRowHolder.backgroundLay.visibility = View.VISIBLE
@@ -3306,8 +3304,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
     // CHECKING VALID OR NOT
     protected fun stringToURL(urlString: String?): URL? {
         try {
-            val url = URL(urlString)
-            return url
+            return URL(urlString)
         } catch (ex: MalformedURLException) {
             ex.printStackTrace()
         }

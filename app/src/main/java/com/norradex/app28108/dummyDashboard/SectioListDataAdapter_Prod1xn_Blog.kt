@@ -52,9 +52,7 @@ class SectioListDataAdapter_Prod1xn_Blog(
         // With a null parent, the layout_ attributes on the layout's root are not applied.
         val v = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.cat_blog_2xn, null)
-        val mh = SingleItemRowHolder(v)
-
-        return mh
+        return SingleItemRowHolder(v)
     }
 
     override fun onBindViewHolder(holder: SingleItemRowHolder, position: Int) {

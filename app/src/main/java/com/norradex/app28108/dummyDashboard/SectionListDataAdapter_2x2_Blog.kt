@@ -57,8 +57,7 @@ class SectionListDataAdapter_2x2_Blog(
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SingleItemRowHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.blog_2xn, null)
-        val singleItemRowHolder = SingleItemRowHolder(view)
-        return singleItemRowHolder
+        return SingleItemRowHolder(view)
     }
 
     override fun onBindViewHolder(holder: SingleItemRowHolder, position: Int) {

@@ -43,8 +43,7 @@ class SectionListDataAdapter_4x1_Blog(private val mContext: Context, private val
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SingleItemRowHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.blog_4x1, null)
-        val singleItemRowHolder = SingleItemRowHolder(view)
-        return singleItemRowHolder
+        return SingleItemRowHolder(view)
     }
 
     override fun onBindViewHolder(holder: SingleItemRowHolder, position: Int) {

@@ -80,8 +80,7 @@ class SectionListDataAdapter_BottomMenu_list(
                   override fun onClick(view: View?) {
 
 
-                      val texttempCompare = text
-                      if (texttempCompare.equals("See All Pages")){
+                      if (text.equals("See All Pages")){
                           val intent = Intent(mContext, AllPagesActivity::class.java)
                           mContext.startActivity(intent)
                       }

@@ -452,7 +452,7 @@ class SectionListDataAdapter_Featured_products internal constructor(
         var saleRelate:RelativeLayout = itemView.findViewById(R.id.saleLabelRelate)
         var offLabel:AppTextViewSemiBold = itemView.findViewById(R.id.offLabel)
         internal var model: Product? = null
-        var line: View = view.findViewById<View>(R.id.toPlayLine) as View
+        var line: View = view.findViewById(R.id.toPlayLine)
 
     }
 

@@ -468,8 +468,6 @@ class SectionListDataAdapter_RecentlyViewed(
             .error(R.drawable.placeholder)
             .into(holder.productImage)
 
-        // Holds the URL in a val for the click listener below.
-        val image2 = image
         holder.productImage.setOnClickListener {
             // A static flag shared through HomeFragment ignores further taps, on any row that
             // checks it, until the timer resets it.
@@ -481,7 +479,7 @@ class SectionListDataAdapter_RecentlyViewed(
             val bundle = Bundle()
             // The whole product is serialized into the bundle, so Product must stay Serializable.
             bundle.putSerializable(ProductsActivity.PRODUCT, singleItem)
-            bundle.putString(ProductsActivity.IMAGE_URL, image2)
+            bundle.putString(ProductsActivity.IMAGE_URL, image)
             val intent = Intent(mContext, ProductDetailsActivity::class.java)
             intent.putExtra(Constants.EXTRAS, bundle)
             // Pairs the name view with the detail screen's header for the shared-element
@@ -548,7 +546,7 @@ class SectionListDataAdapter_RecentlyViewed(
             this.productImage = view.findViewById<View>(R.id.blogImage) as ImageView
             this.prodRating = view.findViewById(R.id.prodRating) as RatingBar
             saleLabel = view.findViewById<View>(R.id.saleLabel) as AppTextViewSemiBold
-            progressBar = view.findViewById<ProgressBar>(R.id.progress_bar) as ProgressBar
+            progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
         }
     }
 }

@@ -416,8 +416,6 @@ class SectionListDataAdapter_SaleItem(
             Glide.with(mContext).clear(holder.productImage)
             holder.productImage.setImageResource(R.drawable.saledefault)
         }
-        // The URL is fixed now, so the click handler passes the value resolved during this bind.
-        val finalImage1 = image
 
         holder.productImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -432,7 +430,7 @@ class SectionListDataAdapter_SaleItem(
 
                 val bundle = Bundle()
                 bundle.putSerializable(ProductsActivity.PRODUCT, singleItem)
-                bundle.putString(ProductsActivity.IMAGE_URL, finalImage1)
+                bundle.putString(ProductsActivity.IMAGE_URL, image)
 
                 val intent = Intent(mContext, ProductDetailsActivity::class.java)
                 intent.putExtra(Constants.EXTRAS, bundle)

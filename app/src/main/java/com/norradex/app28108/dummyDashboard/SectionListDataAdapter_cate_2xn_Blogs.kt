@@ -200,9 +200,9 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
                 // The raw name is sent, not the HTML-stripped text shown on screen. It goes under
                 // both SECTION_NAME and SECTION_NAME_LABEL, and the id is sent as a string.
                 // BlogActivity receives the bundle under the "blogs" extra.
-                bundle.putString(Constants.SECTION_NAME, (singleItem as Product).name)
+                bundle.putString(Constants.SECTION_NAME, singleItem.name)
                 bundle.putString(Constants.SECTION_NAME_LABEL, singleItem.name)
-                bundle.putString(Constants.CATEGORIES_ID, (singleItem as Product).id.toString())
+                bundle.putString(Constants.CATEGORIES_ID, singleItem.id.toString())
                 bundle.putBoolean(Constants.STICKY, false)
                 intent.putExtra("blogs", bundle)
                 mContext.startActivity(intent)
