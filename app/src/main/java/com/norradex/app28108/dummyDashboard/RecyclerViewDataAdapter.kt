@@ -1990,7 +1990,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                 HomeFragment.clickInProgress = false
                             }
                         },
-                        1000.toLong()
+                        1000L
                     )
 
                 }
@@ -2029,7 +2029,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                 HomeFragment.clickInProgress = false
                             }
                         },
-                        1000.toLong()
+                        1000L
                     )
                 }
             })
@@ -2067,7 +2067,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                                 HomeFragment.clickInProgress = false
                             }
                         },
-                        1000.toLong()
+                        1000L
                     )
                 }
             })
@@ -2229,7 +2229,7 @@ class RecyclerViewDataAdapter(private val mContext: Context) : RecyclerView.Adap
                 // The first advance comes after 4000 ms, then one every 4000 ms.
                 timer!!.schedule(
                     timerTask,
-                    4000.toLong(), 4000.toLong()
+                    4000L, 4000L
                 )
 
                 // A non-null tag means this pager was bound before, so its saved page is restored

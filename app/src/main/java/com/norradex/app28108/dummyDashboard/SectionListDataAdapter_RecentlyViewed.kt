@@ -114,10 +114,10 @@ class SectionListDataAdapter_RecentlyViewed(
         ) {
             if (singleItem.stock_status.equals("outofstock")) {
                 holder.outofstock.visibility = View.VISIBLE
-                holder.imagelayout.alpha = 0.2.toFloat()
+                holder.imagelayout.alpha = 0.2f
             } else {
                 holder.outofstock.visibility = View.GONE
-                holder.imagelayout.alpha = 1.toFloat()
+                holder.imagelayout.alpha = 1f
             }
         }
 
@@ -501,7 +501,7 @@ class SectionListDataAdapter_RecentlyViewed(
                 override fun run() {
                     HomeFragment.clickInProgress = false
                 }
-            }, (1000 * 1).toLong())
+            }, 1000L)
         }
     }
 
