@@ -83,7 +83,7 @@ init {
         // categoryname. With duplicate names the last match wins, e.g. names [A, Cats, Cats] with
         // "Cats" give 2. With no match the index stays 0, so the first entry's style is used.
         val mylist = dashboardItemsArrayList
-        var mypoition = Integer.valueOf(0)
+        var mypoition = 0
         // The scan repeats on every bind, and its cost grows with the number of dashboard entries.
         val count = mylist!!.size
         for (k in 0 until count) {
