@@ -240,7 +240,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                 // Conditions" matches a menu name "Terms & Conditions". The loop does not stop at
                 // the first match, so every page with that title is opened. A null item name
                 // throws.
-                if ((selectedItem as BaseItem).name!! == Html.fromHtml((i.title ?: Title("")).rendered ?: "", Html.FROM_HTML_MODE_LEGACY).toString()) {
+                if (selectedItem.name!! == Html.fromHtml((i.title ?: Title("")).rendered ?: "", Html.FROM_HTML_MODE_LEGACY).toString()) {
 
                     // "1" opens the page in a custom tab, "0" in the in-app web view
                     if ((((((SharedPreference.instance.selectedStore ?: StoreData()).theme ?: Theme()).app_settings
@@ -272,7 +272,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                         val webViewIntent = Intent(applicationContext, WebViewActivity::class.java)
                         val bundle = Bundle()
                         bundle.putString("link", i.link)
-                        val title = (i as PagesData).title ?: Title()
+                        val title = i.title ?: Title()
                         bundle.putString("slug", title.rendered ?: "")
                         bundle.putString("body", i.content.rendered)
                         bundle.putString("date", i.date)
@@ -286,7 +286,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
             // The call entry matches only when that text equals the call string followed by "8". A
             // changed string resource or cat number makes the entry fall through to the generic
             // branch below.
-            if ((selectedItem as BaseItem).name + (selectedItem as BaseItem).cat + (selectedItem as BaseItem).subCat ==
+            if (selectedItem.name + selectedItem.cat + selectedItem.subCat ==
                     context.resources.getString(R.string.call) + "8") {
                 try {
                     // ACTION_DIAL only fills in the dialer, so no call permission is needed. With
@@ -297,7 +297,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                 } catch (ex: ActivityNotFoundException) {
                     ex.printStackTrace()
                 }
-            } else if ((selectedItem as BaseItem).name + (selectedItem as BaseItem).cat + (selectedItem as BaseItem).subCat ==
+            } else if (selectedItem.name + selectedItem.cat + selectedItem.subCat ==
                     context.resources.getString(R.string.userEmail) + "9") {
                 try {
                     // Any mail app can handle a mailto uri sent with ACTION_VIEW. Without one the
@@ -308,17 +308,17 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                 } catch (ex: ActivityNotFoundException) {
                     ex.printStackTrace()
                 }
-            } else if ((selectedItem as BaseItem).name + (selectedItem as BaseItem).cat + (selectedItem as BaseItem).subCat ==
+            } else if (selectedItem.name + selectedItem.cat + selectedItem.subCat ==
                     "About Us10") {
                 intent1 = Intent(this@HomeActivity, WebViewActivity::class.java)
                 extra = Bundle()
                 extra.putString("aboutUs", "fsg")
                 intent1.putExtra("extra", extra)
                 startActivity(Intent(intent1))
-            } else if ((selectedItem as BaseItem).name + (selectedItem as BaseItem).cat + (selectedItem as BaseItem).subCat ==
+            } else if (selectedItem.name + selectedItem.cat + selectedItem.subCat ==
                     "Settings13") {
                 // The settings entry has no action
-            } else if ((selectedItem as BaseItem).name + (selectedItem as BaseItem).cat + (selectedItem as BaseItem).subCat ==
+            } else if (selectedItem.name + selectedItem.cat + selectedItem.subCat ==
                     context.resources.getString(R.string.share) + "11") {
                 val Aplication_Link: String?
                 Aplication_Link = if (SharedPreference.instance.selectedStore?.theme?.app_settings?.general_settings?.app_share_url.equals("")) {
@@ -337,13 +337,13 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                 } catch (e: ActivityNotFoundException) {
                     startActivity(Intent.createChooser(share, "Share via"))
                 }
-            } else if ((selectedItem as BaseItem).name + (selectedItem as BaseItem).cat + (selectedItem as BaseItem).subCat ==
+            } else if (selectedItem.name + selectedItem.cat + selectedItem.subCat ==
                     context.resources.getString(R.string.Login) + "12") {
                 intent1 = Intent(this@HomeActivity, LoginActivity::class.java)
                 startActivity(intent1)
                 // Finishing this screen means back from login does not return to it.
                 finish()
-            } else if ((selectedItem as BaseItem).name + (selectedItem as BaseItem).cat + (selectedItem as BaseItem).subCat ==
+            } else if (selectedItem.name + selectedItem.cat + selectedItem.subCat ==
                     context.resources.getString(R.string.Blogs) + "14") {
                 val endPointIntent = Intent(applicationContext, BlogActivity::class.java)
                 extra = Bundle()
@@ -356,44 +356,44 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                     // Leaf entries route on data_subCat.object. "category" goes to the blog list,
                     // "product" to product details, and "product_cat" and "" to the product list.
                     // data_subCat must be non-null for every leaf that reaches here.
-                    if ((selectedItem as BaseItem).data_subCat!!.`object` == "category") {
+                    if (selectedItem.data_subCat!!.`object` == "category") {
                         val blogsIntent = Intent(applicationContext, BlogActivity::class.java)
                         extra = Bundle()
-                        extra.putString(Constants.SECTION_NAME, (selectedItem as BaseItem).data_subCat!!.title)
-                        extra.putString(Constants.SECTION_NAME_LABEL, (selectedItem as BaseItem).data_subCat!!.title)
+                        extra.putString(Constants.SECTION_NAME, selectedItem.data_subCat!!.title)
+                        extra.putString(Constants.SECTION_NAME_LABEL, selectedItem.data_subCat!!.title)
                         // The blog list takes the category id as a String, while the product
                         // screens below take it as an Int.
-                        extra.putString(Constants.CATEGORIES_ID, (selectedItem as BaseItem).data_subCat!!.id!!.toString())
+                        extra.putString(Constants.CATEGORIES_ID, selectedItem.data_subCat!!.id!!.toString())
                         extra.putBoolean(Constants.STICKY, false)
                         blogsIntent.putExtra("blogs", extra)
                         startActivity(blogsIntent)
-                    } else if ((selectedItem as BaseItem).data_subCat!!.`object` == "product") {
+                    } else if (selectedItem.data_subCat!!.`object` == "product") {
                         val productIntent = Intent(this@HomeActivity, ProductDetailsActivity::class.java)
                         extra = Bundle()
-                        extra.putString(Constants.TITLE, (selectedItem as BaseItem).data_subCat!!.title)
-                        extra.putInt(Constants.CATEGORY_ID, (selectedItem as BaseItem).data_subCat!!.id!!)
+                        extra.putString(Constants.TITLE, selectedItem.data_subCat!!.title)
+                        extra.putInt(Constants.CATEGORY_ID, selectedItem.data_subCat!!.id!!)
                         productIntent.putExtra(Const.Extra, extra)
                         startActivity(productIntent)
-                    } else if ((selectedItem as BaseItem).data_subCat!!.`object` == "product_cat") {
+                    } else if (selectedItem.data_subCat!!.`object` == "product_cat") {
                         extra = Bundle()
-                        extra.putString(Constants.TITLE, (selectedItem as BaseItem).data_subCat!!.title)
-                        extra.putInt(Constants.CATEGORY_ID, (selectedItem as BaseItem).data_subCat!!.id!!)
+                        extra.putString(Constants.TITLE, selectedItem.data_subCat!!.title)
+                        extra.putInt(Constants.CATEGORY_ID, selectedItem.data_subCat!!.id!!)
                         intent.putExtra(Const.Extra, extra)
                         startActivity(intent)
-                    } else if ((selectedItem as BaseItem).data_subCat!!.`object` == "") {
+                    } else if (selectedItem.data_subCat!!.`object` == "") {
                         // An untyped entry opens the product list only when it has no
                         // sub-categories; otherwise the tap does nothing. sub_categories must be
                         // non-null.
-                        if (((selectedItem as BaseItem).data_subCat!!.sub_categories!!.size == 0)) {
+                        if ((selectedItem.data_subCat!!.sub_categories!!.size == 0)) {
                             extra = Bundle()
-                            extra.putString(Constants.TITLE, (selectedItem as BaseItem).data_subCat!!.title)
-                            extra.putInt(Constants.CATEGORY_ID, (selectedItem as BaseItem).data_subCat!!.id!!)
+                            extra.putString(Constants.TITLE, selectedItem.data_subCat!!.title)
+                            extra.putInt(Constants.CATEGORY_ID, selectedItem.data_subCat!!.id!!)
                             intent.putExtra(Const.Extra, extra)
                             startActivity(intent)
                         }
                     } else {
                         if (!itemInfo.isExpandable) {
-                            url = (selectedItem as BaseItem).data_subCat!!.url
+                            url = selectedItem.data_subCat!!.url
                             // Absolute links open as they are, other links relative to the store's home url
                             if ((url ?: "").contains("http")) {
                                 // Here only "1" opens a custom tab. Every other value, a missing
@@ -405,42 +405,42 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                                     val customTabsIntent: CustomTabsIntent
                                     builder.setToolbarColor(Color.parseColor(SharedPreference.instance.selectedStore!!.theme!!.base_style!!.header_primary_color!!))
                                     customTabsIntent = builder.build()
-                                    customTabsIntent.launchUrl(ctx, Uri.parse((selectedItem as BaseItem).data_subCat!!.url))
+                                    customTabsIntent.launchUrl(ctx, Uri.parse(selectedItem.data_subCat!!.url))
                                 } else if ((((((SharedPreference.instance.selectedStore ?: StoreData()).theme ?: Theme()).app_settings
                                                 ?: AppSettings()).cms_settings ?: CMSSettings()).enable_web_view_interface_bool ?: 0).equals(null)) {
                                     val builder = CustomTabsIntent.Builder()
                                     val customTabsIntent: CustomTabsIntent
                                     builder.setToolbarColor(Color.parseColor(SharedPreference.instance.selectedStore!!.theme!!.base_style!!.header_primary_color!!))
                                     customTabsIntent = builder.build()
-                                    customTabsIntent.launchUrl(ctx, Uri.parse((selectedItem as BaseItem).data_subCat!!.url))
+                                    customTabsIntent.launchUrl(ctx, Uri.parse(selectedItem.data_subCat!!.url))
                                 } else {
                                     intent1 = Intent(applicationContext, WebViewActivity::class.java)
                                     extra = Bundle()
-                                    extra.putString("link", (selectedItem as BaseItem).data_subCat!!.url ?: "")
-                                    extra.putString("slug", (selectedItem as BaseItem).data_subCat!!.title)
+                                    extra.putString("link", selectedItem.data_subCat!!.url ?: "")
+                                    extra.putString("slug", selectedItem.data_subCat!!.title)
                                     intent1.putExtra("extra", extra)
                                     startActivity(Intent(intent1))
                                 }
-                            } else if (!((selectedItem as BaseItem).data_subCat!!.url ?: "").contains("#")) {
+                            } else if (!(selectedItem.data_subCat!!.url ?: "").contains("#")) {
                                 if ((((((SharedPreference.instance.selectedStore ?: StoreData()).theme ?: Theme()).app_settings
                                                 ?: AppSettings()).cms_settings ?: CMSSettings()).enable_web_view_interface_bool ?: 0) == "1") {
                                     val builder = CustomTabsIntent.Builder()
                                     val customTabsIntent: CustomTabsIntent
                                     builder.setToolbarColor(Color.parseColor(SharedPreference.instance.selectedStore!!.theme!!.base_style!!.header_primary_color!!))
                                     customTabsIntent = builder.build()
-                                    customTabsIntent.launchUrl(ctx, Uri.parse(SharedPreference.instance.selectedStore!!.home_url + (selectedItem as BaseItem).data_subCat!!.url))
+                                    customTabsIntent.launchUrl(ctx, Uri.parse(SharedPreference.instance.selectedStore!!.home_url + selectedItem.data_subCat!!.url))
                                 } else if ((((((SharedPreference.instance.selectedStore ?: StoreData()).theme ?: Theme()).app_settings
                                                 ?: AppSettings()).cms_settings ?: CMSSettings()).enable_web_view_interface_bool ?: 0).equals(null)) {
                                     val builder = CustomTabsIntent.Builder()
                                     val customTabsIntent: CustomTabsIntent
                                     builder.setToolbarColor(Color.parseColor(SharedPreference.instance.selectedStore!!.theme!!.base_style!!.header_primary_color!!))
                                     customTabsIntent = builder.build()
-                                    customTabsIntent.launchUrl(ctx, Uri.parse(SharedPreference.instance.selectedStore!!.home_url + (selectedItem as BaseItem).data_subCat!!.url))
+                                    customTabsIntent.launchUrl(ctx, Uri.parse(SharedPreference.instance.selectedStore!!.home_url + selectedItem.data_subCat!!.url))
                                 } else {
                                     intent1 = Intent(applicationContext, WebViewActivity::class.java)
                                     extra = Bundle()
-                                    extra.putString("link", SharedPreference.instance.selectedStore!!.home_url + (selectedItem as BaseItem).data_subCat!!.url)
-                                    extra.putString("slug", (selectedItem as BaseItem).data_subCat!!.title)
+                                    extra.putString("link", SharedPreference.instance.selectedStore!!.home_url + selectedItem.data_subCat!!.url)
+                                    extra.putString("slug", selectedItem.data_subCat!!.title)
                                     intent1.putExtra("extra", extra)
                                     startActivity(Intent(intent1))
                                 }
