@@ -492,7 +492,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             appUpdateInfo,
                             AppUpdateType.FLEXIBLE,
                             this@HomeActivity,
-                            101
+                            MY_REQUEST_CODE
                         )
                     } catch (e: IntentSender.SendIntentException) {
                         e.printStackTrace()
@@ -556,9 +556,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // 101 is the flexible update flow started in onCreate. A cancel only gets logged, and
-            // the update can be offered again on the next launch.
-            101 -> if (resultCode == RESULT_CANCELED) {
+            // MY_REQUEST_CODE is the flexible update flow started in onCreate. A cancel only gets
+            // logged, and the update can be offered again on the next launch.
+            MY_REQUEST_CODE -> if (resultCode == RESULT_CANCELED) {
                 Log.d("TAG", "Result Cancelled")
             }
         }
