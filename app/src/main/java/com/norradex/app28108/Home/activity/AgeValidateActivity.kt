@@ -119,19 +119,19 @@ class AgeValidateActivity : AppCompatActivity() {
                         )
                     )
                     // Convert the opacity percentage into a 0-255 alpha value
-                    val opercal =
+                    val opacityPercent =
                         loginModuleColor?.theme?.loginsignup_screen?.opacity_percent!!.toInt()
                     // Integer math, e.g. 40 percent gives 255 * 40 / 100 = 102, and 50 percent
                     // gives 127.
-                    val Opertott = (255 * opercal) / 100
+                    val alpha = (255 * opacityPercent) / 100
                     // Formatting a whole number and stripping ".0" gives back the same integer, so
                     // 102 becomes "102.0" and then 102.
-                    val opernew = "%.0f".format(Opertott.toDouble()).toDouble()
-                    Log.e("Opacity", opernew.toString())
-                    val dra = parent_layout!!.background
+                    val roundedAlpha = "%.0f".format(alpha.toDouble()).toDouble()
+                    Log.e("Opacity", roundedAlpha.toString())
+                    val background = parent_layout!!.background
                     // Alpha goes on the background drawable only, so the texts and button stay
                     // fully opaque.
-                    dra.alpha = opernew.toString().replace(".0", "").toInt()
+                    background.alpha = roundedAlpha.toString().replace(".0", "").toInt()
                 } else {
                     // With no overlay colour, the whole layout including its children is dimmed to
                     // 62 percent.

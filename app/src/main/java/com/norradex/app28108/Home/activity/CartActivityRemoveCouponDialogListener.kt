@@ -7,8 +7,8 @@ import android.view.View
  * On confirmation, shows coupon entry again and adds the discount back into the cart total.
  */
 internal class CartActivityRemoveCouponDialogListener(val clickListener: CartActivityRemoveCouponClickListener) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        when (i) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (which) {
             DialogInterface.BUTTON_POSITIVE -> {
                 clickListener.cartActivity.couponLay!!.visibility = View.VISIBLE
                 clickListener.cartActivity.couponAppliedLinear!!.visibility = View.GONE

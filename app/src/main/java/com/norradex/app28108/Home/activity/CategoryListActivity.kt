@@ -156,9 +156,9 @@ class CategoryListActivity : AppCompatActivity(),
             if (count>0&& level==0){
 
                 val pos=itemInfo.getIdxInLevel()
-                val datDat =subCategoriesArrayList?.get(pos)!!.sub_categories
+                val subCategories =subCategoriesArrayList?.get(pos)!!.sub_categories
 
-               listAdapter!!.setDataItems(CustomDataProvider.getSubcategoriesForListing(applicationContext,datDat))
+               listAdapter!!.setDataItems(CustomDataProvider.getSubcategoriesForListing(applicationContext,subCategories))
                 level = level + 1
                 levelposition = pos
             }else if (count>0 && level==1){
@@ -166,13 +166,13 @@ class CategoryListActivity : AppCompatActivity(),
                 try {
                     val pos = itemInfo.getIdxInLevel()
                     val children = if (innerlevel == 3) subCategoriesArrayList?.get(paretnposition)!!.sub_categories!!.get(childpositon).sub_categories else subCategoriesArrayList?.get(paretnposition)!!.sub_categories
-                    val datDat =
+                    val subCategories =
                             children!!.get(pos).sub_categories
 
                     listAdapter!!.setDataItems(
                             CustomDataProvider.getSubcategoriesForListing(
                                     applicationContext,
-                                    datDat
+                                    subCategories
                             )
                     )
                 }catch (e:Exception){

@@ -1222,10 +1222,10 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
             fetchingMenu = true
             return Ion.with(this).load(method, api!!.API_GET_PRODUCT_CATEGORIES).setTimeout(15000).setJsonObjectBody(`object`) as Builders.Any.B
         } else if (apitype == api!!.API_DASHBOARD) {
-            val object2 = JsonObject()
-            object2.addProperty("type", "dashboard")
-            if (SharedPreference.getInstance().selectedStore != null) object2.addProperty("currency", SharedPreference.getInstance().selectedStore!!.currency) else object2.addProperty("currency", "")
-            request = object2.toString()
+            val `object` = JsonObject()
+            `object`.addProperty("type", "dashboard")
+            if (SharedPreference.getInstance().selectedStore != null) `object`.addProperty("currency", SharedPreference.getInstance().selectedStore!!.currency) else `object`.addProperty("currency", "")
+            request = `object`.toString()
             requestUrl = apitype
             // This branch always loads with GET, whatever method was passed.
             return Ion.with(this).load(Const.GET, api!!.API_DASHBOARD).setTimeout(15000)

@@ -146,7 +146,7 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
                     DialogInterface.BUTTON_POSITIVE,
                     getString(R.string.yes),
                     object : DialogInterface.OnClickListener {
-                        override fun onClick(di: DialogInterface, i: Int) {
+                        override fun onClick(dialog: DialogInterface, which: Int) {
                             // The dialog stays open while the request runs. It is dismissed only
                             // on success, and the error callback leaves it showing.
                             nc.NetworkAPICall(api!!.API_LOGOUT, true, Const.GET, JsonObject())
@@ -157,7 +157,7 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
                     DialogInterface.BUTTON_NEGATIVE,
                     getString(R.string.no),
                     object : DialogInterface.OnClickListener {
-                        override fun onClick(di: DialogInterface, i: Int) {
+                        override fun onClick(dialog: DialogInterface, which: Int) {
                             deleteDialog?.dismiss()
                         }
                     })
@@ -221,9 +221,9 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
 
         baseStyle = theme.base_style
         if (baseStyle != null) {
-            val bmp: Drawable = resources.getDrawable(R.mipmap.back)
+            val upArrow: Drawable = resources.getDrawable(R.mipmap.back)
             // Apply the color
-            bmp.setTint(
+            upArrow.setTint(
                 Color.parseColor(
                     Helper.colorcodeverify(
                         baseStyle?.header_secondary_color
@@ -232,7 +232,7 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
             )
             // Set the back button icon
 
-            supportActionBar!!.setHomeAsUpIndicator(bmp)
+            supportActionBar!!.setHomeAsUpIndicator(upArrow)
             toolbar_title.setTextColor(
                 Color.parseColor(
                     Helper.colorcodeverify(

@@ -96,12 +96,12 @@ class NoStoreFoundActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
 
     }
     override fun SuccessCallBack(jsonstring: JSONObject, apitype: String, method: String, jsonArray: JSONArray, apiRequest: JsonObject) {
-        val builder1 = Helper.getGson(StoreData::class.java)
+        val gson = Helper.getGson(StoreData::class.java)
         if (apitype == api!!.API_STORE) {
             if (jsonstring.optString(Const.SUCCESS) == Const.TRUE) {
-                val data1 = jsonstring.getJSONObject(Const.DATA)
+                val data = jsonstring.getJSONObject(Const.DATA)
                 try {
-                    store = builder1.fromJson(data1.toString(), StoreData::class.java)
+                    store = gson.fromJson(data.toString(), StoreData::class.java)
                     SharedPreference.getInstance().selectedStore =store
 
                     api = API.getInstance()
@@ -127,8 +127,8 @@ class NoStoreFoundActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
         }
     }
     private fun startErrorActivity() {
-        val int = Intent(this, ErrorActivity::class.java)
-        startActivity(int)
+        val intent = Intent(this, ErrorActivity::class.java)
+        startActivity(intent)
     }
 
 

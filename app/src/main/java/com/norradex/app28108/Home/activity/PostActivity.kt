@@ -41,7 +41,7 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         intent.getBundleExtra(Const.extra)
 
     }
-    private val postTitle_ by lazy { b!!.getString(Constants.TITLE) }
+    private val postTitleText by lazy { b!!.getString(Constants.TITLE) }
     private val postId by lazy { b!!.getString(Constants.POST_ID) }
     private var postData: Data? = null
     private var post_DataArrayList: ArrayList<PostData>? = null
@@ -102,14 +102,14 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     }
 
     override fun SuccessCallBack(jsonstring: JSONObject, apitype: String, method: String, jsonArray: JSONArray, apiRequest: JsonObject) {
-        val builder = Gson()
+        val gson = Gson()
         if (apitype == api.API_GET_POST_DATA) {
             if (jsonstring.optString(Const.SUCCESS) == Const.TRUE) {
-                val data1 = jsonstring.getJSONObject(Const.DATA)
+                val data = jsonstring.getJSONObject(Const.DATA)
                 try {
-                    val postData_ = builder.fromJson(data1.toString(), Data::class.java)
-                    postData = postData_
-                    setUpWebView(postData_?.post_content)
+                    val post = gson.fromJson(data.toString(), Data::class.java)
+                    postData = post
+                    setUpWebView(post?.post_content)
                 } catch (e: JsonParseException) {
                     e.printStackTrace()
                     Crashlytics.setString("request", request)
@@ -123,10 +123,10 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     }
 
     private fun loadPostData() {
-        postTitle.text = postTitle_
+        postTitle.text = postTitleText
     }
 
-    private fun setUpWebView(postData_: String?) {
+    private fun setUpWebView(postContent: String?) {
         try {
             postWebView.settings.javaScriptEnabled = true
             postWebView.settings.textSize = WebSettings.TextSize.SMALLER
@@ -140,7 +140,7 @@ class PostActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     "body,div{width:100% !important;font-size:" + Helper.getPixelsForDp(resources, 20) + "px !important;color: #000000; !important}" +
                     "</style>" +
                     "</head><body>"
-                    + postData_ + "</body></html>")
+                    + postContent + "</body></html>")
             postWebView.settings.useWideViewPort = true
             postWebView.settings.loadWithOverviewMode = true
             postWebView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null)

@@ -93,15 +93,15 @@ class ForgotPassword : MainFragment() {
                     requireView().findViewById<RelativeLayout>(R.id.child_forgot).setBackgroundColor(Color.parseColor(loginSignup.opacity_color))
                     val opacity_percent = loginSignup.opacity_percent
                     // Opacity percent scaled to an alpha value between 0 and 255
-                    val tmp = (255 * Integer.parseInt(opacity_percent!!) / 100).toDouble()
-                    val roundTotal= String.format("%.0f", tmp)
-                    val transPer = roundTotal.toDouble()
-                    Log.e("Opacity", transPer.toString())
+                    val alpha = (255 * Integer.parseInt(opacity_percent!!) / 100).toDouble()
+                    val alphaText= String.format("%.0f", alpha)
+                    val roundedAlpha = alphaText.toDouble()
+                    Log.e("Opacity", roundedAlpha.toString())
                     // This is the color drawable set just above, so the alpha applies to the
                     // overlay color, not to the image.
                     val drawable = requireView().findViewById<RelativeLayout>(R.id.child_forgot).background
                     // "158.0" becomes "158" before toInt, because toInt rejects a decimal point.
-                    drawable.alpha = transPer.toString().replace(".0", "").toInt()
+                    drawable.alpha = roundedAlpha.toString().replace(".0", "").toInt()
                 } else {
                     // With no overlay color, the image itself is dimmed instead.
                     forgotbackgroundimage.alpha = 0.62f

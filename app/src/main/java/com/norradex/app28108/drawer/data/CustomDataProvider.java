@@ -199,12 +199,12 @@ public class CustomDataProvider {
    * Lists one level of the given categories, using each index as the position. A null input gives
    * an empty list. This overwrites the static sub_categoriesArray.
    */
-  public static List<BaseItem> getSubcategoriesForListing(Context context, ArrayList<Data> Data) {
+  public static List<BaseItem> getSubcategoriesForListing(Context context, ArrayList<Data> categories) {
     List<BaseItem> list = new ArrayList<>();
-    if (Data!=null) {
-      for (int k = 0; k < Data.size(); k++) {
+    if (categories!=null) {
+      for (int k = 0; k < categories.size(); k++) {
 
-        Data cat_data = Data.get(k);
+        Data cat_data = categories.get(k);
         sub_categoriesArray = cat_data.getSub_categories();
         if (sub_categoriesArray.size() > 0) {
           if (!cat_data.getSlug().equalsIgnoreCase("uncategorized")) {
@@ -225,14 +225,14 @@ public class CustomDataProvider {
   /**
    * Same rules as getSubcategoriesForListing, used for blog categories.
    */
-  public static List<BaseItem> getBlogSubcategoriesForListing(Context context, ArrayList<Data> Data) {
+  public static List<BaseItem> getBlogSubcategoriesForListing(Context context, ArrayList<Data> categories) {
 
     List<BaseItem> list = new ArrayList<>();
-    if (Data!=null) {
+    if (categories!=null) {
 
-      for (int k = 0; k < Data.size(); k++) {
+      for (int k = 0; k < categories.size(); k++) {
 
-        Data cat_data = Data.get(k);
+        Data cat_data = categories.get(k);
 
         sub_categoriesArray = cat_data.getSub_categories();
         if (sub_categoriesArray.size() > 0) {
