@@ -335,7 +335,7 @@ class CartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         loginDialog = alert
         loginEmail = view.findViewById(R.id.loginEmail)
         loginPassword = view.findViewById(R.id.loginPassword)
-        view.findViewById<ImageView>(R.id.closeDialog).setOnClickListener(CartActivityForgotDialogClickListener(this, alert))
+        view.findViewById<ImageView>(R.id.closeDialog).setOnClickListener(CartActivityLoginDialogCloseListener(this, alert))
         view.findViewById<TextView>(R.id.loginButton).setOnClickListener {
             if (loginEmail!!.text.toString().trim().isEmpty() || loginPassword!!.text.toString().isEmpty()) {
                 Toast.makeText(this, R.string.cart_enter_email_password, Toast.LENGTH_SHORT).show()
@@ -393,7 +393,7 @@ class CartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         sp.putBoolean(Constants.IS_GUEST, false)
         sp.putInt(Constants.USER_ID, data.optInt("id"))
         sp.putString(Constants.email, data.optString("email"))
-        sp.loggedInUser = LoggedInUser(Gson().fromJson<HashMap<String, Any>>(data.toString(), CartActivityCheckNullRetMap().type))
+        sp.loggedInUser = LoggedInUser(Gson().fromJson<HashMap<String, Any>>(data.toString(), CartActivityMapTypeToken().type))
     }
 
     @Deprecated("Deprecated in Java")
@@ -525,7 +525,7 @@ class CartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
      */
     private fun checkNull(jsonobject: String): Boolean {
         try {
-            val temp = Gson().fromJson<HashMap<String, Any>>(jsonobject, CartActivityCheckNullRetMap().type)
+            val temp = Gson().fromJson<HashMap<String, Any>>(jsonobject, CartActivityMapTypeToken().type)
             for (key in temp.keys) {
                 if (temp[key] == null) {
                     throw JsonParseException(String.format("%1\$s -> %2\$s", "Null option", key))

@@ -8,4 +8,4 @@ import java.util.HashMap
  * Subclassing TypeToken keeps the full HashMap<String, Any> type at runtime, which Gson needs
  * because generic arguments are otherwise erased.
  */
-internal class CartActivityCheckNullRetMap : TypeToken<HashMap<String, Any>>()
+internal class CartActivityMapTypeToken : TypeToken<HashMap<String, Any>>()

@@ -7,4 +7,4 @@ import java.util.HashMap
 /**
  * Preserves the HashMap<String, Any> type argument for Gson at runtime.
  */
-internal class HomeActivityCheckNullRetMap : TypeToken<HashMap<String, Any>>()
+internal class HomeActivityMapTypeToken : TypeToken<HashMap<String, Any>>()
