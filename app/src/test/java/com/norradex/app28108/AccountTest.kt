@@ -158,13 +158,13 @@ class AccountTest {
     @Test
     fun logoutFromMyAccountAndFromTheProfileReturnsToLoginWithEmptyCartAndSession() {
         val account = loggedInAccount()
-        logOut(account) { account.deleteDialog }
+        logOut(account) { account.logoutDialog }
 
         val again = loggedInAccount()
         again.findViewById<View>(R.id.my_profile).performClick()
         val profile = Robolectric.buildActivity(MyProfileActivity::class.java, nextStarted(again)).setup().get()
         assertTrue(idleUntil { text(profile, R.id.profileName) == "Ann Lee" })
         assertEquals("ann@example.com", text(profile, R.id.profileEmail))
-        logOut(profile) { profile.deleteDialog }
+        logOut(profile) { profile.logoutDialog }
     }
 }

@@ -177,7 +177,7 @@ class BlogAndPagesTest {
         assertEquals(listOf("News", "Guides"), shown())
 
         list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
-        assertEquals(listOf("Categories", "Guides"), categories.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items_2.map { it.title })
+        assertEquals(listOf("Categories", "Guides"), categories.findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items.map { it.title })
         assertEquals(listOf("Care guides"), shown())
 
         val blog = open(BlogActivity::class.java, nextStarted(categories))

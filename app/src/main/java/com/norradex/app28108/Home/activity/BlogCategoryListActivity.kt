@@ -414,7 +414,7 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             if ((obj as BaseItem).data_subCat != null && vDefaultBreadcrumbs.size >= 0 && vDefaultBreadcrumbs.size <= 20) {
                 val text = obj.name!!
 
-                if (vDefaultBreadcrumbs.items_2.isNullOrEmpty() || vDefaultBreadcrumbs.items_2.size <= 1) {
+                if (vDefaultBreadcrumbs.items.isNullOrEmpty() || vDefaultBreadcrumbs.items.size <= 1) {
                     vDefaultBreadcrumbs.addItem(Krumb("Categories"))
                     vDefaultBreadcrumbs.addItem(Krumb(text))
                 } else {

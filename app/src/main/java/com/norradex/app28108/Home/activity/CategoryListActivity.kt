@@ -453,11 +453,11 @@ class CategoryListActivity : AppCompatActivity(),
             if ( item.data_subCat!=null){
                 if (findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)!!.size >= 0 && findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)!!.size <= 20) {
                     val name = item.name!!
-                    if (findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items_2 == null || findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items_2.isEmpty()) {
+                    if (findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items == null || findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items.isEmpty()) {
                         // first Item
                         val krumb = Krumb(name)
                         findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)!!.addItem(krumb)
-                    } else if (findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items_2.size > 1) {
+                    } else if (findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items.size > 1) {
                         val krumb = Krumb(name)
                         findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs)!!.addItem(krumb)
 
@@ -840,7 +840,7 @@ class CategoryListActivity : AppCompatActivity(),
         listAdapter = null
     }
 
-    val title_2: String?
+    val screenTitle: String?
         get() = title
 
     fun setTitle(title: String?) {

@@ -13,12 +13,12 @@ internal class LogoutClickListener(private val activity: MyProfileActivity) : Vi
 
     override fun onClick(v: View) {
 
-        // Each click builds a fresh dialog and replaces activity.deleteDialog, which the No button
+        // Each click builds a fresh dialog and replaces activity.logoutDialog, which the No button
         // dismisses.
-        activity.deleteDialog = AlertDialog.Builder(activity).create()
-        activity.deleteDialog?.setOnCancelListener(LogoutCancelListener)
-        activity.deleteDialog?.setMessage(activity.getString(R.string.want_to_logout))
-        activity.deleteDialog?.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.yes), object : DialogInterface.OnClickListener {
+        activity.logoutDialog = AlertDialog.Builder(activity).create()
+        activity.logoutDialog?.setOnCancelListener(LogoutCancelListener)
+        activity.logoutDialog?.setMessage(activity.getString(R.string.want_to_logout))
+        activity.logoutDialog?.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.yes), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 val jsonObject = JsonObject()
                 // Sends an empty JSON body as GET; api!! throws if api is still null.
@@ -26,16 +26,16 @@ internal class LogoutClickListener(private val activity: MyProfileActivity) : Vi
             }
         })
 
-        activity.deleteDialog?.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.no), object : DialogInterface.OnClickListener {
+        activity.logoutDialog?.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.no), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
-                activity.deleteDialog?.dismiss()
+                activity.logoutDialog?.dismiss()
             }
         })
 
         // Back presses and outside taps don't cancel it, so only Yes or No closes it.
-        activity.deleteDialog?.setCanceledOnTouchOutside(false)
-        activity.deleteDialog?.setCancelable(false)
-        activity.deleteDialog?.show()
+        activity.logoutDialog?.setCanceledOnTouchOutside(false)
+        activity.logoutDialog?.setCancelable(false)
+        activity.logoutDialog?.show()
 
     }
 }

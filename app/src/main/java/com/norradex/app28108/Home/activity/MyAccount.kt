@@ -53,7 +53,7 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
     var api: API? = null
     private var baseStyle: BaseStyle? = null
     lateinit var context: Context
-    var deleteDialog: AlertDialog? = null
+    var logoutDialog: AlertDialog? = null
     internal lateinit var nc: NetworkCall
 
     lateinit var logOut: RelativeLayout
@@ -137,12 +137,12 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
         }
         logOut.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                deleteDialog = AlertDialog.Builder(this@MyAccount).create()
-                deleteDialog?.setOnCancelListener(DialogInterface.OnCancelListener {
+                logoutDialog = AlertDialog.Builder(this@MyAccount).create()
+                logoutDialog?.setOnCancelListener(DialogInterface.OnCancelListener {
 
                 })
-                deleteDialog?.setMessage(getString(R.string.want_to_logout))
-                deleteDialog?.setButton(
+                logoutDialog?.setMessage(getString(R.string.want_to_logout))
+                logoutDialog?.setButton(
                     DialogInterface.BUTTON_POSITIVE,
                     getString(R.string.yes),
                     object : DialogInterface.OnClickListener {
@@ -153,18 +153,18 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
                         }
                     })
 
-                deleteDialog?.setButton(
+                logoutDialog?.setButton(
                     DialogInterface.BUTTON_NEGATIVE,
                     getString(R.string.no),
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            deleteDialog?.dismiss()
+                            logoutDialog?.dismiss()
                         }
                     })
                 // With cancel disabled, only the yes or no buttons can close the dialog.
-                deleteDialog?.setCanceledOnTouchOutside(false)
-                deleteDialog?.setCancelable(false)
-                deleteDialog?.show()
+                logoutDialog?.setCanceledOnTouchOutside(false)
+                logoutDialog?.setCancelable(false)
+                logoutDialog?.show()
 
             }
 
@@ -424,8 +424,8 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
             startActivity(intent)
             finish()
             Toast.makeText(this, this.getString(R.string.logout_success), Toast.LENGTH_SHORT).show()
-            if (deleteDialog != null)
-                deleteDialog?.dismiss()
+            if (logoutDialog != null)
+                logoutDialog?.dismiss()
         }
         else if (apitype.equals(api!!.API_USER_DETAILS) && method.equals(Const.GET)) {
 

@@ -39,13 +39,13 @@ import org.json.JSONObject
 
 /**
  * The logged-in customer's profile: name, email and billing address from API_USER_DETAILS (as My
- * Account fetches them), and Logout through LogoutClickListener, which uses deleteDialog, nc and
+ * Account fetches them), and Logout through LogoutClickListener, which uses logoutDialog, nc and
  * api. Started by My Account with no extras.
  */
 class MyProfileActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     var api: API? = null
     lateinit var context: Context
-    var deleteDialog: AlertDialog? = null
+    var logoutDialog: AlertDialog? = null
     internal lateinit var nc: NetworkCall
 
     lateinit var profileName: AppTextViewSemiBold
@@ -158,7 +158,7 @@ class MyProfileActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
             Toast.makeText(this, getString(R.string.logout_success), Toast.LENGTH_SHORT).show()
-            deleteDialog?.dismiss()
+            logoutDialog?.dismiss()
         }
     }
 

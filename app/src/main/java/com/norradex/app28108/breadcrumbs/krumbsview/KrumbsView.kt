@@ -21,7 +21,7 @@ class KrumbsView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     /**
      * The crumbs, first to last.
      */
-    val items_2: List<Krumb>
+    val items: List<Krumb>
         get() = krumbs
 
     /**
