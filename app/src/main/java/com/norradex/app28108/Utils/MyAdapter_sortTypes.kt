@@ -44,7 +44,7 @@ class MyAdapter_sortTypes(internal var context: Context, internal var sortingRes
                 holder.header_id.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         (context as ProductsActivity)
-                                .setTimeSlot(holder.header_id.text.toString(), "price")
+                                .setSortOrder(holder.header_id.text.toString(), "price")
                     }
 
 
@@ -54,7 +54,7 @@ class MyAdapter_sortTypes(internal var context: Context, internal var sortingRes
                 holder.header_id.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         (context as ProductsActivity)
-                                .setTimeSlot(holder.header_id.text.toString(), "date")
+                                .setSortOrder(holder.header_id.text.toString(), "date")
                     }
 
 
@@ -65,7 +65,7 @@ class MyAdapter_sortTypes(internal var context: Context, internal var sortingRes
                 holder.header_id.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         (context as ProductsActivity)
-                                .setTimeSlot(holder.header_id.text.toString(), "rating")
+                                .setSortOrder(holder.header_id.text.toString(), "rating")
                     }
 
 
@@ -76,7 +76,7 @@ class MyAdapter_sortTypes(internal var context: Context, internal var sortingRes
                 holder.header_id.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         (context as ProductsActivity)
-                                .setTimeSlot(holder.header_id.text.toString(), "popularity")
+                                .setSortOrder(holder.header_id.text.toString(), "popularity")
                     }
 
 
@@ -87,7 +87,7 @@ class MyAdapter_sortTypes(internal var context: Context, internal var sortingRes
                 holder.header_id.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         (context as ProductsActivity)
-                                .setTimeSlot(holder.header_id.text.toString(), "menu_order")
+                                .setSortOrder(holder.header_id.text.toString(), "menu_order")
                     }
 
 
@@ -98,7 +98,7 @@ class MyAdapter_sortTypes(internal var context: Context, internal var sortingRes
                 holder.header_id.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         (context as ProductsActivity)
-                                .setTimeSlot(holder.header_id.text.toString(), "price-desc")
+                                .setSortOrder(holder.header_id.text.toString(), "price-desc")
                     }
 
 

@@ -251,7 +251,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
      * Called by MyAdapter_sortTypes with the label shown and its orderby key: the list reloads
      * from page 1 in that order, and the label stands on the sort control.
      */
-    fun setTimeSlot(label: String, orderby: String) {
+    fun setSortOrder(label: String, orderby: String) {
         this.orderby = orderby
         findViewById<TextView>(R.id.sortText).text = label
         findViewById<RecyclerView>(R.id.sortRecyclerView).visibility = View.GONE
