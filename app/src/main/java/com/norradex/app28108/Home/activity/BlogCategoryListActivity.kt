@@ -475,8 +475,8 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                     // At level 0 the margin is (0+1)*10 = 10 dp, scaled by density. At density 2.0
                     // that is 20 px.
                     val dpValueleft = ((itemInfo.level + 1) * 10f).toInt()
-                    val d = resources.displayMetrics.density
-                    val marginleft = (dpValueleft * d).toInt() // margin in pixels
+                    val density = resources.displayMetrics.density
+                    val marginleft = (dpValueleft * density).toInt() // margin in pixels
 
                     val params = holder.dynamicMargin!!.layoutParams as LinearLayout.LayoutParams
                     params.setMargins(marginleft, 0, 0, 0)
@@ -492,8 +492,8 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 // (1+1)*15 = 30 dp, which is 60 px at density 2.0. marginStart receives the
                 // unscaled 30.
                 val dpValueleft = ((itemInfo.level + 1) * 15f).toInt()
-                val d = resources.displayMetrics.density
-                val marginleft = (dpValueleft * d).toInt() // margin in pixels
+                val density = resources.displayMetrics.density
+                val marginleft = (dpValueleft * density).toInt() // margin in pixels
 
                 val params = holder.dynamicMargin!!.layoutParams as LinearLayout.LayoutParams
                 params.setMargins(marginleft, 0, 0, 0)

@@ -525,9 +525,9 @@ class CartActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
      */
     private fun checkNull(jsonobject: String): Boolean {
         try {
-            val temp = Gson().fromJson<HashMap<String, Any>>(jsonobject, CartActivityMapTypeToken().type)
-            for (key in temp.keys) {
-                if (temp[key] == null) {
+            val fields = Gson().fromJson<HashMap<String, Any>>(jsonobject, CartActivityMapTypeToken().type)
+            for (key in fields.keys) {
+                if (fields[key] == null) {
                     throw JsonParseException(String.format("%1\$s -> %2\$s", "Null option", key))
                 }
             }

@@ -1782,9 +1782,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
          * Handle exceptions for Json encoding problems
          * */
         try {
-            val temp = Gson().fromJson<Map<String, Any>>(jsonobject, object : TypeToken<Map<String, Any>>() {}.type)
-            for (key in temp.keys) {
-                if (temp[key] == null) {
+            val fields = Gson().fromJson<Map<String, Any>>(jsonobject, object : TypeToken<Map<String, Any>>() {}.type)
+            for (key in fields.keys) {
+                if (fields[key] == null) {
                     // For a key "id" the message reads "Null option -> id".
                     throw JsonParseException(String.format("%1\$s -> %2\$s", "Null option", key))
                 }
