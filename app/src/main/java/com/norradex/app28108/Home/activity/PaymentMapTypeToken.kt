@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 
 import java.util.HashMap
 
-internal class PaymentCheckNullRetMapTypeToken : TypeToken<HashMap<String, Any>>()
+internal class PaymentMapTypeToken : TypeToken<HashMap<String, Any>>()

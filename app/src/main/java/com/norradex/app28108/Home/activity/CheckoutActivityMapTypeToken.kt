@@ -7,4 +7,4 @@ import java.util.HashMap
 /**
  * Keeps HashMap<String, Any> available at runtime for Gson deserialization despite type erasure.
  */
-internal class CheckoutActivityCheckNullRetMap : TypeToken<HashMap<String, Any>>()
+internal class CheckoutActivityMapTypeToken : TypeToken<HashMap<String, Any>>()
