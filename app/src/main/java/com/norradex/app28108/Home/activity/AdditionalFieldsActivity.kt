@@ -334,8 +334,8 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 additionalMultiSelectEditetext!!.setHintTextColor(Color.parseColor("#BBC3DB"))
                 additionalMultiSelectEditetext!!.setTextColor(Color.parseColor("#000000"))
                 additionalMultiSelectEditetext!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
-                // The field is not focusable, so a tap opens the option popup from SetLayout1
-                // instead of the keyboard.
+                // The field is not focusable, so a tap opens the MultiSelectFieldListener option
+                // popup instead of the keyboard.
                 additionalMultiSelectEditetext!!.isFocusable = false
                 additionalMultiSelectEditetext!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.downnn_orange, 0)
                 additionalMultiSelectEditetext!!.background = null
@@ -350,7 +350,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5)
                 view.setBackgroundColor(Color.parseColor("#F3F5FC"))
                 lin!!.addView(view)
-                additionalMultiSelectEditetext!!.setOnClickListener(SetLayout1(i))
+                additionalMultiSelectEditetext!!.setOnClickListener(MultiSelectFieldListener(i))
 
             }
 
@@ -374,7 +374,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 additonalSelectField!!.setHintTextColor(Color.parseColor("#BBC3DB"))
                 additonalSelectField!!.setTextColor(Color.parseColor("#000000"))
                 additonalSelectField!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
-                // The field is not focusable, so a tap opens the SetLayout2 popup. Both
+                // The field is not focusable, so a tap opens the SelectFieldListener popup. Both
                 // constructor arguments are this field's index.
                 additonalSelectField!!.isFocusable = false
                 additonalSelectField!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.downnn_orange, 0)
@@ -390,7 +390,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5)
                 view.setBackgroundColor(Color.parseColor("#F3F5FC"))
                 lin!!.addView(view)
-                additonalSelectField!!.setOnClickListener(SetLayout2(i, i))
+                additonalSelectField!!.setOnClickListener(SelectFieldListener(i, i))
             }
 
             if (customCheckoutData!!.checkout_additional_fields[i].type == "radio") {
@@ -525,8 +525,8 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 additionalDate!!.setHintTextColor(Color.parseColor("#BBC3DB"))
                 additionalDate!!.setTextColor(Color.parseColor("#000000"))
                 additionalDate!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
-                // The field is not focusable, so a tap opens the SetLayout5 date picker instead of
-                // the keyboard.
+                // The field is not focusable, so a tap opens the DateFieldListener date picker
+                // instead of the keyboard.
                 additionalDate!!.isFocusable = false
                 additionalDate!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.calendar, 0)
                 additionalDate!!.background = null
@@ -542,7 +542,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 view.setBackgroundColor(Color.parseColor("#F3F5FC"))
                 lin!!.addView(view)
 
-                additionalDate!!.setOnClickListener(SetLayout5(i))
+                additionalDate!!.setOnClickListener(DateFieldListener(i))
 
             }
 
@@ -618,7 +618,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
      * Shows the option popup for the multiselect field at index i, the tapped view v. i picks the
      * field whose options, custom flag and field_name are used.
      */
-    inner class SetLayout1(val i: Int) : View.OnClickListener {
+    inner class MultiSelectFieldListener(val i: Int) : View.OnClickListener {
         /** The options picked on this field so far, in the order picked. */
         private val checkedItemList = ArrayList<Int>()
 
@@ -652,7 +652,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
      * Shows the option popup for the select field at index i, the tapped view v. i picks the
      * field's options, custom flag and field_name.
      */
-    inner class SetLayout2(private val adapterPosition: Int, val i: Int) : View.OnClickListener {
+    inner class SelectFieldListener(private val adapterPosition: Int, val i: Int) : View.OnClickListener {
         override fun onClick(v: View?) {
             additionalSelectView = v
             val options = customCheckoutData!!.checkout_additional_fields[i].options
@@ -1086,7 +1086,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     /**
      * Opens a date picker that starts on today's date, for the date field at index i.
      */
-    inner class SetLayout5(val i: Int) : View.OnClickListener {
+    inner class DateFieldListener(val i: Int) : View.OnClickListener {
         override fun onClick(v: View?) {
             mSelectView = v
             val today = Calendar.getInstance()
