@@ -58,22 +58,22 @@ class MyAdapter_shipping_options(private val context_: Context, private val reso
     }
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
-        val shippingCountry = shippingArrayList.get(position)
+        val shippingMethod = shippingArrayList.get(position)
 
 
-        val view2 = LayoutInflater.from(context_).inflate(resource, null, false)
+        val view = LayoutInflater.from(context_).inflate(resource, null, false)
 
 
         // get the reference of Views
-        val radioButton = view2!!.findViewById<RadioButton>(R.id.radio)
+        val radioButton = view!!.findViewById<RadioButton>(R.id.radio)
         // Taps on the button itself cannot toggle it. Its checked state comes only from
         // OrderSummaryActivity.selectedIndex.
         radioButton.isClickable = false
-        val shippingType = view2!!.findViewById<AppTextViewMedium>(R.id.shippingType)
-        val shippingCost = view2!!.findViewById<AppTextViewMedium>(R.id.price)
+        val shippingType = view!!.findViewById<AppTextViewMedium>(R.id.shippingType)
+        val shippingCost = view!!.findViewById<AppTextViewMedium>(R.id.price)
         // The title's HTML is rendered and then flattened to plain text. A null title shows as
         // empty. FROM_HTML_MODE_LEGACY exists only from API 24.
-        shippingType.text = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(shippingCountry?.title ?: "" , Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(shippingCountry?.title ?: "")).toString()
+        shippingType.text = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(shippingMethod?.title ?: "" , Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(shippingMethod?.title ?: "")).toString()
 
         var currency:String?=null
 
@@ -90,11 +90,11 @@ class MyAdapter_shipping_options(private val context_: Context, private val reso
         // Left gives "$ 5.00". Right gives "5.00 $ ", with a trailing space because currency
         // already ends in one.
         if (currencyposition == "left") {                                                               //Left
-            shippingCost.text = currency + f.format(shippingCountry?.cost ?: 0.0)
+            shippingCost.text = currency + f.format(shippingMethod?.cost ?: 0.0)
         } else if (currencyposition == "right") {                                                       //Right
-            shippingCost.text = f.format(shippingCountry?.cost?.toDouble()) + " " + currency
+            shippingCost.text = f.format(shippingMethod?.cost?.toDouble()) + " " + currency
         } else {                                                                                    //Any other position: symbol first
-            shippingCost.text = currency + f.format(shippingCountry?.cost?.toDouble())
+            shippingCost.text = currency + f.format(shippingMethod?.cost?.toDouble())
         }
 
         // change the design
@@ -107,7 +107,7 @@ class MyAdapter_shipping_options(private val context_: Context, private val reso
             radioButton.isChecked = false
         }
 
-        return  view2
+        return  view
 
 
     }

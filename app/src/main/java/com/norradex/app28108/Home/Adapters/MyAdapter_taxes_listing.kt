@@ -83,10 +83,10 @@ class MyAdapter_taxes_listing(
         val inflater = LayoutInflater.from(context_)
         // A new row is inflated on every call and convertView is ignored, so styling never carries
         // over from a recycled row.
-        val view1 = inflater.inflate(resource, null, false)
+        val view = inflater.inflate(resource, null, false)
 
-        val taxType = view1.findViewById<View>(R.id.taxType) as AppTextViewLight
-        val price = view1.findViewById<AppTextViewLight>(R.id.price)
+        val taxType = view.findViewById<View>(R.id.taxType) as AppTextViewLight
+        val price = view.findViewById<AppTextViewLight>(R.id.price)
 
         // the last row (the total) is shown in bold
         if (position == this.count - 1) {
@@ -104,7 +104,7 @@ class MyAdapter_taxes_listing(
         // The amount is shown as stored, not formatted through f. A null amount throws.
         price.text = currencySymbol + cart.amount!!
 
-        return view1
+        return view
     }
 
     fun getTotalTax(): Float {

@@ -5,7 +5,7 @@ import android.view.View
 import java.util.Calendar
 
 internal class BillingDateFieldClickListener(val activity: NewCheckoutActivity, val fieldIndex: Int) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val myCalendar: Calendar = Calendar.getInstance()
         val dateSetListener: DatePickerDialog.OnDateSetListener = BillingDateSetListener(this, myCalendar)
         // This tap only attaches the dialog listener to billingDate, so the picker opens on later

@@ -10,7 +10,7 @@ internal class BillingDateSetListener(private val clickListener: BillingDateFiel
     /**
      * Month is zero-based, as DatePicker supplies it.
      */
-    override fun onDateSet(p0: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) { myCalendar[Calendar.YEAR] = year
+    override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) { myCalendar[Calendar.YEAR] = year
         myCalendar[Calendar.MONTH] = monthOfYear
         myCalendar[Calendar.DAY_OF_MONTH] = dayOfMonth
         val myFormat = "dd MMMM, yyyy"

@@ -10,8 +10,8 @@ import android.widget.TextView
 class BillingMultiSelectAdapter(
     private val outer: BillingMultiSelectOpenListener,
     private val font: Typeface,
-    context: Context?, resId: Int,
-    textViewResId: List<String?>?) : ArrayAdapter<String?>(context!!, resId, textViewResId!!)
+    context: Context?, resource: Int,
+    objects: List<String?>?) : ArrayAdapter<String?>(context!!, resource, objects!!)
 {
     /**
      * Rows are recycled, so the font is set on text1 every time a row is bound, not only when it

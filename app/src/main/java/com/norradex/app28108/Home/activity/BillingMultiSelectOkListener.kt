@@ -18,11 +18,11 @@ class BillingMultiSelectOkListener(
         val checked: SparseBooleanArray = list.checkedItemPositions
         val selectedItems = ArrayList<String?>()
         // The picked options, in the order of the whole list.
-        for (itemSelected in outer.activity.billingMultipleOptions!!)
+        for (option in outer.activity.billingMultipleOptions!!)
         {
-            if (itemSelected in outer.picked)
+            if (option in outer.picked)
             {
-                selectedItems.add(itemSelected)
+                selectedItems.add(option)
             }
         }
 

@@ -7,8 +7,8 @@ import com.norradex.app28108.ModelClasses.WooCommerceSettings
  * Keeps countries whose code differs from the value of the given WooCommerce setting.
  */
 internal class CheckoutActivityCountryNotWcFilter(private val settings: WooCommerceSettings) : (Countries) -> Boolean {
-    override fun invoke(it: Countries): Boolean {
-        return it.code != settings.value
+    override fun invoke(country: Countries): Boolean {
+        return country.code != settings.value
     }
 
 }

@@ -8,7 +8,7 @@ import java.util.function.Predicate
  * Passes only products whose virtual flag is exactly false; a null flag is excluded.
  */
 internal object CheckoutActivityNonVirtualPredicate : Predicate<Product> {
-    override fun test(it: Product): Boolean {
-        return it.virtual == false
+    override fun test(product: Product): Boolean {
+        return product.virtual == false
     }
 }

@@ -6,5 +6,5 @@ internal class CountryCodeNotEqual(private val code: String) : (Countries) -> Bo
     /**
      * True for every country whose code differs; the match is case-sensitive.
      */
-    override fun invoke(s: Countries): Boolean = s.code != code
+    override fun invoke(country: Countries): Boolean = country.code != code
 }

@@ -7,5 +7,5 @@ internal class CountryNotEqualSetting(private val settings: WooCommerceSettings)
     /**
      * True when a country's code differs from the setting's value, case-sensitive.
      */
-    override fun invoke(s: Countries): Boolean = s.code != settings.value
+    override fun invoke(country: Countries): Boolean = country.code != settings.value
 }

@@ -39,12 +39,12 @@ internal class MultiSelectClickListener(private val activity: AdditionalFieldsAc
 
 
         val lv = dialog.findViewById(R.id.list) as ListView
-        val tv = dialog.findViewById(R.id.ok) as Button
+        val ok = dialog.findViewById(R.id.ok) as Button
         var typeface: Typeface = Typeface.createFromAsset(activity.assets, "fonts/Montserrat-Regular.ttf")
-        tv.typeface = typeface
+        ok.typeface = typeface
 
-        val tv1 = dialog.findViewById(R.id.cancel) as Button
-        tv1.typeface = typeface
+        val cancel = dialog.findViewById(R.id.cancel) as Button
+        cancel.typeface = typeface
 
         searchView.isActivated = true
         searchView.queryHint = "Type your keyword here"
@@ -100,15 +100,15 @@ internal class MultiSelectClickListener(private val activity: AdditionalFieldsAc
 
         })
 
-        tv1.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+        cancel.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(view: View?) {
                 dialog.dismiss();
             }
 
         })
 
 
-        tv.setOnClickListener(object : View.OnClickListener {
+        ok.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 val sp = lv.checkedItemPositions

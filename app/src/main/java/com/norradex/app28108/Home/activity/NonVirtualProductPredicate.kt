@@ -7,5 +7,5 @@ object NonVirtualProductPredicate : Predicate<Product> {
     /**
      * Passes only products whose virtual flag is exactly false.
      */
-    override fun test(t: Product) = t.virtual == false
+    override fun test(product: Product) = product.virtual == false
 }

@@ -48,17 +48,16 @@ class ShippingOptionsClickListener(val activity: NewCheckoutActivity, val fieldI
         /*
          * Button for ok
          */
-        val clear = dialogue.findViewById<Button>(R.id.ok)
+        val ok = dialogue.findViewById<Button>(R.id.ok)
         // One font is loaded and shared by both buttons and the adapter.
         val font = Typeface.createFromAsset(activity.assets, "fonts/Montserrat-Regular.ttf")
-        clear.typeface = font
+        ok.typeface = font
 
         /*
          * Button for cancel
          */
-        val ok = dialogue.findViewById<Button>(R.id.cancel)
-        // Here ok holds the R.id.cancel button, while clear holds R.id.ok.
-        ok.typeface = font
+        val cancel = dialogue.findViewById<Button>(R.id.cancel)
+        cancel.typeface = font
 
         /*
          * Setting search view attributes
@@ -97,10 +96,10 @@ class ShippingOptionsClickListener(val activity: NewCheckoutActivity, val fieldI
         /*
          * Configuring button to cancel action
          */
-        ok.setOnClickListener(ShippingDialogDismissListener(dialogue))
+        cancel.setOnClickListener(ShippingDialogDismissListener(dialogue))
         /*
          * Configuring button to confirm the selection
          */
-        clear.setOnClickListener (ShippingSelectionDoneListener(this, lv, dialogue))
+        ok.setOnClickListener (ShippingSelectionDoneListener(this, lv, dialogue))
     }
 }

@@ -15,8 +15,8 @@ class ShippingSelectMenuListener(val owner: ShippingSelectClickListener, private
         if(selectView.id == owner.activity.shippingSelectView!!.id)
         for(i in 0 until owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.position].options.size){
             // Decodes each option the same way the popup did, so item.title can match it.
-            val x = Html.fromHtml((owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.position].options[i] as String).toString(), Html.FROM_HTML_MODE_LEGACY).toString()
-            if(x==item.title){
+            val option = Html.fromHtml((owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.position].options[i] as String).toString(), Html.FROM_HTML_MODE_LEGACY).toString()
+            if(option==item.title){
                 (selectView as AppEditTextRegular).setText(Html.fromHtml((owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.position].options[i] as String).toString(), Html.FROM_HTML_MODE_LEGACY).toString())
                 // The key comes from fieldIndex, while the options were read through position.
                 owner.activity.applicableShippingReq.shipping.key = owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.fieldIndex].field_name
