@@ -555,8 +555,8 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 val textInputLayout = TextInputLayout(this)
                 textInputLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor("#BBC3DB")))
-                val typeface1: Typeface = Typeface.createFromAsset(assets, "fonts/Montserrat-Regular.ttf")
-                textInputLayout.typeface = typeface1
+                val hintTypeface: Typeface = Typeface.createFromAsset(assets, "fonts/Montserrat-Regular.ttf")
+                textInputLayout.typeface = hintTypeface
 
                 AdditionalPassword = AppEditTextRegular(this)
                 additionalTextViews[i] = AdditionalPassword!!
@@ -634,12 +634,12 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 // Every option picked is kept, joined by ", ", for example "Spade, Rake". For
                 // custom fields, hashMap stores that same value.
                 if (!checkedItemList.contains(it.itemId)) checkedItemList.add(it.itemId)
-                val stateNames = checkedItemList.joinToString(", ") { options[it] }
+                val pickedOptions = checkedItemList.joinToString(", ") { options[it] }
 
-                (v as AppEditTextRegular).setText(stateNames)
+                (v as AppEditTextRegular).setText(pickedOptions)
                 if (customCheckoutData!!.checkout_additional_fields[this.i].custom) {
                     applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
-                    applicableShippingReq!!.additional.value = stateNames.toString()
+                    applicableShippingReq!!.additional.value = pickedOptions.toString()
                     hashMap!!.put(applicableShippingReq!!.additional.key!!, applicableShippingReq!!.additional.value!!)
                 }
                 true
@@ -662,13 +662,13 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             }
             popupMenu.setOnMenuItemClickListener {
                 // For a tapped option titled "Red", the stored text is "Red".
-                val stateNames = it.title.toString()
-                Log.v("Order", stateNames)
-                (v as AppEditTextRegular).setText(stateNames)
+                val pickedOption = it.title.toString()
+                Log.v("Order", pickedOption)
+                (v as AppEditTextRegular).setText(pickedOption)
                 if (customCheckoutData!!.checkout_additional_fields[this.i].custom) {
 
                     applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
-                    applicableShippingReq!!.additional.value = stateNames.toString()
+                    applicableShippingReq!!.additional.value = pickedOption.toString()
                     hashMap!!.put(applicableShippingReq!!.additional.key!!, applicableShippingReq!!.additional.value!!)
                 }
                 true
@@ -1118,7 +1118,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             api!!.CREATE_GUEST_ORDER -> {
                 // id and order_key are required here. getInt and getString throw JSONException
                 // when either is missing, and this method declares that exception.
-                var paymentUrl = jsonstring.getInt("id").toString()
+                var orderId = jsonstring.getInt("id").toString()
                 val orderKey = jsonstring.getString("order_key")
 
                 // order_checkout_payment_url is optional, and a missing key gives "" here. For id
@@ -1133,7 +1133,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
 
                 // Without a payment url from the server, build the order-pay url
                 val checkOutUrl = if (payloadUrl == "")
-                    "${API.getInstance().API_PAYMENT_URL}/checkout/order-pay/$paymentUrl/?pay_for_order=true&key=$orderKey"
+                    "${API.getInstance().API_PAYMENT_URL}/checkout/order-pay/$orderId/?pay_for_order=true&key=$orderKey"
                 else
                     payloadUrl
 
@@ -1262,7 +1262,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             api!!.API_CREATE_ORDER -> {
                 // The response is handled the same way as a guest order. id and order_key are
                 // required, and the payment url falls back to the order-pay form.
-                var paymentUrl = jsonstring.getInt("id").toString()
+                var orderId = jsonstring.getInt("id").toString()
                 val orderKey = jsonstring.getString("order_key")
                 val payloadUrl: String = try {
 
@@ -1273,7 +1273,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
 
                 // Without a payment url from the server, build the order-pay url
                 val checkOutUrl = if (payloadUrl == "")
-                    "${API.getInstance().API_PAYMENT_URL}/checkout/order-pay/$paymentUrl/?pay_for_order=true&key=$orderKey"
+                    "${API.getInstance().API_PAYMENT_URL}/checkout/order-pay/$orderId/?pay_for_order=true&key=$orderKey"
                 else
                     payloadUrl
 
@@ -1305,18 +1305,18 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         if (v!!.id == R.id.submit) {
             if (activePlugins!!.isEmpty()) {
                 // Trim surrounding whitespace of the order comment
-                val str = orderComment!!.text.toString()
+                val comment = orderComment!!.text.toString()
                 // This loop trims by hand, and any character at or below a space counts as
                 // whitespace. For "  hi \n", startIndex stops at 2 and endIndex at 3, which gives
                 // "hi". An empty comment leaves endIndex at -1, the loop never runs, and
                 // subSequence(0, 0) yields "".
                 var startIndex = 0
-                var endIndex = str.length - 1
+                var endIndex = comment.length - 1
                 var startFound = false
 
                 while (startIndex <= endIndex) {
                     val index = if (startFound) endIndex else startIndex
-                    val match = str[index] <= ' '
+                    val match = comment[index] <= ' '
 
                     if (!startFound) {
                         if (!match)
@@ -1330,7 +1330,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                             endIndex -= 1
                     }
                 }
-                customerNotes = str.subSequence(startIndex, endIndex + 1).toString()
+                customerNotes = comment.subSequence(startIndex, endIndex + 1).toString()
             } else {
                 // textArea holds the last text area that setLayout built, and the notes come from
                 // that one view only. Without a text area the notes are empty.

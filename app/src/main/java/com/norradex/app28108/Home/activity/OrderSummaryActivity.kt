@@ -93,13 +93,13 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
     internal lateinit var shippingZoneList : ArrayList<ShippingZones>
     internal lateinit var shippingZones : ShippingZones
     internal lateinit var shippingZoneMethods : ShippingZoneMethods
-    internal var shippingZoneLocations : ShippingZoneLocation? = null
+    internal var shippingZoneLocation : ShippingZoneLocation? = null
     private var shippingZoneLocationRequest = JsonObject()
-    private var couponList: CouponResult? = null
+    private var appliedCoupon: CouponResult? = null
     private var selectedShippingState = ""
     private var customerNotes: String? = ""
     private var selectedShippingPostCode = ""
-    private var selectedShippingMethodIndex: ShippingZoneMethods? = null
+    private var selectedShippingMethod: ShippingZoneMethods? = null
     private var shippingZoneId: Int? = null
     private var pendingZoneLocations = 0
     internal var show_payment_methods_screen_bool: Int? = 0
@@ -430,8 +430,8 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
 
         orderJson.addProperty("customer_notes", customerNotes)
 
-        val currency = SharedPreference.instance.selectedStore
-        orderJson.addProperty("currency", currency?.currency)
+        val store = SharedPreference.instance.selectedStore
+        orderJson.addProperty("currency", store?.currency)
 
         val lineitems = JsonArray()
 
@@ -472,17 +472,17 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
 
 
         val shipping_lines = JsonArray()
-        val shipp = JsonObject()
+        val shippingLine = JsonObject()
         // Falls back to the method's id when method_id is null or empty.
         if (shippingZoneMethodList[selectedIndex].method_id.isNullOrEmpty()) {
-            shipp.addProperty("method_id", shippingZoneMethodList[selectedIndex].id)
+            shippingLine.addProperty("method_id", shippingZoneMethodList[selectedIndex].id)
         } else {
-            shipp.addProperty("method_id", shippingZoneMethodList[selectedIndex].method_id)
+            shippingLine.addProperty("method_id", shippingZoneMethodList[selectedIndex].method_id)
         }
-        shipp.addProperty("method_title", shippingZoneMethodList[selectedIndex].title)
-        shipp.addProperty("total", shippingZoneMethodList[selectedIndex].cost.toString())
+        shippingLine.addProperty("method_title", shippingZoneMethodList[selectedIndex].title)
+        shippingLine.addProperty("total", shippingZoneMethodList[selectedIndex].cost.toString())
 
-        shipping_lines.add(shipp)
+        shipping_lines.add(shippingLine)
 
         val blankShippingJson = JsonArray()
 
@@ -499,16 +499,16 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         // empty.
         try {
             for (i in 0 until 1) { // one line for the coupon, not one per cart item
-                val shipp = JsonObject()
-                val couponAPplied = SharedPreference.instance.couponAppliedResult
+                val couponLine = JsonObject()
+                val coupon = SharedPreference.instance.couponAppliedResult
 
-                shipp.addProperty("code", couponAPplied!!.code)
-                shipp.addProperty("discount", SharedPreference.instance.getString(Constants.DISCOUNT))
+                couponLine.addProperty("code", coupon!!.code)
+                couponLine.addProperty("discount", SharedPreference.instance.getString(Constants.DISCOUNT))
                 val couponAPplied1 = SharedPreference.instance.couponAppliedResult
-                shipp.addProperty("id", couponAPplied1!!.id)
+                couponLine.addProperty("id", couponAPplied1!!.id)
                 val couponAPplied2 = SharedPreference.instance.couponAppliedResult
-                shipp.addProperty("amount", couponAPplied2!!.amount)
-                couponLines.add(shipp)
+                couponLine.addProperty("amount", couponAPplied2!!.amount)
+                couponLines.add(couponLine)
             }
         } catch (e: Exception) {
         }
@@ -659,20 +659,20 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             // The zone id is read back from the request that produced this response, not from
             // shippingZoneId, because the zones loop overwrites that field for each zone it
             // requests.
-            val getShippingZoneId = apiRequest.get("shippingZoneId").asString.toInt()
-            Log.d("****shippingZoneId****", apiRequest.toString() + "----->" + getShippingZoneId.toString())
+            val zoneId = apiRequest.get("shippingZoneId").asString.toInt()
+            Log.d("****shippingZoneId****", apiRequest.toString() + "----->" + zoneId.toString())
             val gson = Helper.getGson(ShippingZoneLocation::class.java)
             shippingZoneLocationList = ArrayList<ShippingZoneLocation>()
             if (jsonArray.length() != 0) {
                 for (i in 0 until jsonArray.length()) {
                     try {
-                        shippingZoneLocations = gson.fromJson(jsonArray.get(i).toString(), ShippingZoneLocation::class.java)
+                        shippingZoneLocation = gson.fromJson(jsonArray.get(i).toString(), ShippingZoneLocation::class.java)
 
                         // Each location is appended to the zone it belongs to, so the matcher
                         // later sees every zone's full list.
                         for (it in shippingZoneList) {
-                            if (it.id == getShippingZoneId) {
-                                it.shippingZoneLocationList.add(shippingZoneLocations!!)
+                            if (it.id == zoneId) {
+                                it.shippingZoneLocationList.add(shippingZoneLocation!!)
                             }
                         }
 
@@ -709,8 +709,8 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                 }
             }
 
-            for(methId in zoneMethodList){
-                Log.d("shippingZoneMethodList",methId.toString())
+            for(zoneMethod in zoneMethodList){
+                Log.d("shippingZoneMethodList",zoneMethod.toString())
             }
             // With the zone known, the totals of the chosen method follow.
             getShippingAndTaxes()
@@ -732,15 +732,15 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                 checkoutUrl = API.instance.API_PAYMENT_URL + "/checkout/order-pay/" + order_id + "/?pay_for_order=true&key=" + order_key
             }
 
-            val webViewActivitynew = Intent(this, WebViewActivity::class.java)
-            val bundle1 = Bundle()
-            bundle1.putString("checkOutUrl", checkoutUrl)
-            bundle1.putString("slug", getString(R.string.onlyPayment))
-            bundle1.putString("callingClass", Const.FROM_PAYMENT_ACTIVITY)
+            val intent = Intent(this, WebViewActivity::class.java)
+            val bundle = Bundle()
+            bundle.putString("checkOutUrl", checkoutUrl)
+            bundle.putString("slug", getString(R.string.onlyPayment))
+            bundle.putString("callingClass", Const.FROM_PAYMENT_ACTIVITY)
             // The applied coupon is cleared once the order exists, before the payment page opens.
             SharedPreference.instance.removeCoupon()
-            webViewActivitynew.putExtra("extra", bundle1)
-            startActivity(webViewActivitynew)
+            intent.putExtra("extra", bundle)
+            startActivity(intent)
         }else if (apitype == api!!.CREATE_GUEST_ORDER) {
 
             val order_id = jsonstring.getInt("id").toString()
@@ -757,14 +757,14 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                 checkoutUrl = API.instance.API_PAYMENT_URL + "/checkout/order-pay/" + order_id + "/?pay_for_order=true&key=" + order_key
             }
 
-            val webViewActivitynew = Intent(this, WebViewActivity::class.java)
-            val bundle1 = Bundle()
-            bundle1.putString("checkOutUrl", checkoutUrl)
-            bundle1.putString("slug", getString(R.string.onlyPayment))
-            bundle1.putString("callingClass", Const.FROM_PAYMENT_ACTIVITY)
+            val intent = Intent(this, WebViewActivity::class.java)
+            val bundle = Bundle()
+            bundle.putString("checkOutUrl", checkoutUrl)
+            bundle.putString("slug", getString(R.string.onlyPayment))
+            bundle.putString("callingClass", Const.FROM_PAYMENT_ACTIVITY)
             SharedPreference.instance.removeCoupon()
-            webViewActivitynew.putExtra("extra", bundle1)
-            startActivity(webViewActivitynew)
+            intent.putExtra("extra", bundle)
+            startActivity(intent)
         }else if(apitype == api!!.API_APPLICABLE_SHIPPING_METHODS) {
             val gson = Helper.getGson(ShippingZoneMethods::class.java)
             progressBar.visibility = View.GONE
@@ -851,9 +851,9 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                             location.type == "postcode" -> if(location.code!!.contains("...")) { //For Ranges
 
                                 val mSplitRanges = location.code!!.replace("...", " ")
-                                val mSplitRanges2 = mSplitRanges.split(" ")
+                                val rangeBounds = mSplitRanges.split(" ")
                                 val postCode = selectedShippingPostCode.toIntOrNull() // a non-numeric one is in no range
-                                if (postCode != null && mSplitRanges2[0].toInt() <= postCode && mSplitRanges2[1].toInt() >= postCode) {
+                                if (postCode != null && rangeBounds[0].toInt() <= postCode && rangeBounds[1].toInt() >= postCode) {
                                     shippingZoneId = zone.id
                                     break@outer
                                 }
@@ -864,8 +864,8 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                                 // matches. A postcode shorter than the prefix is compared whole
                                 // and cannot match.
                                 val mSplitWords = location.code!!.replace("*", " ")
-                                val mSplitWords2 = mSplitWords.split(" ")
-                                if ((mSplitWords2[0] == selectedShippingPostCode.take(mSplitWords2[0].length))) {
+                                val wildcardParts = mSplitWords.split(" ")
+                                if ((wildcardParts[0] == selectedShippingPostCode.take(wildcardParts[0].length))) {
                                     shippingZoneId = zone.id
                                     break@outer
                                 }
@@ -935,18 +935,18 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             R.id.proceedToPayment -> {
                 // open the payment methods screen if the store enables it, otherwise create the order directly
                 if(show_payment_methods_screen_bool != null && show_payment_methods_screen_bool == 1){
-                    val paymentActivitynew = Intent(this, PaymentActivity::class.java)
-                    val bundle1 = Bundle()
+                    val intent = Intent(this, PaymentActivity::class.java)
+                    val bundle = Bundle()
                     // Passes the method at selectedIndex, the row last tapped in the list.
-                    bundle1.putString(SHIPPING_METHOD, shippingZoneMethodList[selectedIndex].id)
-                    bundle1.putString(SHIPPING_METHOD_ID, shippingZoneMethodList[selectedIndex].method_id)
-                    bundle1.putString(SHIPPING_METHOD_TITLE, shippingZoneMethodList[selectedIndex].title)
-                    bundle1.putString(SHIPPING_PRICE, shippingZoneMethodList[selectedIndex].cost.toString())
-                    bundle1.putSerializable(APPLICABLE_SHIPPING_REQ, applicableShippingReq)
-                    bundle1.putString("customer_notes", customerNotes)
-                    paymentActivitynew.putExtra("hashMap", hashMap)
-                    paymentActivitynew.putExtra(EXTRA, bundle1)
-                    startActivity(paymentActivitynew)
+                    bundle.putString(SHIPPING_METHOD, shippingZoneMethodList[selectedIndex].id)
+                    bundle.putString(SHIPPING_METHOD_ID, shippingZoneMethodList[selectedIndex].method_id)
+                    bundle.putString(SHIPPING_METHOD_TITLE, shippingZoneMethodList[selectedIndex].title)
+                    bundle.putString(SHIPPING_PRICE, shippingZoneMethodList[selectedIndex].cost.toString())
+                    bundle.putSerializable(APPLICABLE_SHIPPING_REQ, applicableShippingReq)
+                    bundle.putString("customer_notes", customerNotes)
+                    intent.putExtra("hashMap", hashMap)
+                    intent.putExtra(EXTRA, bundle)
+                    startActivity(intent)
                 }else {
                     // Guest checkout goes to its own order endpoint.
                     val isGuestCheckoutEnabled = SharedPreference.instance.getBoolean(Constants.IS_GUEST)

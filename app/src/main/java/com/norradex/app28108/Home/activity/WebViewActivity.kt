@@ -519,8 +519,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     // Collects the text from each '[' to its paired ']' (shortcode markers) so it can be stripped from a body.
     // A pair inside another goes with the outer one; a ']' with no open '[' is left alone.
     fun returnsubstring(bodydata: String): ArrayList<String> {
-        val fleursIndexes: ArrayList<Int?> = ArrayList<Int?>()
-        val finfleursIndexes: ArrayList<Int?> = ArrayList<Int?>()
+        val openIndexes: ArrayList<Int?> = ArrayList<Int?>()
+        val closeIndexes: ArrayList<Int?> = ArrayList<Int?>()
 
         val substringlist: ArrayList<String> = ArrayList<String>()
 
@@ -530,28 +530,28 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
             val c = inputStr[i]
             if (c.toString() == "[") {
-                if (depth++ == 0) fleursIndexes.add(i)
+                if (depth++ == 0) openIndexes.add(i)
             } else {
                 if (c.toString() == "]" && depth > 0 && --depth == 0) {
-                    finfleursIndexes.add(i)
+                    closeIndexes.add(i)
 
                 }
             }
         }
 
-        if (fleursIndexes.size > finfleursIndexes.size) {
-            for (a in finfleursIndexes.indices) {
-                substringlist.add(inputStr.substring(fleursIndexes[a]!!, finfleursIndexes[a]!!.plus(1)))
+        if (openIndexes.size > closeIndexes.size) {
+            for (a in closeIndexes.indices) {
+                substringlist.add(inputStr.substring(openIndexes[a]!!, closeIndexes[a]!!.plus(1)))
             }
         } else {
-            if (fleursIndexes.size < finfleursIndexes.size) {
-                for (a in fleursIndexes.indices) {
-                    substringlist.add(inputStr.substring(fleursIndexes[a]!!, finfleursIndexes[a]!!.plus(1)))
+            if (openIndexes.size < closeIndexes.size) {
+                for (a in openIndexes.indices) {
+                    substringlist.add(inputStr.substring(openIndexes[a]!!, closeIndexes[a]!!.plus(1)))
                 }
 
             } else {
-                for (a in fleursIndexes.indices) {
-                    substringlist.add(inputStr.substring(fleursIndexes[a]!!, finfleursIndexes[a]!!.plus(1)))
+                for (a in openIndexes.indices) {
+                    substringlist.add(inputStr.substring(openIndexes[a]!!, closeIndexes[a]!!.plus(1)))
                 }
             }
         }
