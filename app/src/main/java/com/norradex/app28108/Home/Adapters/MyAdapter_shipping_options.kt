@@ -92,9 +92,9 @@ class MyAdapter_shipping_options(private val context_: Context, private val reso
         if (currencyposition == "left") {                                                               //Left
             shippingCost.text = currency + f.format(shippingMethod?.cost ?: 0.0)
         } else if (currencyposition == "right") {                                                       //Right
-            shippingCost.text = f.format(shippingMethod?.cost?.toDouble()) + " " + currency
+            shippingCost.text = f.format(shippingMethod?.cost) + " " + currency
         } else {                                                                                    //Any other position: symbol first
-            shippingCost.text = currency + f.format(shippingMethod?.cost?.toDouble())
+            shippingCost.text = currency + f.format(shippingMethod?.cost)
         }
 
         // change the design

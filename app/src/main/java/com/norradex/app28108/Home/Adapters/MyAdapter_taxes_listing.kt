@@ -57,8 +57,7 @@ class MyAdapter_taxes_listing(
 
         taxesArrayList = data!!.getTaxes()
 
-        val data1 = shippingAndTax!!.getData()
-        cartArrayList = data1!!.getCart()
+        cartArrayList = shippingAndTax!!.getData()!!.getCart()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Html.fromHtml turns an HTML-encoded currency symbol into plain text, and the

@@ -202,7 +202,6 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             // The status bar color can only be set from Lollipop on. It needs the system-bar flag
             // added and translucent status cleared.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val window = window
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 window.statusBarColor = Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color))
@@ -440,7 +439,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                             Log.e("BillingRadioString", "Nothing")
                         }
                         applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
-                        applicableShippingReq!!.additional.value = additionalRadioString.toString()
+                        applicableShippingReq!!.additional.value = additionalRadioString
                         // Only custom fields with a non-empty choice are written to hashMap. The
                         // key and value also stay on applicableShippingReq.additional.
                         if (customCheckoutData!!.checkout_additional_fields[i].custom && additionalRadioString != "") {
@@ -488,14 +487,14 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                     if (isChecked) {
                         additionalTestingCheckboxString = "1"
                         applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
-                        applicableShippingReq!!.additional.value = additionalTestingCheckboxString.toString()
+                        applicableShippingReq!!.additional.value = additionalTestingCheckboxString
                         if (customCheckoutData!!.checkout_additional_fields[i].custom) {
                             hashMap!!.put(applicableShippingReq!!.additional.key, applicableShippingReq!!.additional.value)
                         }
                     } else {
                         additionalTestingCheckboxString = "0"
                         applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
-                        applicableShippingReq!!.additional.value = additionalTestingCheckboxString.toString()
+                        applicableShippingReq!!.additional.value = additionalTestingCheckboxString
                         if (customCheckoutData!!.checkout_additional_fields[i].custom) {
                             hashMap!!.put(applicableShippingReq!!.additional.key, applicableShippingReq!!.additional.value)
                         }
@@ -639,7 +638,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 (v as AppEditTextRegular).setText(pickedOptions)
                 if (customCheckoutData!!.checkout_additional_fields[this.i].custom) {
                     applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
-                    applicableShippingReq!!.additional.value = pickedOptions.toString()
+                    applicableShippingReq!!.additional.value = pickedOptions
                     hashMap!!.put(applicableShippingReq!!.additional.key!!, applicableShippingReq!!.additional.value!!)
                 }
                 true
@@ -668,7 +667,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 if (customCheckoutData!!.checkout_additional_fields[this.i].custom) {
 
                     applicableShippingReq!!.additional.key = customCheckoutData!!.checkout_additional_fields[i].field_name
-                    applicableShippingReq!!.additional.value = pickedOption.toString()
+                    applicableShippingReq!!.additional.value = pickedOption
                     hashMap!!.put(applicableShippingReq!!.additional.key!!, applicableShippingReq!!.additional.value!!)
                 }
                 true

@@ -19,7 +19,7 @@ internal class BillingFieldClickListener(val activity: NewCheckoutActivity, val 
         if (selectView.getId() == activity.billingSelectView!!.getId()) {
             for (i in 0 until activity.customCheckoutData!!.checkout_billing_fields[position].options.size) {
                 // Titles are HTML-decoded so they match the comparison in the item listener.
-                popup.menu.add(Html.fromHtml(activity.customCheckoutData!!.checkout_billing_fields[position].options[i].toString(), Html.FROM_HTML_MODE_LEGACY).toString()) }
+                popup.menu.add(Html.fromHtml(activity.customCheckoutData!!.checkout_billing_fields[position].options[i], Html.FROM_HTML_MODE_LEGACY).toString()) }
         }
         popup.setOnMenuItemClickListener(BillingOptionMenuItemClickListener(this, selectView))
         popup.inflate(R.menu.comment_menu)

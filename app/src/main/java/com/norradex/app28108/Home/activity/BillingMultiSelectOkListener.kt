@@ -5,7 +5,6 @@ import android.util.Log
 import android.util.SparseBooleanArray
 import android.view.View
 import android.widget.ListView
-import com.norradex.app28108.ModelClasses.CustomCheckout.CustomCheckoutData.CheckoutBillingField
 import java.util.Arrays
 
 class BillingMultiSelectOkListener(
@@ -38,10 +37,10 @@ class BillingMultiSelectOkListener(
         Log.e("SelectedString", selectedSet)
         outer.activity.billingMultiSelectEditetext!!.setText(selectedSet.replace("[", "").replace("]", ""))
 
-        outer.activity.applicableShippingReq.billing.key = (outer.activity.customCheckoutData!!.checkout_billing_fields[outer.index] as CheckoutBillingField).field_name
+        outer.activity.applicableShippingReq.billing.key = outer.activity.customCheckoutData!!.checkout_billing_fields[outer.index].field_name
         outer.activity.applicableShippingReq.billing.value = outer.activity.billingMultiSelectEditetext!!.text.toString()
 
-        if( (outer.activity.customCheckoutData!!.checkout_billing_fields[outer.index] as CheckoutBillingField).custom)
+        if( outer.activity.customCheckoutData!!.checkout_billing_fields[outer.index].custom)
         {
             // A custom field goes into hashMap only when something was selected.
             if( outer.activity.billingMultiSelectEditetext!!.text.toString() != "")

@@ -19,7 +19,6 @@ class BillingMultiSelectOpenListener (val activity: NewCheckoutActivity, val ind
     override fun onClick(view: View)
     {
         activity.mSelectView = view
-        activity.mSelectView
         val dialog = Dialog(activity)
         // Must run before findViewById, which searches the dialog's content view.
         dialog.setContentView(R.layout.multi_select_dialog)

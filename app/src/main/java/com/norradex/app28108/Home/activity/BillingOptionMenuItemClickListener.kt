@@ -17,8 +17,8 @@ internal class BillingOptionMenuItemClickListener(private val clickListener: Bil
                 // Options are compared after HTML decoding because the menu titles were built the
                 // same way. Comparing the raw strings would miss any option that contains markup
                 // or entities.
-                if (Html.fromHtml(clickListener.activity.customCheckoutData!!.checkout_billing_fields[clickListener.position].options[k].toString(), Html.FROM_HTML_MODE_LEGACY).toString().equals(menuItem!!.title)) {
-                    (selectView as AppEditTextRegular).setText(Html.fromHtml(clickListener.activity.customCheckoutData!!.checkout_billing_fields[clickListener.position].options[k].toString(), Html.FROM_HTML_MODE_LEGACY).toString())
+                if (Html.fromHtml(clickListener.activity.customCheckoutData!!.checkout_billing_fields[clickListener.position].options[k], Html.FROM_HTML_MODE_LEGACY).toString().equals(menuItem!!.title)) {
+                    (selectView as AppEditTextRegular).setText(Html.fromHtml(clickListener.activity.customCheckoutData!!.checkout_billing_fields[clickListener.position].options[k], Html.FROM_HTML_MODE_LEGACY).toString())
                     // The key comes from the field at fieldIndex, while the options are read from
                     // the field at position.
                     clickListener.activity.applicableShippingReq.billing.key = clickListener.activity.customCheckoutData!!.checkout_billing_fields.get(clickListener.fieldIndex).field_name

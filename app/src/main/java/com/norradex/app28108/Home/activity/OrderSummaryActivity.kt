@@ -181,7 +181,6 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             // statusBarColor exists only from API 21. The translucent flag is cleared so the color
             // shows.
             if (Build.VERSION.SDK_INT >= 21) {
-                val window = window
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 window.statusBarColor = Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color))
@@ -504,10 +503,8 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
 
                 couponLine.addProperty("code", coupon!!.code)
                 couponLine.addProperty("discount", SharedPreference.instance.getString(Constants.DISCOUNT))
-                val couponAPplied1 = SharedPreference.instance.couponAppliedResult
-                couponLine.addProperty("id", couponAPplied1!!.id)
-                val couponAPplied2 = SharedPreference.instance.couponAppliedResult
-                couponLine.addProperty("amount", couponAPplied2!!.amount)
+                couponLine.addProperty("id", SharedPreference.instance.couponAppliedResult!!.id)
+                couponLine.addProperty("amount", SharedPreference.instance.couponAppliedResult!!.amount)
                 couponLines.add(couponLine)
             }
         } catch (e: Exception) {

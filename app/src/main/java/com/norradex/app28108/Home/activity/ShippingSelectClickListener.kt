@@ -18,10 +18,10 @@ class ShippingSelectClickListener(val activity: NewCheckoutActivity, val positio
         val popup = PopupMenu(activity.context!!, selectView!!, Gravity.RIGHT)
         if(selectView.id == activity.shippingSelectView!!.id){
             for(i in 0 until activity.customCheckoutData!!.checkout_shipping_fields[position].options.size){
-                var select_opt = activity.customCheckoutData!!.checkout_shipping_fields[position].options[i] as String
+                var select_opt = activity.customCheckoutData!!.checkout_shipping_fields[position].options[i]
                 // Options are HTML-decoded, so the popup shows plain text. The menu listener
                 // matches titles using the same decoding.
-                select_opt = Html.fromHtml(select_opt.toString(), Html.FROM_HTML_MODE_LEGACY).toString()
+                select_opt = Html.fromHtml(select_opt, Html.FROM_HTML_MODE_LEGACY).toString()
                 popup.menu.add(select_opt)
             }
         }

@@ -15,9 +15,9 @@ class ShippingSelectMenuListener(val owner: ShippingSelectClickListener, private
         if(selectView.id == owner.activity.shippingSelectView!!.id)
         for(i in 0 until owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.position].options.size){
             // Decodes each option the same way the popup did, so item.title can match it.
-            val option = Html.fromHtml((owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.position].options[i] as String).toString(), Html.FROM_HTML_MODE_LEGACY).toString()
+            val option = Html.fromHtml(owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.position].options[i], Html.FROM_HTML_MODE_LEGACY).toString()
             if(option==item.title){
-                (selectView as AppEditTextRegular).setText(Html.fromHtml((owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.position].options[i] as String).toString(), Html.FROM_HTML_MODE_LEGACY).toString())
+                (selectView as AppEditTextRegular).setText(Html.fromHtml(owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.position].options[i], Html.FROM_HTML_MODE_LEGACY).toString())
                 // The key comes from fieldIndex, while the options were read through position.
                 owner.activity.applicableShippingReq.shipping.key = owner.activity.customCheckoutData!!.checkout_shipping_fields[owner.fieldIndex].field_name
                 owner.activity.applicableShippingReq.shipping.value = (selectView as AppEditTextRegular).text.toString()

@@ -84,7 +84,6 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             toolbar.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val window = getWindow()
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 window.setStatusBarColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
@@ -524,11 +523,10 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
         val substringlist: ArrayList<String> = ArrayList<String>()
 
-        val inputStr = bodydata
         var depth = 0
-        for (i in inputStr.indices) {
+        for (i in bodydata.indices) {
 
-            val c = inputStr[i]
+            val c = bodydata[i]
             if (c.toString() == "[") {
                 if (depth++ == 0) openIndexes.add(i)
             } else {
@@ -541,17 +539,17 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
         if (openIndexes.size > closeIndexes.size) {
             for (a in closeIndexes.indices) {
-                substringlist.add(inputStr.substring(openIndexes[a]!!, closeIndexes[a]!!.plus(1)))
+                substringlist.add(bodydata.substring(openIndexes[a]!!, closeIndexes[a]!!.plus(1)))
             }
         } else {
             if (openIndexes.size < closeIndexes.size) {
                 for (a in openIndexes.indices) {
-                    substringlist.add(inputStr.substring(openIndexes[a]!!, closeIndexes[a]!!.plus(1)))
+                    substringlist.add(bodydata.substring(openIndexes[a]!!, closeIndexes[a]!!.plus(1)))
                 }
 
             } else {
                 for (a in openIndexes.indices) {
-                    substringlist.add(inputStr.substring(openIndexes[a]!!, closeIndexes[a]!!.plus(1)))
+                    substringlist.add(bodydata.substring(openIndexes[a]!!, closeIndexes[a]!!.plus(1)))
                 }
             }
         }
@@ -560,7 +558,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     override fun getAPIB(apitype: String, method: String, apiRequest: JsonObject): Builders.Any.B {
         Log.e("REQUEST", apitype)
-        return Ion.with(this).load("GET", apitype).setTimeout(25000) as Builders.Any.B
+        return Ion.with(this).load("GET", apitype).setTimeout(25000)
     }
 
     @Throws(JSONException::class)
