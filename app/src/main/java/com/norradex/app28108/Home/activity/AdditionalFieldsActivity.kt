@@ -429,9 +429,9 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
 
                 radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
                     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-                        // checkedId is -1 when the selection is cleared. In that case the last
+                        // checkedId is View.NO_ID when the selection is cleared. Then the last
                         // chosen text stays in additionalRadioString.
-                        if (checkedId != -1) {
+                        if (checkedId != View.NO_ID) {
                             val radioButton = group.findViewById<View>(checkedId) as RadioButton
                             additionalRadioString = radioButton.text.toString()
                             Log.e("BillingRadioString", additionalRadioString)

@@ -25,7 +25,7 @@ class SelectOptionsClickListener(private val activity: AdditionalFieldsActivity,
             for (i in 0 until activity.customCheckoutData!!.checkout_additional_fields.get(position).options.size) {
                 // Option text is HTML-decoded, so the menu titles and the match on click both
                 // compare decoded text.
-                popup.menu.add(Html.fromHtml(activity.customCheckoutData!!.checkout_additional_fields.get(position).options.get(i), 0).toString())
+                popup.menu.add(Html.fromHtml(activity.customCheckoutData!!.checkout_additional_fields.get(position).options.get(i), Html.FROM_HTML_MODE_LEGACY).toString())
             }
 
         }
@@ -35,8 +35,8 @@ class SelectOptionsClickListener(private val activity: AdditionalFieldsActivity,
                 for (i in 0 until activity.customCheckoutData!!.checkout_additional_fields.get(position).options.size) {
                     // Every option whose decoded text equals the clicked title is applied, so
                     // duplicate options write the same value again.
-                    if (Html.fromHtml(activity.customCheckoutData!!.checkout_additional_fields.get(position).options.get(i), 0).toString().equals(item.title)) {
-                        (selectView as AppEditTextRegular).setText(Html.fromHtml(activity.customCheckoutData!!.checkout_additional_fields.get(position).options.get(i), 0).toString())
+                    if (Html.fromHtml(activity.customCheckoutData!!.checkout_additional_fields.get(position).options.get(i), Html.FROM_HTML_MODE_LEGACY).toString().equals(item.title)) {
+                        (selectView as AppEditTextRegular).setText(Html.fromHtml(activity.customCheckoutData!!.checkout_additional_fields.get(position).options.get(i), Html.FROM_HTML_MODE_LEGACY).toString())
 
                         activity.applicableShippingReq!!.additional.key=activity.customCheckoutData!!.checkout_additional_fields.get(index).field_name
 
