@@ -113,13 +113,13 @@ class DataConverter {
     }
 
     @TypeConverter
-    fun fromBanners(countryCodeArrayList: ArrayList<Banners>?): String? {
-        if (countryCodeArrayList == null) {
+    fun fromBanners(bannersArrayList: ArrayList<Banners>?): String? {
+        if (bannersArrayList == null) {
             return null
         }
         val gson = Gson()
         val type: Type = object : TypeToken<ArrayList<Banners?>?>() {}.type
-        return gson.toJson(countryCodeArrayList, type)
+        return gson.toJson(bannersArrayList, type)
     }
 
     @TypeConverter
@@ -132,23 +132,23 @@ class DataConverter {
         return gson.fromJson<ArrayList<Banners>>(bannersString, type)
     }
     @TypeConverter
-    fun fromDashboardItems(countryCodeArrayList: ArrayList<DashboardItems>?): String? {
-        if (countryCodeArrayList == null) {
+    fun fromDashboardItems(dashboardItemsArrayList: ArrayList<DashboardItems>?): String? {
+        if (dashboardItemsArrayList == null) {
             return null
         }
         val gson = Gson()
         val type: Type = object : TypeToken<ArrayList<DashboardItems?>?>() {}.type
-        return gson.toJson(countryCodeArrayList, type)
+        return gson.toJson(dashboardItemsArrayList, type)
     }
 
     @TypeConverter
-    fun toDashboardItems(bannersString: String?): ArrayList<DashboardItems>? {
-        if (bannersString == null) {
+    fun toDashboardItems(dashboardItemsString: String?): ArrayList<DashboardItems>? {
+        if (dashboardItemsString == null) {
             return null
         }
         val gson = Gson()
         val type: Type = object : TypeToken<ArrayList<DashboardItems?>?>() {}.type
-        return gson.fromJson<ArrayList<DashboardItems>>(bannersString, type)
+        return gson.fromJson<ArrayList<DashboardItems>>(dashboardItemsString, type)
 
     }
 
@@ -221,22 +221,22 @@ class DataConverter {
      * by the field's declared type.
      */
     @TypeConverter
-    fun fromDataContent(shareContent: ArrayList<Data>?): String? {
-        if (shareContent == null) {
+    fun fromDataContent(dataArrayList: ArrayList<Data>?): String? {
+        if (dataArrayList == null) {
             return null
         }
         val gson = Gson()
         val type: Type = object : TypeToken<ArrayList<Data?>?>() {}.type
-        return gson.toJson(shareContent, type)
+        return gson.toJson(dataArrayList, type)
     }
 
     @TypeConverter
-    fun toDataContent(shareContent: String?): ArrayList<Data>? {
-        if (shareContent == null) {
+    fun toDataContent(dataString: String?): ArrayList<Data>? {
+        if (dataString == null) {
             return null
         }
         val gson = Gson()
         val type: Type = object : TypeToken<ArrayList<Data?>?>() {}.type
-        return gson.fromJson<ArrayList<Data>>(shareContent, type)
+        return gson.fromJson<ArrayList<Data>>(dataString, type)
     }
 }

@@ -11,13 +11,13 @@ import com.norradex.app28108.ModelClasses.GenericDrawer.Data
 @Dao
 interface DrawerDataDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg address: Data)
+    fun insert(vararg data: Data)
 
     @Update
-    fun update(vararg address: Data)
+    fun update(vararg data: Data)
 
     @Delete
-    fun delete(vararg address: Data)
+    fun delete(vararg data: Data)
 
     /**
      * Room maps only the first row of Data here, and returns null when the table is empty.

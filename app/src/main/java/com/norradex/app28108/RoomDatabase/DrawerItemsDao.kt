@@ -14,13 +14,13 @@ interface DrawerItemsDao {
      * REPLACE deletes any row sharing the primary key before inserting the new one.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg address: DrawerItems)
+    fun insert(vararg drawerItems: DrawerItems)
 
     @Update
-    fun update(vararg address: DrawerItems)
+    fun update(vararg drawerItems: DrawerItems)
 
     @Delete
-    fun delete(vararg address: DrawerItems)
+    fun delete(vararg drawerItems: DrawerItems)
 
     @Query("delete from drawer")
     fun deleteAll()

@@ -11,13 +11,13 @@ import com.norradex.app28108.ModelClasses.RecentlyViewedProducts
 @Dao
 interface RecentlyViewedDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg address: RecentlyViewedProducts)
+    fun insert(vararg products: RecentlyViewedProducts)
 
     @Update
-    fun update(vararg address: RecentlyViewedProducts)
+    fun update(vararg products: RecentlyViewedProducts)
 
     @Delete
-    fun delete(vararg address: RecentlyViewedProducts)
+    fun delete(vararg products: RecentlyViewedProducts)
 
     @Query("delete from recentlyviewedproducts")
     fun deleteAll()
