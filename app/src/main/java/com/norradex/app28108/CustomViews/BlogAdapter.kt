@@ -68,8 +68,8 @@ class BlogAdapter(private val context: Context, private var title: String?) : Re
         if (viewType == ITEM) {
             viewHolder = getViewHolder(parent, inflater)
         } else if (viewType == LOADING) {
-            val v2 = inflater.inflate(R.layout.item_progress, parent, false)
-            viewHolder = LoadingVH(v2)
+            val view = inflater.inflate(R.layout.item_progress, parent, false)
+            viewHolder = LoadingVH(view)
         }
         // Only ITEM and LOADING are produced by getItemViewType; any other type would fail here.
         return viewHolder!!
@@ -85,21 +85,21 @@ class BlogAdapter(private val context: Context, private var title: String?) : Re
 
     private fun getViewHolder(parent: ViewGroup, inflater: LayoutInflater): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder
-        val v1 = inflater.inflate(R.layout.blog_item, parent, false)
-        holder = ProductVH(v1)
+        val itemView = inflater.inflate(R.layout.blog_item, parent, false)
+        holder = ProductVH(itemView)
 
         return holder
     }
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val Holder: RecyclerView.ViewHolder
+        val productHolder: RecyclerView.ViewHolder
         // The row is read before its type is checked; only the ITEM branch uses it, so the
         // footer's empty fields are never shown.
         val model = product_modelArrayList[position]
         when (getItemViewType(position)) {
             ITEM -> {
-                Holder = holder as ProductVH
+                productHolder = holder as ProductVH
                 var text = ""
                 // The title may hold HTML entities or tags, so it is converted to plain text; API
                 // 24 and up needs the mode flag, older versions use the one-argument form.
@@ -108,11 +108,11 @@ class BlogAdapter(private val context: Context, private var title: String?) : Re
                 } else {
                     Html.fromHtml((model.title ?: Title("")).rendered).toString()
                 }
-                Holder.blogName.text = text
+                productHolder.blogName.text = text
 
                 // The timestamp's "T" separator is replaced by a space before it is turned into
                 // display text.
-                Holder.blogDate.text = Helper.ChangeDateToString((model.date ?: "").replace("T", " "))
+                productHolder.blogDate.text = Helper.ChangeDateToString((model.date ?: "").replace("T", " "))
                 mImage = model.blog_images?.large ?: ""
                 // Glide is skipped when there is no large image URL; failed loads show the
                 // placeholder.
@@ -122,10 +122,10 @@ class BlogAdapter(private val context: Context, private var title: String?) : Re
                             .optionalCenterCrop()
                             .placeholder(R.drawable.placeholder)
                             .error(R.drawable.placeholder)
-                            .into(Holder.productImage)
+                            .into(productHolder.productImage)
                 }
                 Log.e("BlogsLink", model.link.toString())
-                Holder.productImage.setOnClickListener {
+                productHolder.productImage.setOnClickListener {
                     // Open the blog in a custom tab unless the store enables the in-app web view
                     if ((((((SharedPreference.getInstance().selectedStore ?: StoreData()).theme ?: Theme()).app_settings ?: AppSettings()).cms_settings ?: CMSSettings()).enable_web_view_interface_bool ?: 0) == "1"
                             || (((((SharedPreference.getInstance().selectedStore ?: StoreData()).theme ?: Theme()).app_settings ?: AppSettings()).cms_settings ?: CMSSettings()).enable_web_view_interface_bool ?: 0).equals(null)) {
@@ -192,8 +192,8 @@ class BlogAdapter(private val context: Context, private var title: String?) : Re
         }
     }
 
-    fun remove(city: Movie) {
-        val position = movies!!.indexOf(city)
+    fun remove(movie: Movie) {
+        val position = movies!!.indexOf(movie)
         if (position > -1) {
             movies!!.removeAt(position)
             notifyItemRemoved(position)

@@ -76,8 +76,8 @@ ArrayList<Data>) :
         when (viewType) {
             ITEM -> viewHolder = getViewHolder(parent, inflater)
             LOADING -> {
-                val v2: View = inflater.inflate(R.layout.item_progress, parent, false)
-                viewHolder = LoadingVH(v2)
+                val footerView: View = inflater.inflate(R.layout.item_progress, parent, false)
+                viewHolder = LoadingVH(footerView)
             }
         }
         // A view type other than ITEM or LOADING leaves viewHolder null, and the !! throws.
@@ -137,15 +137,15 @@ ArrayList<Data>) :
 
             if (cb.isChecked) {
                 cb.setTextColor(Color.parseColor("#7581A1"))
-                val time = cb.tag as Data
-                time.isSelected=true
+                val brand = cb.tag as Data
+                brand.isSelected=true
                 genericFilterDataArrayList[position].isSelected=cb.isChecked
                 selectedBrandsCount++
                 (mContext as BrandsActivity).setSelectedCount(selectedBrandsCount)
                 SharedPreference.instance!!.filtersArrayList!![BrandsActivity.position].selectedCount=selectedBrandsCount
                  } else {
-                val time =cb.tag as Data
-                time.isSelected=false
+                val brand =cb.tag as Data
+                brand.isSelected=false
                 genericFilterDataArrayList[position].isSelected=cb.isChecked
                 // The guard keeps the count from going below zero.
                 if (selectedBrandsCount>0){
@@ -281,13 +281,13 @@ ArrayList<Data>) :
 
             BrandsActivity.genericFilterDataArrayList!!.addAll(brandist)
         } else {
-            for (wp in brandist) {
+            for (brand in brandist) {
 
-                if (wp!!.name!!.toLowerCase(Locale.getDefault())
+                if (brand!!.name!!.toLowerCase(Locale.getDefault())
                         .contains(charText)
                 ) {
 
-                    BrandsActivity.genericFilterDataArrayList!!.add(wp)
+                    BrandsActivity.genericFilterDataArrayList!!.add(brand)
                 }
             }
         }

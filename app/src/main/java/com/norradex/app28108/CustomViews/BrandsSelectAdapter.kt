@@ -34,9 +34,9 @@ class BrandsSelectAdapter(
         // "0", with no row position.
         holder.brandcheck!!.setOnCheckedChangeListener(null)
         holder.brandcheck!!.isChecked = checked[position]
-        holder.brandcheck!!.setOnCheckedChangeListener { compoundButton, b ->
-            checked[position] = b
-            if (b) {
+        holder.brandcheck!!.setOnCheckedChangeListener { _, isChecked ->
+            checked[position] = isChecked
+            if (isChecked) {
                 zoom.data("1")
             } else {
                 zoom.data("0")

@@ -547,10 +547,10 @@ class PaginationAdapter(
         }
     }
 
-    fun remove(city: Movie) {
+    fun remove(movie: Movie) {
         // Requires movies to be set; it stays null unless assigned from outside, and then the !!
         // throws.
-        val position = movies!!.indexOf(city)
+        val position = movies!!.indexOf(movie)
         if (position > -1) {
             movies!!.removeAt(position)
             notifyItemRemoved(position)

@@ -61,9 +61,9 @@ class Payment_Adapter(internal var context: Context, internal var resource: Int,
             override fun onClick(view: View) {
                 if (view.getTag() != null) {
                     // This cast relies on the Int tag set above.
-                    val intValue = view.getTag() as Int
-                    (context as PaymentActivity).payment_method = paymentObjArrayListData[intValue].id
-                    (context as PaymentActivity).payment_method_title = paymentObjArrayListData[intValue].title
+                    val row = view.getTag() as Int
+                    (context as PaymentActivity).payment_method = paymentObjArrayListData[row].id
+                    (context as PaymentActivity).payment_method_title = paymentObjArrayListData[row].title
 
                     if ((context as PaymentActivity).order_id == "") {
                         // The guest flag decides whether the guest or the regular order endpoint

@@ -31,8 +31,8 @@ class ViewHolder( inflater: LayoutInflater, parent: ViewGroup ) :
     /**
      * Only the text is set here, and the checkbox keeps whatever state it already has.
      */
-    fun bind(movie: String) {
-        name?.text = movie
+    fun bind(brandName: String) {
+        name?.text = brandName
     }
 
 

@@ -83,9 +83,9 @@ class MyAdapter_myOrder(context: Context,
         // Settings are read once here. Later changes to the stored WooCommerce settings are not
         // seen by an adapter that already exists.
         wooCommerceSettingsList = SharedPreference.getInstance().wooCommerceSettingsList
-        for(i in wooCommerceSettingsList){
-            if(i.id=="woocommerce_currency_pos"){
-                var value = i.value
+        for(setting in wooCommerceSettingsList){
+            if(setting.id=="woocommerce_currency_pos"){
+                var value = setting.value
                 if (value is String){
                     // Locale.ROOT keeps lowercasing independent of the device language. Any value
                     // other than "left" or "right" falls to the else branches below, which put the
@@ -287,14 +287,14 @@ val view: View = LayoutInflater.from(parent.context).inflate(R.layout.order_item
             // the switch above hides the button.
             if (orderData.status == "pending") {
                 holder!!.payButton!!.setOnClickListener {
-                    val bCurrency = Bundle()
-                    bCurrency.putString("order_id", orderData.id)
-                    bCurrency.putString("order_key", orderData.order_key)
-                    bCurrency.putString("total_amount", orderData.total)
+                    val orderBundle = Bundle()
+                    orderBundle.putString("order_id", orderData.id)
+                    orderBundle.putString("order_key", orderData.order_key)
+                    orderBundle.putString("total_amount", orderData.total)
                     // The currency comes from the first line item, if the order has one.
-                    bCurrency.putString("currency", orderData.line_items!!.firstOrNull()?.currency)
-                    bCurrency.putString("total_item", orderData.line_items!!.size.toString() + "")
-                    bCurrency.putString("calling_class", "myOrder")
+                    orderBundle.putString("currency", orderData.line_items!!.firstOrNull()?.currency)
+                    orderBundle.putString("total_item", orderData.line_items!!.size.toString() + "")
+                    orderBundle.putString("calling_class", "myOrder")
                     // WooCommerce order-pay page for this pending order
                     val checkOutUrl = API.getInstance().API_PAYMENT_URL+"/checkout/order-pay/"+orderData.id+"/?pay_for_order=true&key="+orderData.order_key
                     val payment_itent= Intent(context, WebViewActivity::class.java);

@@ -23,19 +23,19 @@ class MyAdapter_sortTypes(internal var context: Context, internal var sortingRes
     internal var arrayList: ArrayList<String>? = null
 
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MyViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MyViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.layout_sort_types, viewGroup, false)
         return MyViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
         // The displayed text is read back on click and passed with the key, so the activity gets
         // the label exactly as shown.
-        holder.header_id.text = sortingResultArrayList[i]
+        holder.header_id.text = sortingResultArrayList[position]
         // Positions beyond 5 get no click listener, so any extra labels display but do nothing
         // when tapped.
-        when (i) {
+        when (position) {
 
             0 -> {
                 // Clicks cast context to ProductsActivity, so this adapter must be built with that

@@ -30,7 +30,7 @@ class MyOrderList_adapter(internal var ctx: Context, val line_items: ArrayList<L
 
     internal var wooCommerceSettingsList = ArrayList<WooCommerceSettings>()
     internal var currencyposition = "left"
-    override fun onCreateViewHolder(parent: ViewGroup, spaceTypeId: Int): MyOrderListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyOrderListViewHolder {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.list_orderdetails, parent, false)

@@ -68,8 +68,8 @@ class ViewPagerAdapterBanner(
         val imageUrl = singleItem.image_src
 
         layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val viewPager2 = layoutInflater!!.inflate(R.layout.custom_layout_banner, null)
-        val productImage: ImageView = viewPager2.findViewById(R.id.blogImage)
+        val pageView = layoutInflater!!.inflate(R.layout.custom_layout_banner, null)
+        val productImage: ImageView = pageView.findViewById(R.id.blogImage)
 
 
         // An empty image_src skips loading and leaves the ImageView as inflated. A null value is
@@ -121,21 +121,21 @@ class ViewPagerAdapterBanner(
                         // this tap.
                         bundle.putSerializable(ProductsActivity.PRODUCT, singleItem)
                         bundle.putString(ProductsActivity.IMAGE_URL, imageUrl)
-                        val in_ = Intent(context, ProductDetailsActivity::class.java)
+                        val detailsIntent = Intent(context, ProductDetailsActivity::class.java)
 
-                        in_.putExtra(Constants.EXTRAS, bundle)
+                        detailsIntent.putExtra(Constants.EXTRAS, bundle)
                         Helper.closeKeyboard(context as HomeActivity)
-                        context.startActivity(in_)
+                        context.startActivity(detailsIntent)
 
                     }
                     else if (singleItem.type == "category") {
 
-                        var in_ = Intent(context, ProductsActivity::class.java)
+                        var productsIntent = Intent(context, ProductsActivity::class.java)
                         var extras = Bundle()
                         extras.putString(Constants.CATEGORY_ID, singleItem.type_id)
-                        in_.putExtra("extra", extras)
+                        productsIntent.putExtra("extra", extras)
                         Helper.closeKeyboard(context as HomeActivity)
-                        context.startActivity(in_)
+                        context.startActivity(productsIntent)
                     }
 
                     // Runs after every branch, including "basic" and unknown types. It clears the
@@ -153,8 +153,8 @@ class ViewPagerAdapterBanner(
         )
 
 
-        (container as ViewPager).addView(viewPager2, 0)
-        return viewPager2
+        (container as ViewPager).addView(pageView, 0)
+        return pageView
     }
 
     /**

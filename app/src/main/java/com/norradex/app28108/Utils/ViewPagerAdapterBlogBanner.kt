@@ -66,16 +66,16 @@ class ViewPagerAdapterBlogBanner(
         // featured_image_src is preferred, and blog_images.large is only used when it is an empty
         // string.
         var imageUrl = singleItem.featured_image_src
-        var imageUrl1 = singleItem.blog_images?.large
+        var largeImageUrl = singleItem.blog_images?.large
         var title = singleItem.title?.rendered
         val date = singleItem.date
 
 
         layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val viewPager2 = layoutInflater!!.inflate(R.layout.custom_blog_banner, null)
-        val productImage: ImageView = viewPager2.findViewById(R.id.blogBannerImage)
-        val blog_desc : AppTextViewMedium = viewPager2.findViewById(R.id.blog_desc)
-        val date_ : AppTextViewMedium = viewPager2.findViewById(R.id.date)
+        val pageView = layoutInflater!!.inflate(R.layout.custom_blog_banner, null)
+        val productImage: ImageView = pageView.findViewById(R.id.blogBannerImage)
+        val blog_desc : AppTextViewMedium = pageView.findViewById(R.id.blog_desc)
+        val dateView : AppTextViewMedium = pageView.findViewById(R.id.date)
 
         // A null featured_image_src is not equal to "", so it takes this branch and the large
         // image is not tried.
@@ -86,7 +86,7 @@ class ViewPagerAdapterBlogBanner(
                 .into(productImage)
         }
         else{
-            Glide.with(context).load(imageUrl1)
+            Glide.with(context).load(largeImageUrl)
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
                 .into(productImage)
@@ -109,7 +109,7 @@ class ViewPagerAdapterBlogBanner(
 
         // A null date becomes an empty string. A 'T' between date and time is replaced by a space
         // before Helper formats it.
-        date_.text = Helper.ChangeDateToString(((date ?: "").replace("T", " ")))
+        dateView.text = Helper.ChangeDateToString(((date ?: "").replace("T", " ")))
 
         productImage.setOnClickListener(
             object : View.OnClickListener{
@@ -150,21 +150,21 @@ class ViewPagerAdapterBlogBanner(
                         // This passes featured_image_src even when the large image was the one
                         // displayed.
                         bundle.putString(ProductsActivity.IMAGE_URL, imageUrl)
-                        val in_ = Intent(context, ProductDetailsActivity::class.java)
+                        val detailsIntent = Intent(context, ProductDetailsActivity::class.java)
 
-                        in_.putExtra(Constants.EXTRAS, bundle)
+                        detailsIntent.putExtra(Constants.EXTRAS, bundle)
                         Helper.closeKeyboard(context as HomeActivity)
-                        context.startActivity(in_)
+                        context.startActivity(detailsIntent)
 
                     }
                     else if (singleItem.type == "category") {
 
-                        var in_ = Intent(context, ProductsActivity::class.java)
+                        var productsIntent = Intent(context, ProductsActivity::class.java)
                         var extras = Bundle()
                         extras.putString(Constants.CATEGORY_ID, singleItem.type_id)
-                        in_.putExtra("extra", extras)
+                        productsIntent.putExtra("extra", extras)
                         Helper.closeKeyboard(context as HomeActivity)
-                        context.startActivity(in_)
+                        context.startActivity(productsIntent)
                     }
 
                     // Clears the shared flag 1000 ms later on the Timer's thread, whatever branch
@@ -182,8 +182,8 @@ class ViewPagerAdapterBlogBanner(
         )
 
 
-        (container as ViewPager).addView(viewPager2, 0)
-        return viewPager2
+        (container as ViewPager).addView(pageView, 0)
+        return pageView
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
