@@ -164,13 +164,13 @@ class PaginationAdapter(
                                     .equals("0") || product.getAms_product_discount_percentage()!!
                                     .equals("")
                             ) {
-                                (holder as ProductVH).saleLabel.text =
+                                vh.saleLabel.text =
                                     context.getString(R.string.sale)
-                                (holder as ProductVH).saleLabel.setTextSize(
+                                vh.saleLabel.setTextSize(
                                     TypedValue.COMPLEX_UNIT_DIP,
                                     8f
                                 )
-                                (holder as ProductVH).offLabel.visibility = View.GONE
+                                vh.offLabel.visibility = View.GONE
                             } else {
                                 // The percentage badge (9dp, with offLabel) is shown only when the
                                 // store setting is exactly 1; a missing setting falls back to the
@@ -186,26 +186,26 @@ class PaginationAdapter(
                                         var result = String.format("%.0f", discount_price)
                                         discount_price = result.toDouble()
 
-                                        (holder as ProductVH).saleLabel.text =
+                                        vh.saleLabel.text =
                                             "${
                                                 discount_price.toString().replace(".0", "")
                                             }% \n OFF"
-                                        (holder as ProductVH).saleLabel.setTextSize(
+                                        vh.saleLabel.setTextSize(
                                             TypedValue.COMPLEX_UNIT_DIP,
                                             9f
                                         )
-                                        (holder as ProductVH).offLabel.visibility = View.VISIBLE
+                                        vh.offLabel.visibility = View.VISIBLE
                                     } catch (e: Exception) {
 
                                     }
                                 } else {
-                                    (holder as ProductVH).saleLabel.text =
+                                    vh.saleLabel.text =
                                         context.getString(R.string.sale)
-                                    (holder as ProductVH).saleLabel.setTextSize(
+                                    vh.saleLabel.setTextSize(
                                         TypedValue.COMPLEX_UNIT_DIP,
                                         8f
                                     )
-                                    (holder as ProductVH).offLabel.visibility = View.GONE
+                                    vh.offLabel.visibility = View.GONE
                                 }
                             }
                         } catch (e: Exception) {
@@ -311,13 +311,13 @@ class PaginationAdapter(
                                     .equals("0") || product.getAms_product_discount_percentage()!!
                                     .equals("")
                             ) {
-                                (holder as ProductVH).saleLabel.text =
+                                vh.saleLabel.text =
                                     context.getString(R.string.sale)
-                                (holder as ProductVH).saleLabel.setTextSize(
+                                vh.saleLabel.setTextSize(
                                     TypedValue.COMPLEX_UNIT_DIP,
                                     8f
                                 )
-                                (holder as ProductVH).offLabel.visibility = View.GONE
+                                vh.offLabel.visibility = View.GONE
                             } else {
                                 if ((SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.show_discount_percentage_bool == 1)) {
                                     try {
@@ -329,26 +329,26 @@ class PaginationAdapter(
                                         var result = String.format("%.0f", discount_price)
                                         discount_price = result.toDouble()
 
-                                        (holder as ProductVH).saleLabel.text =
+                                        vh.saleLabel.text =
                                             "${
                                                 discount_price.toString().replace(".0", "")
                                             }% \n OFF"
-                                        (holder as ProductVH).saleLabel.setTextSize(
+                                        vh.saleLabel.setTextSize(
                                             TypedValue.COMPLEX_UNIT_DIP,
                                             9f
                                         )
-                                        (holder as ProductVH).offLabel.visibility = View.VISIBLE
+                                        vh.offLabel.visibility = View.VISIBLE
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
                                 } else {
-                                    (holder as ProductVH).saleLabel.text =
+                                    vh.saleLabel.text =
                                         context.getString(R.string.sale)
-                                    (holder as ProductVH).saleLabel.setTextSize(
+                                    vh.saleLabel.setTextSize(
                                         TypedValue.COMPLEX_UNIT_DIP,
                                         8f
                                     )
-                                    (holder as ProductVH).offLabel.visibility = View.GONE
+                                    vh.offLabel.visibility = View.GONE
                                 }
                             }
                         } catch (e: Exception) {
@@ -495,11 +495,10 @@ class PaginationAdapter(
                 // Shared element transitions
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     context as ProductsActivity,
-                    Pair((holder as ProductVH).productName, ProductDetailsActivity.VIEW_NAME_HEADER_TITLE)
+                    Pair(vh.productName, ProductDetailsActivity.VIEW_NAME_HEADER_TITLE)
                 )
 
-                val helper = Helper
-                helper.closeKeyboard(context as Activity)
+                Helper.closeKeyboard(context as Activity)
 
                 ActivityCompat.startActivity(context, intent, options.toBundle())
                 // Reopens clicks after 1000 ms. TimerTask runs on the Timer's own background

@@ -47,10 +47,10 @@ class Payment_Adapter(internal var context: Context, internal var resource: Int,
         val listViewItem = LayoutInflater.from(context).inflate(resource, null, false)
 
         paymentObj = paymentObjArrayListData[position]
-        paymentOptionsName = listViewItem.findViewById(R.id.paymentOptionsName) as AppTextViewRegular
-        paymentOptionsImg = listViewItem.findViewById(R.id.paymentOptionsImg) as ImageView
-        payArrow = listViewItem.findViewById(R.id.payArrow) as ImageView
-        paymentLay = listViewItem.findViewById(R.id.paymentLay) as RelativeLayout
+        paymentOptionsName = listViewItem.findViewById(R.id.paymentOptionsName)
+        paymentOptionsImg = listViewItem.findViewById(R.id.paymentOptionsImg)
+        payArrow = listViewItem.findViewById(R.id.payArrow)
+        paymentLay = listViewItem.findViewById(R.id.paymentLay)
         // The row index is kept as the tag because paymentObj is overwritten by every getView
         // call, so the click handler looks up its own row instead.
         paymentLay.setTag(position)
@@ -89,7 +89,7 @@ class Payment_Adapter(internal var context: Context, internal var resource: Int,
         try {
             // The first character is uppercased with Locale.ROOT, so "cash" becomes "Cash". HTML
             // entities are decoded. An empty title makes substring throw, leaving the text unset.
-            paymentOptionsName.setText(Html.fromHtml(paymentObj.title.toString().substring(0, 1).toUpperCase(Locale.ROOT) + paymentObj.title.substring(1), 0).toString())
+            paymentOptionsName.setText(Html.fromHtml(paymentObj.title.substring(0, 1).toUpperCase(Locale.ROOT) + paymentObj.title.substring(1), 0).toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -117,7 +117,7 @@ class MyAdapter_sortTypes(internal var context: Context, internal var sortingRes
         internal var header_id: AppTextViewRegular
 
         init {
-            header_id = itemView.findViewById<View>(R.id.header_id) as AppTextViewRegular
+            header_id = itemView.findViewById(R.id.header_id)
 
         }
 

@@ -34,10 +34,7 @@ class MyOrderList_adapter(internal var ctx: Context, val line_items: ArrayList<L
         val context = parent.context
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.list_orderdetails, parent, false)
-        val vh: MyOrderListViewHolder
-
-        vh = MyOrderListViewHolder(view)
-        return vh
+        return MyOrderListViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -51,10 +48,10 @@ class MyOrderList_adapter(internal var ctx: Context, val line_items: ArrayList<L
         internal var productQty: TextView
 
         init {
-            productImage = itemView.findViewById<View>(R.id.blogImage) as ImageView
-            productName = itemView.findViewById<View>(R.id.productName) as AppTextViewRegular
-            productPrice = itemView.findViewById<View>(R.id.productPrice) as AppTextViewMedium
-            productQty = itemView.findViewById<View>(R.id.productQty) as TextView
+            productImage = itemView.findViewById(R.id.blogImage)
+            productName = itemView.findViewById(R.id.productName)
+            productPrice = itemView.findViewById(R.id.productPrice)
+            productQty = itemView.findViewById(R.id.productQty)
 
             // This runs once per created holder and re-reads the stored settings each time. The
             // last "woocommerce_currency_pos" entry with a String value wins, lowercased so

@@ -98,13 +98,13 @@ class ViewPagerAdapterBlogBanner(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             blog_desc.setText(
                 Html.fromHtml(
-                    title as String?,
+                    title,
                     Html.FROM_HTML_MODE_LEGACY
                 )
                     .toString()
             )
         } else {
-            blog_desc.setText( Html.fromHtml(title as String?).toString())
+            blog_desc.setText( Html.fromHtml(title).toString())
         }
 
         // A null date becomes an empty string. A 'T' between date and time is replaced by a space
