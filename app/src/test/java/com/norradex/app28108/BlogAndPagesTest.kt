@@ -152,7 +152,7 @@ class BlogAndPagesTest {
         rows(blog.findViewById(R.id.blogRecyclerView))[0].findViewById<View>(R.id.blogImage).performClick()
     }
 
-    // ---- jobs ------------------------------------------------------------------------------
+    // ---- what a user does ------------------------------------------------------------------
 
     @Test
     fun drawersBlogsEntryOpensTheBlogListWithThePosts() {
@@ -331,7 +331,7 @@ class BlogAndPagesTest {
         assertEquals("No post or page has the id 999.", ShadowToast.getTextOfLatestToast())
     }
 
-    // ---- rules -----------------------------------------------------------------------------
+    // ---- details ---------------------------------------------------------------------------
 
     @Test
     fun theBlogListLoadsTheNextPageAtItsEnd() {

@@ -171,7 +171,7 @@ class CatalogueTest {
         return launch<ProductsActivity>(intent).also { products -> idleUntil { productRows(products).isNotEmpty() } }
     }
 
-    // ---- jobs ------------------------------------------------------------------------------
+    // ---- what a user does ------------------------------------------------------------------
 
     @Test
     fun drawerCategoryOpensItsProductsWithNamesAndPrices() {
@@ -374,7 +374,7 @@ class CatalogueTest {
         }
     }
 
-    // ---- rules of PaginationAdapter --------------------------------------------------------
+    // ---- rows of PaginationAdapter ---------------------------------------------------------
 
     // A variable product shows its price range and SALE; a simple one on sale its rounded
     // discount ("n% \n OFF") and the regular price struck through; out of stock is dimmed.

@@ -118,7 +118,7 @@ class HomeActivityTest {
 
     private fun assertStarts(cls: Class<*>, intent: Intent?) = assertEquals(cls.name, intent!!.component!!.className)
 
-    // ---- jobs ------------------------------------------------------------------------------
+    // ---- what a user does ------------------------------------------------------------------
 
     @Test
     fun headerAndDrawerAreThemedFromTheStore() {
@@ -294,7 +294,7 @@ class HomeActivityTest {
         assertEquals("ann@example.com", SharedPreference.getInstance().getString(Constants.email))
     }
 
-    // ---- rules stated in the comments ------------------------------------------------------
+    // ---- details ---------------------------------------------------------------------------
 
     @Test
     fun cmsPagesMatchByTitleAndFixedEntriesStartTheirActions() {

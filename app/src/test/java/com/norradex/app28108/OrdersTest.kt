@@ -135,7 +135,7 @@ class OrdersTest {
 
     private fun money(amount: JsonObject) = "%.2f".format(Locale.US, amount["total"].asString.toDouble())
 
-    // ---- jobs ------------------------------------------------------------------------------
+    // ---- what a user does ------------------------------------------------------------------
 
     @Test
     fun myOrdersListsBothPlacedOrdersWithTheirTotalsAndStatuses() {
@@ -211,7 +211,7 @@ class OrdersTest {
         else -> emptyList()
     }
 
-    // ---- rules -----------------------------------------------------------------------------
+    // ---- details ---------------------------------------------------------------------------
 
     @Test
     fun moreThanAPageOfOrdersLoadsTheNextPageAtTheEndOfTheList() {
