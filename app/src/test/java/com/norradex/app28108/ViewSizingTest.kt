@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class SquareLayoutTest {
+class ViewSizingTest {
     @Test
     fun measuresSquareFromItsWidth() {
         val layout = SquareLayout(RuntimeEnvironment.getApplication())
