@@ -253,7 +253,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 textArea!!.gravity = Gravity.TOP
                 textArea!!.setHintTextColor(Color.parseColor("#BBC3DB"))
                 textArea!!.setTextColor(Color.parseColor("#000000"))
-                textArea!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
+                textArea!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 // This is multi-line input with no enter action, so Enter inserts a newline. The
                 // box is three lines tall and scrolls internally up to 50 lines.
                 textArea!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -294,7 +294,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 additionalEditext!!.setText("")
                 additionalEditext!!.setHintTextColor(Color.parseColor("#BBC3DB"))
                 additionalEditext!!.setTextColor(Color.parseColor("#000000"))
-                additionalEditext!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
+                additionalEditext!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 // A "tel" autocomplete value switches to the phone keyboard. Every other text
                 // field keeps the default input type.
                 if (customCheckoutData!!.checkout_additional_fields[i].autocomplete == "tel") {
@@ -332,7 +332,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 additionalMultiSelectEditetext!!.setText("")
                 additionalMultiSelectEditetext!!.setHintTextColor(Color.parseColor("#BBC3DB"))
                 additionalMultiSelectEditetext!!.setTextColor(Color.parseColor("#000000"))
-                additionalMultiSelectEditetext!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
+                additionalMultiSelectEditetext!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 // The field is not focusable, so a tap opens the MultiSelectFieldListener option
                 // popup instead of the keyboard.
                 additionalMultiSelectEditetext!!.isFocusable = false
@@ -372,7 +372,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 additonalSelectField!!.setText("")
                 additonalSelectField!!.setHintTextColor(Color.parseColor("#BBC3DB"))
                 additonalSelectField!!.setTextColor(Color.parseColor("#000000"))
-                additonalSelectField!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
+                additonalSelectField!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 // The field is not focusable, so a tap opens the SelectFieldListener popup. Both
                 // constructor arguments are this field's index.
                 additonalSelectField!!.isFocusable = false
@@ -406,7 +406,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 else
                     additionalRadioLabel!!.text = customCheckoutData!!.checkout_additional_fields[i].placeholder
                 additionalRadioLabel!!.setTextColor(Color.parseColor("#000000"))
-                additionalRadioLabel!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.toFloat())
+                additionalRadioLabel!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                 linearLayout.addView(additionalRadioLabel)
 
                 val radioButtons = arrayOfNulls<RadioButton>(customCheckoutData!!.checkout_additional_fields[i].options.size)
@@ -422,7 +422,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                     // Option ids start at 100, so option 0 has id 100 and option 2 has id 102. The
                     // listener finds the checked button by this id.
                     radioButtons[j]!!.id = j + 100
-                    radioButtons[j]!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
+                    radioButtons[j]!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                     radioGroup.addView(radioButtons[j])
                 }
                 linearLayout.addView(radioGroup)
@@ -475,7 +475,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                     additionalTestingCheckbox!!.text = customCheckoutData!!.checkout_additional_fields[i].label
                 additionalTestingCheckbox!!.setTextColor(Color.parseColor("#000000"))
                 additionalTestingCheckbox!!.buttonTintList = ColorStateList.valueOf(Color.parseColor("#7581A1"))
-                additionalTestingCheckbox!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
+                additionalTestingCheckbox!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 linearLayout.addView(additionalTestingCheckbox)
                 if (customCheckoutData!!.checkout_additional_fields[i].enabled) {
                     lin!!.addView(linearLayout)
@@ -523,7 +523,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 additionalDate!!.setText("")
                 additionalDate!!.setHintTextColor(Color.parseColor("#BBC3DB"))
                 additionalDate!!.setTextColor(Color.parseColor("#000000"))
-                additionalDate!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
+                additionalDate!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 // The field is not focusable, so a tap opens the DateFieldListener date picker
                 // instead of the keyboard.
                 additionalDate!!.isFocusable = false
@@ -563,7 +563,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 AdditionalPassword!!.setText("")
                 AdditionalPassword!!.setHintTextColor(Color.parseColor("#BBC3DB"))
                 AdditionalPassword!!.setTextColor(Color.parseColor("#000000"))
-                AdditionalPassword!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
+                AdditionalPassword!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 AdditionalPassword!!.inputType = (InputType.TYPE_TEXT_VARIATION_PASSWORD
                         or InputType.TYPE_CLASS_TEXT)
                 // Setting a password input type switches the view to a monospace face, so the font
@@ -598,7 +598,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 else
                     additionalHeading!!.text = customCheckoutData!!.checkout_additional_fields[i].label
                 additionalHeading!!.setTextColor(Color.parseColor("#000000"))
-                additionalHeading!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.toFloat())
+                additionalHeading!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                 relativeLayout.addView(additionalHeading)
 
                 if (customCheckoutData!!.checkout_additional_fields[i].enabled) {

@@ -229,7 +229,7 @@ class NewCheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, 
             if (field.type == "heading") {
                 val heading = AppTextViewRegular(this)
                 heading.text = hint
-                heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.toFloat())
+                heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                 container.addView(heading)
                 continue
             }
@@ -288,7 +288,7 @@ class NewCheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, 
         edit.hint = hint
         edit.setHintTextColor(Color.parseColor("#BBC3DB"))
         edit.setTextColor(Color.parseColor("#000000"))
-        edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.toFloat())
+        edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         edit.background = null
         textInputLayout.addView(edit)
         relativeLayout.addView(textInputLayout)
