@@ -28,7 +28,7 @@ class AgeValidateActivity : AppCompatActivity() {
     private var textagedesc: AppTextViewRegular? = null
     private var textcloseapp: AppTextViewRegular? = null
     private var btnacceptage: AppTextViewMedium? = null
-    private var loginModuleColor: StoreData? = null
+    private var selectedStore: StoreData? = null
     private var baseStyle: BaseStyle? = null
     private var IS_WP_SKIP_LOGIN: Int? = 0
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,30 +97,30 @@ class AgeValidateActivity : AppCompatActivity() {
         // Without a selected store, nothing is styled and the layout keeps its XML defaults.
         if (SharedPreference.getInstance().getSelectedStore() != null) {
             baseStyle = SharedPreference.getInstance().getSelectedStore()?.theme?.base_style
-            loginModuleColor =
+            selectedStore =
                 SharedPreference.getInstance().getSelectedStore() ?: StoreData()
             // Only a non-empty image name takes the image branch; a missing one takes the colour.
-            if (!loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_image.isNullOrEmpty()) {
+            if (!selectedStore?.theme?.loginsignup_screen?.login_screen_bg_image.isNullOrEmpty()) {
                 // Path is aws_url/user_id/app_id/ followed by the background directory, with the
                 // file name appended directly with no separator.
                 val loginimg =
-                    loginModuleColor?.aws_url + "/" + loginModuleColor!!.theme!!.loginsignup_screen!!.user_id +
-                            "/" + loginModuleColor!!.theme!!.loginsignup_screen!!.app_id + "/" +
-                            loginModuleColor!!.aws_directory!!.loginRegister!!.loginBackground!!.background + "" + loginModuleColor!!.theme!!.loginsignup_screen!!.login_screen_bg_image
+                    selectedStore?.aws_url + "/" + selectedStore!!.theme!!.loginsignup_screen!!.user_id +
+                            "/" + selectedStore!!.theme!!.loginsignup_screen!!.app_id + "/" +
+                            selectedStore!!.aws_directory!!.loginRegister!!.loginBackground!!.background + "" + selectedStore!!.theme!!.loginsignup_screen!!.login_screen_bg_image
 
                 Log.e("login background", loginimg)
                 Glide.with(this).load(loginimg).into(background_image!!)
-                if (loginModuleColor?.theme?.loginsignup_screen?.opacity_color != null &&
-                    loginModuleColor?.theme?.loginsignup_screen?.opacity_color!!.isNotEmpty()
+                if (selectedStore?.theme?.loginsignup_screen?.opacity_color != null &&
+                    selectedStore?.theme?.loginsignup_screen?.opacity_color!!.isNotEmpty()
                 ) {
                     parent_layout!!.setBackgroundColor(
                         Color.parseColor(
-                            loginModuleColor?.theme?.loginsignup_screen?.opacity_color
+                            selectedStore?.theme?.loginsignup_screen?.opacity_color
                         )
                     )
                     // Convert the opacity percentage into a 0-255 alpha value
                     val opacityPercent =
-                        loginModuleColor?.theme?.loginsignup_screen?.opacity_percent!!.toInt()
+                        selectedStore?.theme?.loginsignup_screen?.opacity_percent!!.toInt()
                     // Integer math, e.g. 40 percent gives 255 * 40 / 100 = 102, and 50 percent
                     // gives 127.
                     val alpha = (255 * opacityPercent) / 100
@@ -140,13 +140,13 @@ class AgeValidateActivity : AppCompatActivity() {
 
             } else {
                 // An empty or missing background colour falls back to black.
-                if (loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_color == "") {
+                if (selectedStore?.theme?.loginsignup_screen?.login_screen_bg_color == "") {
                     parent_layout!!.setBackgroundColor(Color.parseColor("#000000"))
                 } else {
                     parent_layout!!.setBackgroundColor(
                         Color.parseColor(
                             Helper.colorcodeverify(
-                                loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_color
+                                selectedStore?.theme?.loginsignup_screen?.login_screen_bg_color
                             )
                         )
                     )
@@ -155,21 +155,21 @@ class AgeValidateActivity : AppCompatActivity() {
             textagecontent!!.setTextColor(
                 Color.parseColor(
                     Helper.colorcodeverify(
-                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_primary_color
+                        selectedStore?.theme?.loginsignup_screen?.login_screen_primary_color
                     )
                 )
             )
             textagedesc!!.setTextColor(
                 Color.parseColor(
                     Helper.colorcodeverify(
-                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_primary_color
+                        selectedStore?.theme?.loginsignup_screen?.login_screen_primary_color
                     )
                 )
             )
             textcloseapp!!.setTextColor(
                 Color.parseColor(
                     Helper.colorcodeverify(
-                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_primary_color
+                        selectedStore?.theme?.loginsignup_screen?.login_screen_primary_color
                     )
                 )
             )
@@ -177,16 +177,16 @@ class AgeValidateActivity : AppCompatActivity() {
             btnacceptage!!.background?.setTint(
                 Color.parseColor(
                     Helper.colorcodeverify(
-                        loginModuleColor?.theme?.loginsignup_screen?.login_screen_button_color
+                        selectedStore?.theme?.loginsignup_screen?.login_screen_button_color
                     )
                 )
             )
 
             // A missing consent title or description leaves the text empty.
             textagecontent!!.text =
-                loginModuleColor?.theme?.subscription_add_ons?.consent_form_feature?.data?.form_title
+                selectedStore?.theme?.subscription_add_ons?.consent_form_feature?.data?.form_title
             textagedesc!!.text =
-                loginModuleColor?.theme?.subscription_add_ons?.consent_form_feature?.data?.form_description
+                selectedStore?.theme?.subscription_add_ons?.consent_form_feature?.data?.form_description
         }
     }
 }

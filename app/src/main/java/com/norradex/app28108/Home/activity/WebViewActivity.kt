@@ -568,10 +568,10 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             val inflater = layoutInflater
             val dialogView = inflater.inflate(R.layout.payment_success, findViewById<ViewGroup>(R.id.root))
             dialogView.findViewById<View>(R.id.goToHome).setOnClickListener {
-                val in3 = Intent(this, HomeActivity::class.java)
-                in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(in3)
+                val intent = Intent(this, HomeActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(intent)
                 alert.dismiss()
             }
             val viewOrdersBtn = dialogView.findViewById<View>(R.id.viewOrdersBtn)
@@ -587,10 +587,10 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             }
 
             viewOrdersBtn.setOnClickListener {
-                val in3 = Intent(this, MyOrdersActivity::class.java)
-                in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(in3)
+                val intent = Intent(this, MyOrdersActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(intent)
                 alert.dismiss()
             }
             alert.setView(dialogView)
@@ -599,15 +599,15 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             alert.show()
         } else {
             if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
-                val in3 = Intent(this, HomeActivity::class.java)
-                in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(in3)
+                val intent = Intent(this, HomeActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(intent)
             } else {
-                val in3 = Intent(this, MyOrdersActivity::class.java)
-                in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(in3)
+                val intent = Intent(this, MyOrdersActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(intent)
             }
         }
     }
@@ -618,10 +618,10 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         val inflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.payment_fail, findViewById<ViewGroup>(R.id.root))
         dialogView.findViewById<View>(R.id.goToHome).setOnClickListener {
-            val in3 = Intent(this, HomeActivity::class.java)
-            in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivity(in3)
+            val intent = Intent(this, HomeActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(intent)
         }
         val viewOrdersBtn = dialogView.findViewById<View>(R.id.viewOrdersBtn)
         viewOrdersBtn.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
@@ -633,10 +633,10 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         }
 
         viewOrdersBtn.setOnClickListener {
-            val in3 = Intent(this, MyOrdersActivity::class.java)
-            in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivity(in3)
+            val intent = Intent(this, MyOrdersActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(intent)
         }
         alert.setView(dialogView)
         alert.setCanceledOnTouchOutside(false)
@@ -907,10 +907,10 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         alert.show()
 
         dialogView.findViewById<View>(R.id.goToHome).setOnClickListener {
-            val in3 = Intent(this, HomeActivity::class.java)
-            in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            this@WebViewActivity.startActivity(in3)
+            val intent = Intent(this, HomeActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            this@WebViewActivity.startActivity(intent)
             finish()
             alert.dismiss()
         }
@@ -922,10 +922,10 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         var viewOrdersBtn1: AppCompatButton = alert.window!!.decorView.findViewById(R.id.viewOrdersBtn)
         viewOrdersBtn1.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
         viewOrdersBtn.setOnClickListener {
-            val in3 = Intent(this, MyOrdersActivity::class.java)
-            in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            this@WebViewActivity.startActivity(in3)
+            val intent = Intent(this, MyOrdersActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            this@WebViewActivity.startActivity(intent)
             alert.dismiss()
         }
         if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
@@ -945,10 +945,10 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         val inflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.payment_fail, findViewById<ViewGroup>(R.id.root))
         dialogView.findViewById<View>(R.id.goToHome).setOnClickListener {
-            val in3 = Intent(this, HomeActivity::class.java)
-            in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            this@WebViewActivity.startActivity(in3)
+            val intent = Intent(this, HomeActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            this@WebViewActivity.startActivity(intent)
             alert.dismiss()
         }
 
@@ -963,10 +963,10 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
             viewOrdersBtn1.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
             viewOrdersBtn.setOnClickListener {
-                val in3 = Intent(this, MyOrdersActivity::class.java)
-                in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                in3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                this@WebViewActivity.startActivity(in3)
+                val intent = Intent(this, MyOrdersActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                this@WebViewActivity.startActivity(intent)
                 alert.dismiss()
             }
         } catch (e: Exception) {

@@ -57,7 +57,7 @@ class ForgotPassword : MainFragment() {
     internal var poweredRel: RelativeLayout?=null
     internal var checkwhitelabel=0
     internal var poweredImage:ImageView?=null
-    private var loginModuleColor: StoreData? = null
+    private var selectedStore: StoreData? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_forgotpassword, container, false)
     }
@@ -72,21 +72,21 @@ class ForgotPassword : MainFragment() {
     private fun setUiColor(){
         // With no selected store an empty StoreData is used, so every missing color below falls
         // back to "#000000".
-        loginModuleColor = SharedPreference.getInstance().getSelectedStore()
-        if (loginModuleColor == null) {
-            loginModuleColor = StoreData()
+        selectedStore = SharedPreference.getInstance().getSelectedStore()
+        if (selectedStore == null) {
+            selectedStore = StoreData()
         }
-        if (loginModuleColor != null) {
-            val loginSignup = loginModuleColor?.theme?.loginsignup_screen ?: LoginsignupScreen()
+        if (selectedStore != null) {
+            val loginSignup = selectedStore?.theme?.loginsignup_screen ?: LoginsignupScreen()
             // A non-blank background image name selects the image branch; otherwise a solid
             // background color is used.
-            var isBgEmpty = if( loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_image.isNullOrBlank()) true else false
+            var isBgEmpty = if( selectedStore?.theme?.loginsignup_screen?.login_screen_bg_image.isNullOrBlank()) true else false
             if (!isBgEmpty) {
 
                 // Built as aws_url/user_id/app_id/ followed by the background directory and then
                 // the file name, with no separator added between those last two.
-                val loginBackgroundImg = (loginModuleColor?.aws_url ?: "") + "/" + loginSignup.user_id + "/" + loginSignup.app_id
-                        .toString() + "/" + (loginModuleColor?.aws_directory?.loginRegister?.loginBackground?.background ?:"") + (loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_image ?: "")
+                val loginBackgroundImg = (selectedStore?.aws_url ?: "") + "/" + loginSignup.user_id + "/" + loginSignup.app_id
+                        .toString() + "/" + (selectedStore?.aws_directory?.loginRegister?.loginBackground?.background ?:"") + (selectedStore?.theme?.loginsignup_screen?.login_screen_bg_image ?: "")
                 if (loginSignup.opacity_color != null && !loginSignup.opacity_color.isNullOrEmpty()) {
                     // opacity_color must be a string Color.parseColor accepts, or it throws
                     // IllegalArgumentException.
@@ -123,8 +123,8 @@ class ForgotPassword : MainFragment() {
             if (!loginSignup.login_screen_app_logo_image.isNullOrBlank()) {
                 requireView().findViewById<ImageView>(R.id.logo_img).visibility = View.VISIBLE
                 requireView().findViewById<AppTextViewSemiBold>(R.id.logo_text).visibility = View.GONE
-                val loginLogoImg = (loginModuleColor?.aws_url?:"")+"/"+loginSignup.user_id+"/"+loginSignup.app_id
-                        .toString()+"/"+(loginModuleColor?.aws_directory?.loginRegister?.loginLogo?.logo ?:"")+
+                val loginLogoImg = (selectedStore?.aws_url?:"")+"/"+loginSignup.user_id+"/"+loginSignup.app_id
+                        .toString()+"/"+(selectedStore?.aws_directory?.loginRegister?.loginLogo?.logo ?:"")+
                         (loginSignup.login_screen_app_logo_image?:"")
 
                 Glide.with(this).load(loginLogoImg).into(requireView().findViewById<ImageView>(R.id.logo_img))
